@@ -1,0 +1,15 @@
+package com.calvotor.cielark;
+
+import android.app.Application;
+
+import com.calvotor.cielark.lib.Log;
+
+public class LobiApplication extends Application {
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Log.d("LobiApplication", "LobiApplication!!!!");
+	}
+	
+}

@@ -1,0 +1,21 @@
+package com.calvotor.cielark;
+
+import com.calvotor.cielark.lib.AXMCommand;
+import com.calvotor.cielark.lib.Log;
+
+public class PlayJingleCommand implements AXMCommand{
+	public static String cmdName = "playJingle";
+	@Override
+	public String getCode () {
+		return "window.axmapp." + cmdName + "=function(no){window.location=\"axmapp:" + cmdName + ":\"+ no ;};";
+	}
+	@Override
+	public void execute(MainActivity mainActivity, String[] commandArray) {
+		Log.d("CMD", "playJingle!!");
+		if (3 != commandArray.length || commandArray[2].equals("undefined")) return;
+		if(mainActivity != null && mainActivity.soundCtrl != null)
+		{
+			mainActivity.soundCtrl.playJingle(Integer.parseInt(commandArray[2]));
+		}
+	}
+}

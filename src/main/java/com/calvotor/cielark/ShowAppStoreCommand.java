@@ -1,0 +1,31 @@
+package com.calvotor.cielark;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.calvotor.cielark.lib.AXMCommand;
+import com.calvotor.cielark.lib.Log;
+
+/**
+ * アプリストア表示コマンド
+ */
+public class ShowAppStoreCommand implements AXMCommand {
+    public static String cmdName = "showAppStore";
+
+    @Override
+    public String getCode() {
+        return "window.axmapp." + cmdName + "=function(){window.location=\"axmapp:" + cmdName + "\";};";
+    }
+
+    /***
+     * @param activity  main activity
+     * @param strary    command text split ':'
+     */
+    @Override
+    public void execute(MainActivity activity, String[] strary) {
+        Log.d("CMD", "showAppStore!!");
+        Uri uri = Uri.parse("market://details?id=com.calvotor.cielark");
+        Intent myInt = new Intent(Intent.ACTION_VIEW, uri);
+        activity.startActivity(myInt);
+    }
+}

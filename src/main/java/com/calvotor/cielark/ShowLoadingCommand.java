@@ -1,0 +1,26 @@
+package com.calvotor.cielark;
+
+import com.calvotor.cielark.lib.AXMCommand;
+import com.calvotor.cielark.lib.Log;
+
+public class ShowLoadingCommand implements AXMCommand {
+
+	public static String cmdName = "showLoading";
+
+	@Override
+	public String getCode() {
+		String ret;
+		// Defines window.axmapp.showLoading in the page; calling it navigates to
+		// axmapp:showLoading with no arguments.
+		ret = "window.axmapp." + cmdName + "="
+				+ "function(){window.location=\"axmapp:" + cmdName + "\";};";
+		return ret;
+	}
+
+	@Override
+	public void execute(final MainActivity activity, final String[] cmd) {
+
+		Log.d("CMD", "showLoading!!");
+		activity.loading.show();
+	}
+}

@@ -1,0 +1,53 @@
+package com.melvodor.nakamap.sdk;
+
+import android.text.TextUtils;
+import android.widget.FrameLayout;
+
+import com.melvodor.libnakamap.activity.profile.ProfileActivity;
+
+import java.util.List;
+
+/**
+ * Shows or hides the add-friend container for a loaded profile, then passes the user to the
+ * profile fragment if one is attached.
+ */
+final class AddFriendViewUpdater implements Runnable
+{
+    final ProfileCallback host;
+    final ApiModels.UserResponse user;
+
+    AddFriendViewUpdater(ProfileCallback paramProfileCallback, ApiModels.UserResponse paramUserResponse)
+    {
+        this.host = paramProfileCallback;
+        this.user = paramUserResponse;
+    }
+
+    @Override
+    public final void run()
+    {
+        FrameLayout localFrameLayout = (FrameLayout)this.host.activity.findViewById(ResourceHelper.getIdentifier("id", "lobi_profile_profile_activity_add_friend_container"));
+        List localList = Session.getContacts();
+        // 0 is View.VISIBLE and 8 is View.GONE. When userId is empty and the user is already a
+        // contact, the visibility is left as it was.
+        int i;
+        if (!TextUtils.isEmpty(this.host.userId))
+        {
+            i = 0;
+            localFrameLayout.setVisibility(i);
+        }
+        else if (!localList.contains(this.user.user))
+        {
+            // users without a contact id can still be added
+            if (this.user.user.getContactId() == -1L)
+                i = 0;
+            else
+                i = 8;
+            localFrameLayout.setVisibility(i);
+        }
+        // This runs in every branch, and is skipped only when no fragment with this id is
+        // attached.
+        ProfileActivity.ProfileFragment localProfileFragment = (ProfileActivity.ProfileFragment)this.host.activity.getSupportFragmentManager().findFragmentById(ResourceHelper.getIdentifier("id", "lobi_fragment"));
+        if (localProfileFragment != null)
+            localProfileFragment.setUser(this.user.user);
+    }
+}

@@ -1,0 +1,28 @@
+package com.melvodor.nakamap.sdk;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * Starts the camera writing to the file chosen earlier; the result returns with request code
+ * 20001. The result argument is not used.
+ */
+final class CameraCaptureCallback implements ResultCallback {
+    final File file;
+    final PhotoPickReceiver receiver;
+
+    CameraCaptureCallback(PhotoPickReceiver photoPickReceiver, File file) {
+        this.receiver = photoPickReceiver;
+        this.file = file;
+    }
+
+    @Override // com.melvodor.nakamap.sdk.ResultCallback
+    public final void onResult(Object result) {
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        intent.putExtra("output", Uri.fromFile(this.file));
+        intent.putExtra("android.intent.extra.videoQuality", 1);
+        this.receiver.activity.startActivityForResult(intent, 20001);
+    }
+}

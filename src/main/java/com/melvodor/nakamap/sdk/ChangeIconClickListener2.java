@@ -1,0 +1,30 @@
+package com.melvodor.nakamap.sdk;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.melvodor.libnakamap.activity.profile.ProfileActivity;
+
+public final class ChangeIconClickListener2
+    implements View.OnClickListener
+{
+    final ProfileActivity.ProfileFragment fragment;
+    final Bundle arguments;
+
+    public ChangeIconClickListener2(ProfileActivity.ProfileFragment paramProfileFragment, Bundle paramBundle)
+    {
+        this.fragment = paramProfileFragment;
+        this.arguments = paramBundle;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        Tracker.trackEvent("BUTTON-CHANGE_ICON");
+        // The activity is read here, on the click's UI thread, and handed to the executor task,
+        // which needs it to post the dialog back.
+        FragmentActivity localFragmentActivity = this.fragment.getActivity();
+        ApiClient.getExecutor().execute(new IconUploadPrepare(this, localFragmentActivity));
+    }
+}

@@ -1,0 +1,23 @@
+package com.melvodor.nakamap.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.melvodor.libnakamap.activity.chat.ChatReplyActivity;
+
+public final class ChatReceiver2 extends ReceiverBase {
+    final ChatReplyActivity activity;
+
+    public ChatReceiver2(ChatReplyActivity activity, Activity activity2) {
+        super(activity2);
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Adds no handling of its own, so all behaviour comes from ReceiverBase, bound to the host
+        // activity.
+        super.onReceive(context, intent);
+    }
+}

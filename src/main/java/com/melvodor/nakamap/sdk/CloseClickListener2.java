@@ -1,0 +1,18 @@
+package com.melvodor.nakamap.sdk;
+
+import android.view.View;
+
+import com.melvodor.libnakamap.activity.group.CreateNewGroupActivity;
+
+public final class CloseClickListener2 implements View.OnClickListener {
+    final CreateNewGroupActivity activity;
+
+    public CloseClickListener2(CreateNewGroupActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public final void onClick(View item) {
+        activity.finish();
+    }
+}

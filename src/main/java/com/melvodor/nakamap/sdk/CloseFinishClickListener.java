@@ -1,0 +1,25 @@
+package com.melvodor.nakamap.sdk;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.melvodor.libnakamap.components.CustomDialog;
+
+final class CloseFinishClickListener implements View.OnClickListener
+{
+	final CustomDialog dialog;
+	final Activity activity;
+
+	CloseFinishClickListener(final CustomDialog dialog_, final Activity activity_)
+	{
+		this.dialog = dialog_;
+		this.activity = activity_;
+	}
+
+	@Override
+	public final void onClick(final View view) {
+		// Same order as other finish listeners: dismiss the dialog, then finish.
+		this.dialog.dismiss();
+		this.activity.finish();
+	}
+}

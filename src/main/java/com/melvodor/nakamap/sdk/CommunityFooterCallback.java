@@ -1,0 +1,49 @@
+package com.melvodor.nakamap.sdk;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.melvodor.libnakamap.activity.community.CommunityActivity.CategoryFragment;
+
+/**
+ * Page-load callback for a category list footer. Every outcome hides the footer on the UI thread,
+ * and a response also appends its items.
+ */
+public final class CommunityFooterCallback extends ApiClient.ApiCallback<Responses.CommunityResponse> {
+    final CategoryFragment footer;
+
+    public CommunityFooterCallback(CategoryFragment footer2) {
+        super(null);
+        this.footer = footer2;
+    }
+
+    /**
+     * Collapses the footer to GONE with height 1. The scroll listener treats height 1 as collapsed
+     * and restores its saved height.
+     */
+    final void hideFooter() {
+        AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) CategoryFragment.getFooterView(footer).getLayoutParams();
+        if (layoutParams == null) {
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+            layoutParams = new AbsListView.LayoutParams(-1, -2);
+        }
+        CategoryFragment.getFooterView(footer).setVisibility(View.GONE);
+        layoutParams.height = 1;
+        CategoryFragment.getFooterView(footer).setLayoutParams(layoutParams);
+    }
+
+    @Override
+    public final void onError(int responseCode, String message) {
+        runOnUiThread(new CommunityFooterHideTask(this));
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        runOnUiThread(new CommunityFooterErrorTask(this));
+    }
+
+    @Override
+    public final void onResponse(Responses.CommunityResponse response) {
+        runOnUiThread(new CommunityFooterResponseTask(this, response));
+    }
+}

@@ -1,0 +1,28 @@
+package com.melvodor.nakamap.sdk;
+
+import android.view.View;
+
+import com.melvodor.libnakamap.activity.profile.ProfileActivity;
+import com.melvodor.libnakamap.components.CustomDialog;
+
+/**
+ * Only closes its dialog. No request is sent and the fragment is left untouched.
+ */
+public final class ConfirmDialogDismissListener
+    implements View.OnClickListener
+{
+    final ProfileActivity.ProfileFragment fragment;
+    final CustomDialog dialog;
+
+    public ConfirmDialogDismissListener(ProfileActivity.ProfileFragment paramProfileFragment, CustomDialog paramCustomDialog)
+    {
+        this.fragment = paramProfileFragment;
+        this.dialog = paramCustomDialog;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package com.melvodor.nakamap.sdk;
+
+import android.view.View;
+
+import com.melvodor.libnakamap.activity.sdk.MenuActivity;
+import com.melvodor.libnakamap.components.CustomDialog;
+
+/**
+ * Button handler that only dismisses the dialog; it never calls MenuActivity.onDialogClosed.
+ */
+public final class DialogDismissListener2 implements View.OnClickListener
+{
+    final MenuActivity activity;
+
+    final CustomDialog dialog;
+
+    public DialogDismissListener2(MenuActivity menuactivity, CustomDialog customdialog)
+    {
+        activity = menuactivity;
+        dialog = customdialog;
+    }
+
+    public void onClick(View view)
+    {
+        dialog.dismiss();
+    }
+}

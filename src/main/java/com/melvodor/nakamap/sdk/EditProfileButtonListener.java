@@ -1,0 +1,25 @@
+package com.melvodor.nakamap.sdk;
+
+import android.view.View;
+
+import com.melvodor.libnakamap.activity.profile.ProfileActivity;
+
+public final class EditProfileButtonListener
+    implements View.OnClickListener
+{
+    final ProfileActivity.ProfileFragment fragment;
+
+    public EditProfileButtonListener(ProfileActivity.ProfileFragment paramProfileFragment)
+    {
+        this.fragment = paramProfileFragment;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        // Tracks the press, then toggles edit mode. This behaves the same as
+        // EditProfileClickListener2.
+        Tracker.trackEvent("BUTTON-EDIT_PROFILE");
+        this.fragment.toggleEditMode();
+    }
+}

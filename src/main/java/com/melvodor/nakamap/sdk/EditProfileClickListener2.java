@@ -1,0 +1,25 @@
+package com.melvodor.nakamap.sdk;
+
+import android.view.View;
+
+import com.melvodor.libnakamap.activity.profile.ProfileActivity;
+
+public final class EditProfileClickListener2
+    implements View.OnClickListener
+{
+    final ProfileActivity.ProfileFragment fragment;
+
+    public EditProfileClickListener2(ProfileActivity.ProfileFragment paramProfileFragment)
+    {
+        this.fragment = paramProfileFragment;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        // Tracks the press, then toggles edit mode. This behaves the same as
+        // EditProfileButtonListener.
+        Tracker.trackEvent("BUTTON-EDIT_PROFILE");
+        this.fragment.toggleEditMode();
+    }
+}

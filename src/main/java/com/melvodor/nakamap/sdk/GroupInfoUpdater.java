@@ -1,0 +1,23 @@
+package com.melvodor.nakamap.sdk;
+
+import com.melvodor.libnakamap.activity.chat.ChatGroupInfoActivity;
+
+/**
+ * Runs on the UI thread and applies only the returned group's cover; other fields stay as they
+ * are.
+ */
+final class GroupInfoUpdater implements Runnable {
+    final GroupInfoRequestCallback owner;
+    final ApiModels.GroupInfoResponse response;
+    
+    GroupInfoUpdater(GroupInfoRequestCallback owner, ApiModels.GroupInfoResponse response) {
+        super();
+        this.owner = owner;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+        ChatGroupInfoActivity.applyGroupCover(owner.activity, response.group);
+    }
+}

@@ -1,0 +1,23 @@
+package com.melvodor.nakamap.sdk;
+
+import java.util.List;
+
+/**
+ * Posted to the UI thread. Unlike GroupListUpdater, it does no session-user check.
+ */
+final class GroupListApplier implements Runnable
+{
+	final GroupListCallback2 callback;
+	final List groups;
+
+	GroupListApplier(final GroupListCallback2 callback_, final List groups_)
+	{
+		this.callback = callback_;
+		this.groups = groups_;
+	}
+
+	@Override
+	public final void run() {
+		callback.fragment.updateGroups(groups);
+	}
+}

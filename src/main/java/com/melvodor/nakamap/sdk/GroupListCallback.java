@@ -1,0 +1,35 @@
+package com.melvodor.nakamap.sdk;
+
+import android.content.Context;
+
+import com.melvodor.libnakamap.activity.group.GroupListActivity_;
+
+/**
+ * 
+ * @see RequestManager.ApiCallback 通信時のコールバックを定義したクラス
+ */
+public final class GroupListCallback extends RequestManager.ApiCallback {
+
+    final GroupListActivity_ activity;
+
+    public GroupListCallback(GroupListActivity_ act, Context c) {
+        super(c);
+        activity = act;
+    }
+
+    @Override
+    public final void onError(int errorCode, String errorMessage) {
+        super.onError(errorCode, errorMessage);
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+    }
+
+    @Override
+    public final void onResponse(Object t) {
+        ApiModels.ChatListResponse response = (ApiModels.ChatListResponse) t;
+
+        runOnUiThread(new UpdateGroupsRunnable(this, response));
+    }
+}

@@ -1,0 +1,30 @@
+package com.melvodor.nakamap.sdk;
+
+import com.melvodor.libnakamap.value.GroupDetailValue;
+
+import java.util.List;
+
+final class GroupListCallback2 implements ResultCallback
+{
+	final GroupListFragment fragment;
+
+	GroupListCallback2(final GroupListFragment fragment_)
+	{
+		this.fragment = fragment_;
+	}
+
+	@Override
+	public final void onResult(final Object result) {
+		// The result must be a GroupListResult, or the cast throws.
+		final GroupListResult groupListResult = (GroupListResult) result;
+
+		final List<GroupDetailValue> groups = groupListResult.groups;
+		final List<ListItem.FeedItem> feeds = ListItem.createItems(this.fragment.context, groups);
+		// Nothing is posted when the fragment has no activity or no items were built, so the list
+		// stays as it was.
+		if (fragment.getActivity() != null && feeds != null)
+		{
+			fragment.getActivity().runOnUiThread(new GroupListApplier(this, feeds));
+		}
+	}
+}

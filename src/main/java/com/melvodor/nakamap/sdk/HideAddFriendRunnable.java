@@ -1,0 +1,23 @@
+package com.melvodor.nakamap.sdk;
+
+import android.widget.FrameLayout;
+
+/**
+ * Sets the add-friend container to View.GONE after a successful add.
+ */
+final class HideAddFriendRunnable
+    implements Runnable
+{
+    final ProfileResultToast parent;
+
+    HideAddFriendRunnable(ProfileResultToast paramProfileResultToast)
+    {
+        this.parent = paramProfileResultToast;
+    }
+
+    @Override
+    public final void run()
+    {
+        ((FrameLayout)this.parent.owner.activity.findViewById(ResourceHelper.getIdentifier("id", "lobi_profile_profile_activity_add_friend_container"))).setVisibility(8);
+    }
+}

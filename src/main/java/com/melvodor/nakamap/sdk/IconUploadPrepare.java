@@ -1,0 +1,31 @@
+package com.melvodor.nakamap.sdk;
+
+import android.app.Activity;
+
+import com.melvodor.libnakamap.value.UserValue;
+
+final class IconUploadPrepare
+    implements Runnable
+{
+    final ChangeIconClickListener2 parent;
+    final Activity activity;
+
+    IconUploadPrepare(ChangeIconClickListener2 paramChangeIconClickListener2, Activity paramActivity)
+    {
+        this.parent = paramChangeIconClickListener2;
+        this.activity = paramActivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        UserValue localUserValue = (UserValue)this.parent.arguments.getParcelable("ARGS_CURRENT_USER");
+        // PICTURE_TYPE 1 marks an icon upload; the cover path writes 0. ARGS_CURRENT_USER must be
+        // in the arguments, or getToken fails.
+        ChatGroupPrefs.setValue("PROFILE", "PICTURE_TYPE", Integer.valueOf(1));
+        ChatGroupPrefs.setValue("PROFILE", "TOKEN", localUserValue.getToken());
+        ChatGroupPrefs.setValue("PROFILE", "USER_UID", this.parent.arguments.getString("ARGS_USER_UID"));
+        // The dialog is posted only after all three values are stored.
+        this.activity.runOnUiThread(new IconDialogRunnable(this));
+    }
+}

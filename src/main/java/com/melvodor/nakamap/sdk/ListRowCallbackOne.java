@@ -1,0 +1,35 @@
+package com.melvodor.nakamap.sdk;
+
+import android.content.Context;
+
+import com.melvodor.libnakamap.activity.sdk.MenuActivity;
+import com.melvodor.libnakamap.components.ListRow;
+
+public final class ListRowCallbackOne extends com.melvodor.nakamap.sdk.ApiClient.ApiCallback
+{
+    final MenuActivity.SettingToggleOne holder;
+
+    final ListRow row;
+
+    /**
+     * The checkbox state the request was made for; once a response arrives, subview 2 is set to
+     * its opposite.
+     */
+    final boolean checked;
+
+    final LoadingDialog dialog;
+
+    public ListRowCallbackOne(MenuActivity.SettingToggleOne toggle, Context context, ListRow listrow, boolean flag, LoadingDialog loadingdialog)
+    {
+        super(context);
+        holder = toggle;
+        row = listrow;
+        checked = flag;
+        dialog = loadingdialog;
+    }
+
+    public void onResponse(Object obj)
+    {
+        MenuActivity.SettingToggleOne.getActivity(holder).runOnUiThread(new RowCheckRunnableOne(this));
+    }
+}

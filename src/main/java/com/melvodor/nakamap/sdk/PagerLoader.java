@@ -1,0 +1,73 @@
+package com.melvodor.nakamap.sdk;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Pages the notification feed 30 items per request, asking for items older than the last item
+ * seen.
+ */
+final class PagerLoader extends PagedRequest {
+    final PagerFragment parent;
+    /**
+     * Starts true so the first page always loads; becomes false once a page comes back empty.
+     */
+    private boolean hasMore = true;
+
+    PagerLoader(PagerFragment pagerFragment, ApiClient.ApiCallback apiCallback) {
+        super(apiCallback);
+        this.parent = pagerFragment;
+    }
+
+    @Override // com.melvodor.nakamap.sdk.PagedRequest
+    protected final boolean shouldLoadNext() {
+        boolean z;
+        synchronized (this.lock) {
+            Log.v("lobi-sdk", "[pagerLoader] shouldLoadNext: " + this.hasMore);
+            z = this.hasMore;
+        }
+        return z;
+    }
+
+    @Override // com.melvodor.nakamap.sdk.PagedRequest
+    protected final String getNextCursor(Object obj) {
+        ApiModels.ChatListResponse chatListResponse = (ApiModels.ChatListResponse) obj;
+        String str = null;
+        // An empty page gives a null cursor.
+        if (chatListResponse.notifications.size() > 0) {
+            NotificationItem notificationItem = chatListResponse.notifications.get(chatListResponse.notifications.size() - 1);
+            Log.v("lobi-sdk", "[pagerLoader] getNextCursor: " + notificationItem.cursor);
+            str = notificationItem.cursor;
+        }
+        return str;
+    }
+
+    @Override // com.melvodor.nakamap.sdk.PagedRequest
+    protected final void load() {
+        Log.v("lobi-sdk", "[pagerLoader] load");
+        Map<String, String> getParams = new HashMap<>();
+        getParams.put("token", Session.getCurrent().getToken());
+        getParams.put("count", "30");
+        // A null cursor omits older_than, which requests the newest page.
+        synchronized (this.lock) {
+            if (this.cursor != null) {
+                getParams.put("older_than", this.cursor);
+            }
+        }
+        ApiClient.getNotifications(getParams, this.callback);
+    }
+
+    @Override // com.melvodor.nakamap.sdk.PagedRequest
+    protected final void onResponse(Object obj) {
+        ApiModels.ChatListResponse chatListResponse = (ApiModels.ChatListResponse) obj;
+        Log.v("lobi-sdk", "[pagerLoader] onResponse ");
+        synchronized (this.lock) {
+            // Only an empty page stops paging; a page shorter than 30 still allows one more
+            // request.
+            this.hasMore = chatListResponse.notifications.size() > 0;
+        }
+        super.onResponse(obj);
+    }
+}

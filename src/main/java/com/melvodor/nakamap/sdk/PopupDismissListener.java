@@ -1,0 +1,34 @@
+package com.melvodor.nakamap.sdk;
+
+import android.widget.PopupWindow;
+
+import com.melvodor.libnakamap.activity.group.GroupListActivity_;
+
+/**
+ * 通知ポップアップを閉じた時の呼び出し処理です。
+ * 通知ボタンの状態とアイコンを元に戻します。
+ * 
+ * @see GroupListActivity_
+ * @see PagerFragment
+ */
+public final class PopupDismissListener implements PopupWindow.OnDismissListener {
+
+    final GroupListActivity_ activity;
+
+    final PagerFragment popup;
+
+    public PopupDismissListener(GroupListActivity_ act, PagerFragment p) {
+        activity = act;
+        popup = p;
+    }
+
+    @Override
+    public final void onDismiss() {
+        activity.noticeButton.deselect();
+        popup.setOnDismissListener(null);
+
+        activity.noticeButton.setIconImage(ResourceLookup.getResourceId("drawable", "lobi_action_bar_button_notice_selector"));
+
+        activity.noticeButton.refresh();
+    }
+}

@@ -1,0 +1,21 @@
+package com.melvodor.nakamap.sdk;
+
+import android.widget.Toast;
+
+final class ReportedToastRunnable
+    implements Runnable
+{
+    final ReportResponseCallback parent;
+
+    ReportedToastRunnable(ReportResponseCallback paramReportResponseCallback)
+    {
+        this.parent = paramReportResponseCallback;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Shows a short toast confirming the report, using the fragment's activity.
+        Toast.makeText(this.parent.parent.fragment.getActivity(), this.parent.parent.fragment.getActivity().getString(ResourceHelper.getIdentifier("string", "lobi_reported")), 0).show();
+    }
+}

@@ -1,0 +1,26 @@
+package com.melvodor.nakamap.sdk;
+
+import android.content.Context;
+
+import com.melvodor.libnakamap.activity.sdk.MenuActivity;
+
+public final class ResultResponseCallback extends ApiClient.ApiCallback
+{
+    final MenuActivity.UserSelection holder;
+
+    public ResultResponseCallback(MenuActivity.UserSelection userselection, Context context)
+    {
+        super(context);
+        holder = userselection;
+    }
+
+    /**
+     * The base class sees the response first; the selection then handles it on the UI thread.
+     */
+    public void onResponse(Object obj)
+    {
+        obj = (ApiResponses.ResponseValue)obj;
+        super.onResponse(((ApiResponses.ResponseValue) (obj)));
+        MenuActivity.UserSelection.getActivity(holder).runOnUiThread(new ResultUiRunnable(this, ((ApiResponses.ResponseValue) (obj))));
+    }
+}

@@ -1,0 +1,19 @@
+package com.melvodor.nakamap.sdk;
+
+final class UncheckedItemFilter
+    implements ListUtil.Filter
+{
+    final SelectedUsersRunnable parent;
+
+    UncheckedItemFilter(SelectedUsersRunnable selectedusersrunnable)
+    {
+        parent = selectedusersrunnable;
+    }
+
+    @Override
+    public boolean accept(Object obj)
+    {
+        // Accepts an item whose second value is false; it must be a Boolean.
+        return !(Boolean) ((ListItemValue)obj).second;
+    }
+}

@@ -1,0 +1,25 @@
+package com.melvodor.nakamap.sdk;
+
+import com.melvodor.libnakamap.activity.group.GroupListActivity_;
+
+/**
+ * 通知数を更新します
+ * 
+ * @see GroupListActivity_
+ * @see ApiModels.ChatListResponse
+ */
+final class UpdateGroupsRunnable implements Runnable {
+    final GroupListCallback callback;
+
+    final ApiModels.ChatListResponse response;
+
+    UpdateGroupsRunnable(GroupListCallback callback, ApiModels.ChatListResponse response) {
+        this.callback = callback;
+        this.response = response;
+    }
+
+    @Override
+    public final void run() {
+        GroupListActivity_.updateNotifications(callback.activity, response.notifications);
+    }
+}
