@@ -1395,7 +1395,7 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
     			// and the page is told offers are off.
     			noahConnectResult = response;
 
-    			CookieManager cookieManager = CookieManager.getInstance();
+    			cookieManager = CookieManager.getInstance();
         	    cookieManager.setCookie(AXMWebView.gameServer, "offer=false; domain=" + AXMWebView.gameServer);
     		}
     	    

@@ -91,6 +91,7 @@ public class ShowDownloadPage extends FragmentActivity {
     AXMZipDownload fdZ;
     Handler myHand = new Handler();
     public static byte[] buf0;
+    public static List<byte[]> buffers;	// AXMFileDownload: one buffer per 1-based slot
     public static int downloadSize;
     TextView tView;
     Button leftBtn, rightBtn;

@@ -1,0 +1,182 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the game server (a plain one, not the real game): answers every path the app
+ * calls, with users, sessions, age checks and transactions kept in memory, serves a page for
+ * every other .php path and the data files under /data/.
+ */
+public class GameServer {
+
+	public final HttpServer http;
+	public final int port;
+	/** VERSION sent in the auth reply. */
+	public volatile String version = "1.0.0";
+	/** Data files under /data/ and their dates (epoch seconds) for the download list. */
+	public final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
+	public final Map<String, Long> fileDates = Collections.synchronizedMap(new HashMap<String, Long>());
+	/** Every request: "path" and its parameters. */
+	public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+	private final Map<String, String> users = new HashMap<String, String>();
+	/** Session id to user id. */
+	public final Map<String, String> sessions = new HashMap<String, String>();
+	private final Set<String> ageVerified = new HashSet<String>();
+	private final Set<String> transactions = new HashSet<String>();
+
+	public GameServer(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		http.createContext("/", ex -> {
+			try {
+				handle(ex);
+			} catch (RuntimeException | IOException e) {
+				e.printStackTrace();
+				throw e;
+			}
+		});
+		http.start();
+		this.port = http.getAddress().getPort();
+	}
+
+	public String host() {
+		return "localhost:" + port;
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** The parameters of the last request to path, or null. */
+	public Map<String, String> last(String path) {
+		synchronized (requests) {
+			for (int i = requests.size() - 1; i >= 0; i--) {
+				if (requests.get(i).get("path").equals(path)) return requests.get(i);
+			}
+		}
+		return null;
+	}
+
+	private synchronized void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> p = params(ex);
+		p.put("path", path);
+		requests.add(p);
+		System.out.println("[game server] " + ex.getRequestMethod() + " " + path + " " + p.keySet());
+		String user = sessions.get(p.get("sess_id"));
+		JSONObject json = new JSONObject();
+		try {
+			switch (path) {
+			case "/api/auth.php":
+				String uuid = p.get("uuid");
+				boolean isNew = !users.containsKey(uuid);
+				if (isNew) users.put(uuid, String.valueOf(1000 + users.size()));
+				String sess = UUID.randomUUID().toString().replace("-", "");
+				sessions.put(sess, users.get(uuid));
+				ex.getResponseHeaders().add("Set-Cookie", "sess_id=" + sess + "; Path=/");
+				json.put("success", true).put("USER_ID", users.get(uuid)).put("NEW_USER", isNew ? "TRUE" : "FALSE")
+						.put("DOWNLOAD_URL", "http://" + host() + "/data").put("VERSION", version)
+						.put("ATOM_MESSAGE", empty(p.get("cid")) ? "" : "cid " + p.get("cid") + " serial " + p.get("serial") + " accepted");
+				break;
+			case "/api/download_list.php":
+				JSONArray items = new JSONArray();
+				long size = 0;
+				synchronized (files) {
+					for (Map.Entry<String, byte[]> f : files.entrySet()) {
+						items.put(new JSONObject().put("file_name", f.getKey()).put("date", String.valueOf(fileDates.get(f.getKey()))));
+						size += f.getValue().length;
+					}
+				}
+				json.put("success", true).put("update", "1").put("size", size).put("items", items);
+				break;
+			case "/api/create_transaction.php":
+				String tid = "T" + UUID.randomUUID().toString().substring(0, 8);
+				transactions.add(tid);
+				JSONArray catalogue = new JSONArray();
+				int[][] coins = {{85, 100}, {350, 400}, {700, 800}, {1000, 1100}, {3000, 3200}, {4800, 5000}, {8200, 8400}};
+				for (int i = 0; i < coins.length; i++) {
+					catalogue.put(new JSONObject().put("product_id", "coin" + coins[i][0]).put("coins", "" + coins[i][0])
+							.put("price", "" + coins[i][1]).put("bonus_coins", "0").put("name", coins[i][0] + " coins")
+							.put("bonus_name", "").put("discount_flag", i == 6 ? "1" : "0").put("buyable_times", "0"));
+				}
+				json.put("success", user != null).put("transactionId", tid).put("chargeCoins", 0).put("freeCoins", 0).put("coins", 0)
+						.put("ageAuthStatus", ageVerified.contains(user) ? 1 : 0).put("ageAuthConfirmText", "age check")
+						.put("payLimitErrorText", "pay limit reached").put("campaignStatus", 0).put("items", catalogue);
+				break;
+			case "/api/age_regist.php":
+				if (user != null && !empty(p.get("birth_year"))) ageVerified.add(user);
+				json.put("success", user != null);
+				break;
+			case "/api/close_transaction.php":
+				json.put("success", user != null && !empty(p.get("p1")) && !empty(p.get("p2")));
+				break;
+			case "/api/device_regist.php":
+			case "/api/push_setting.php":
+			case "/api/noah_id_set.php":
+			case "/api/pay_limit_check.php":
+				json.put("success", user != null);
+				break;
+			default:
+				if (path.startsWith("/data/") && files.containsKey(path.substring(6))) {
+					send(ex, 200, "application/octet-stream", files.get(path.substring(6)));
+				} else if (path.endsWith(".php")) {
+					send(ex, 200, "text/html", ("<html><body><h1>" + path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+				} else {
+					send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				}
+				return;
+			}
+		} catch (org.json.JSONException e) {
+			throw new IOException(e);
+		}
+		send(ex, 200, "application/json", json.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static boolean empty(String s) {
+		return s == null || s.isEmpty();
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().add("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static Map<String, String> params(HttpExchange ex) throws IOException {
+		String query = ex.getRequestURI().getRawQuery();
+		InputStream in = ex.getRequestBody();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		for (String part : ((query == null ? "" : query) + "&" + body.toString("UTF-8")).split("&")) {
+			if (part.isEmpty()) continue;
+			String[] kv = part.split("=", 2);
+			map.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+		}
+		return map;
+	}
+}
