@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import stubs.GameServer;
 
@@ -31,7 +30,6 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
-		ShadowLog.stream = System.out;
 		server = new GameServer(0);
 	}
 
