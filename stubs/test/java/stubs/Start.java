@@ -21,6 +21,7 @@ import com.calvotor.cielark.lib.AXMVideoController;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.BlockingQueue;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The device starter: starts the game-server and Twitter stand-ins on their ports, then runs the
@@ -68,6 +70,7 @@ public class Start {
 			Thread reader = new Thread(() -> {
 				try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
 					for (String line; (line = in.readLine()) != null; ) input.put(line);
+					System.out.println("[start] end of input");
 					input.put("");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -76,10 +79,16 @@ public class Start {
 			reader.setDaemon(true);
 			reader.start();
 
+			// the device decodes every sound and the movie (1 s each)
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 			boolean ready = false;
+			long clock = System.nanoTime();
 			open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName("com.calvotor.cielark", StartActivity.class.getName()));
 			while (true) {
-				shadowOf(Looper.getMainLooper()).idle();
+				// the app's clock follows the real one, at most 50 ms a step
+				long now = System.nanoTime();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.min(now - clock, 50_000_000)));
+				clock = now;
 				follow();
 				ready = ready || ready();
 				String line = ready ? input.poll(50, TimeUnit.MILLISECONDS) : null;

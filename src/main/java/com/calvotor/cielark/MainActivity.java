@@ -557,6 +557,8 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 	public void gcmRegister(final String regId, final Boolean unregist) {
 
 		Log.d("MainActivity", "gcmRegister:" + regId);
+		// setUserId sends this id as the device token
+		deviceToken = regId;
 		
         // 登録中の文言を通知
 		CommonUtilities.displayMessage(activity, getString(R.string.server_registering, 1, 5), null);
