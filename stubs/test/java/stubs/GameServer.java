@@ -32,6 +32,8 @@ public class GameServer {
 
 	public final HttpServer http;
 	public final int port;
+	/** While true, auth answers 503. */
+	public volatile boolean authDown;
 	/** VERSION sent in the auth reply. */
 	public volatile String version = "1.0.0";
 	/** Data files under /data/ and their dates (epoch seconds) for the download list. */
@@ -89,6 +91,10 @@ public class GameServer {
 		try {
 			switch (path) {
 			case "/api/auth.php":
+				if (authDown) {
+					send(ex, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 				String uuid = p.get("uuid");
 				boolean isNew = !users.containsKey(uuid);
 				if (isNew) users.put(uuid, String.valueOf(1000 + users.size()));

@@ -1,32 +1,27 @@
 package com.calvotor.cielark;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.view.SurfaceView;
 
-import com.calvotor.cielark.lib.AXMVideoController;
 import com.calvotor.cielark.lib.AXMWebView;
 
 import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.GameServer;
 
 /** Base for the app's tests: a game-server stand-in, and the main looper run until a result. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-	GameServer server;
+	protected GameServer server;
+	protected ActivityController<MainActivity> controller;
 
 	@Before
 	public void startServer() throws Exception {
@@ -41,22 +36,29 @@ public abstract class AppTest {
 	}
 
 	/** Runs the main looper until value gives non-null (or true), for up to 10 s. */
-	static <T> T idleUntil(Supplier<T> value) throws InterruptedException {
+	protected static <T> T idleUntil(Supplier<T> value) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			T v = value.get();
 			if (v != null && !Boolean.FALSE.equals(v)) return v;
 			Thread.sleep(50);
 		}
-
 		throw new AssertionError("timed out");
 	}
 
 	/** MainActivity started as AXMVideoController starts it, once its session is made. */
-	MainActivity startMain() throws InterruptedException {
+	protected MainActivity startMain() throws InterruptedException {
 		AXMWebView.gameServer = server.host();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		idleUntil(() -> activity.sessionID.length() > 0);
 		return activity;
+	}
+
+	/** The page's navigation to url, as the WebView hands it to its client. */
+	protected static boolean navigate(MainActivity activity, String url) {
+		boolean handled = activity.webViewClient.shouldOverrideUrlLoading(activity.webView, url);
+		shadowOf(Looper.getMainLooper()).idle();
+		return handled;
 	}
 }

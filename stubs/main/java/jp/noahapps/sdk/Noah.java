@@ -40,7 +40,6 @@ public class Noah {
 	private static boolean connected;
 	private static boolean offerFlag;
 	private static String noahId = "";
-	private static String guid = "";
 	private static View banner;
 
 	public static void setDebugMode(boolean debug) {
@@ -85,14 +84,13 @@ public class Noah {
 	}
 
 	public static void setGUID(String id) {
-		guid = id;
 		if (activity instanceof OnGUIDListener) {
 			((OnGUIDListener) activity).onGUID(connected ? 900 : 800);
 		}
 	}
 
 	public static void startOfferActivity(String id, int type) {
-		Log.d(TAG, "offer wall:" + id + " type:" + type + " guid:" + guid);
+		Log.d(TAG, "offer wall:" + id + " type:" + type);
 	}
 
 	public static void setBannerEffect(int effect) {

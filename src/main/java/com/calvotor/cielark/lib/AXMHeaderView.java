@@ -17,9 +17,9 @@ import com.calvotor.cielark.MainActivity;
 public class AXMHeaderView extends AXMAbsoluteLayout implements View.OnClickListener {
 
 	private MainActivity mainActivity;
-	private TextView     guildName;
-	private TextView     battleTimer;
-	private Button       menuTab;
+	TextView             guildName;
+	TextView             battleTimer;
+	Button               menuTab;
 	private Handler      handler = new Handler();
 	private int          restSeconds;
 
