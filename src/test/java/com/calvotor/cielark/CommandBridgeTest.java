@@ -22,6 +22,8 @@ public class CommandBridgeTest extends AppTest {
 		assertTrue(client.shouldOverrideUrlLoading(activity.webView, "axmapp:setClipboard:a%3Ab%20c"));
 		ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("a:b c", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		client.shouldOverrideUrlLoading(activity.webView, "axmapp:setClipboard:undefined");
+		assertEquals("a:b c", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
 		String before = shadowOf(activity.webView).getLastLoadedUrl();
 		assertTrue(client.shouldOverrideUrlLoading(activity.webView, "axmapp:noSuchCommand:1"));
