@@ -10,7 +10,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,6 +21,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,8 +51,11 @@ public class GameServer {
 	private final Map<String, String> users = new HashMap<String, String>();
 	/** Session id to user id. */
 	public final Map<String, String> sessions = new HashMap<String, String>();
-	private final Set<String> ageVerified = new HashSet<String>();
-	private final Set<String> transactions = new HashSet<String>();
+	/** Users whose age is registered, and the open transactions. */
+	public final Set<String> ageVerified = new HashSet<String>();
+	public final Set<String> transactions = new HashSet<String>();
+	/** While true, the coin shop runs a campaign: bonus coins, names and purchase limits. */
+	public volatile boolean campaign;
 
 	public GameServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -117,25 +126,39 @@ public class GameServer {
 				json.put("success", true).put("update", "1").put("size", size).put("items", items);
 				break;
 			case "/api/create_transaction.php":
+				if (user == null) {
+					send(ex, 200, "text/html", "<!DOCTYPE HTML><html><body>session expired</body></html>".getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 				String tid = "T" + UUID.randomUUID().toString().substring(0, 8);
-				transactions.add(tid);
+				boolean ok = p.getOrDefault("qty", "").matches("[1-9][0-9]*");
+				if (ok) transactions.add(tid);
 				JSONArray catalogue = new JSONArray();
 				int[][] coins = {{85, 100}, {350, 400}, {700, 800}, {1000, 1100}, {3000, 3200}, {4800, 5000}, {8200, 8400}};
 				for (int i = 0; i < coins.length; i++) {
 					catalogue.put(new JSONObject().put("product_id", "coin" + coins[i][0]).put("coins", "" + coins[i][0])
-							.put("price", "" + coins[i][1]).put("bonus_coins", "0").put("name", coins[i][0] + " coins")
-							.put("bonus_name", "").put("discount_flag", i == 6 ? "1" : "0").put("buyable_times", "0"));
+							.put("price", "" + coins[i][1]).put("bonus_coins", campaign ? "" + coins[i][0] / 10 : "0").put("name", coins[i][0] + " coins")
+							.put("bonus_name", campaign ? "bonus" : "").put("discount_flag", i == 6 ? "1" : "0").put("buyable_times", campaign ? "3" : "0"));
 				}
-				json.put("success", user != null).put("transactionId", tid).put("chargeCoins", 0).put("freeCoins", 0).put("coins", 0)
+				json.put("success", ok).put("transactionId", tid).put("chargeCoins", 0).put("freeCoins", 0).put("coins", 0)
 						.put("ageAuthStatus", ageVerified.contains(user) ? 1 : 0).put("ageAuthConfirmText", "age check")
-						.put("payLimitErrorText", "pay limit reached").put("campaignStatus", 0).put("items", catalogue);
+						.put("payLimitErrorText", "pay limit reached").put("campaignStatus", campaign ? 1 : 0).put("items", catalogue);
 				break;
 			case "/api/age_regist.php":
 				if (user != null && !empty(p.get("birth_year"))) ageVerified.add(user);
 				json.put("success", user != null);
 				break;
 			case "/api/close_transaction.php":
-				json.put("success", user != null && !empty(p.get("p1")) && !empty(p.get("p2")));
+				// p1 carries the time that keys p2, which carries "transactionId&signature&purchase"
+				boolean closed = false;
+				try {
+					String time = new String(aes(Cipher.DECRYPT_MODE, PURCHASE_KEY, Base64.getMimeDecoder().decode(p.get("p1"))), StandardCharsets.UTF_8);
+					String[] sent = new String(aes(Cipher.DECRYPT_MODE, PURCHASE_PREFIX + time, Base64.getMimeDecoder().decode(p.get("p2"))), StandardCharsets.UTF_8).split("&", 3);
+					closed = user != null && transactions.remove(sent[0]);
+				} catch (GeneralSecurityException | RuntimeException e) {
+					System.out.println("[game server] bad close_transaction: " + e);
+				}
+				json.put("success", closed);
 				break;
 			case "/api/device_regist.php":
 			case "/api/push_setting.php":
@@ -157,6 +180,16 @@ public class GameServer {
 			throw new IOException(e);
 		}
 		send(ex, 200, "application/json", json.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The keys the app's AXMCrypt shares with the server (AES/CBC/PKCS5Padding, zero IV). */
+	static final String PURCHASE_KEY = "PLACEHOLDER_SECRET_KEY_32_BYTES_";
+	static final String PURCHASE_PREFIX = "PLACEHOLDER_PREFIX";
+
+	static byte[] aes(int mode, String key, byte[] data) throws GeneralSecurityException {
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(new byte[16]));
+		return cipher.doFinal(data);
 	}
 
 	private static boolean empty(String s) {

@@ -796,8 +796,8 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 
 	// リスナーもこのクラス内に定義を作っちゃう
 	public IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
-	        // Failures only log. Success reports the price for LTV and then goes through
-	        // consumeItem.
+	        // A failure closes the shop and hands its error code to the page. Success reports the
+	        // price for LTV and then goes through consumeItem.
 	        public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
 	            Log.d("MainActivity", "Purchase finished: " + result + ", purchase: " + purchase);
 
@@ -805,6 +805,11 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 	            if(mHelper != null) {
 		            if( result.isFailure()) {
 		            	Log.d("MainActivity", "result.isFailure:" + result.getMessage());
+		            	if( axmPurchase != null ) {
+		            		axmPurchase.closeWindowCallError((result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED
+		            				? PurchaseCommand.purchaseErrorCode.PURCHASE_CANCEL : PurchaseCommand.purchaseErrorCode.PURCHASE_ERROR).ordinal());
+		            		axmPurchase = null;
+		            	}
 		                return;
 		            }
 		            Log.d("MainActivity", "Purchase is gas. Starting gas consumption.");

@@ -95,7 +95,10 @@ public class PurchaseCommand implements  AXMCommand {
 					JSONObject json;
 					json =new JSONObject(response);
 					String successFlag = json.optString("success");
-					if (!successFlag.equals("true") &&  !successFlag.equals("TRUE")) return;
+					if (!successFlag.equals("true") &&  !successFlag.equals("TRUE")) {
+						mainActivity.loading.dismiss();
+						return;
+					}
 					transactionId = json.optString("transactionId");
 					chargeCoins = json.optInt("chargeCoins");
 					freeCoins = json.optInt("freeCoins");
