@@ -192,6 +192,24 @@ public class GameServer {
 		return cipher.doFinal(data);
 	}
 
+	/** The mini game's keys (AXMCrypt, zero IV). */
+	static final String GAME_KEY = "REPLACE_WITH_32_BYTE_SECRET_KEY_";
+	static final String GAME_PREFIX = "REPLACE_KEY_PREFIX";
+
+	/** P1 and P2 of "axmapp:miniGame:P1:P2" for a game, as the game page gets them from the server. */
+	public static String[] miniGame(JSONObject game) throws GeneralSecurityException {
+		String key = String.valueOf(System.currentTimeMillis()).substring(0, 13) + "0";
+		Base64.Encoder base64 = Base64.getEncoder();
+		return new String[] {base64.encodeToString(aes(Cipher.ENCRYPT_MODE, GAME_KEY, key.getBytes(StandardCharsets.UTF_8))),
+				base64.encodeToString(aes(Cipher.ENCRYPT_MODE, GAME_PREFIX + key, game.toString().getBytes(StandardCharsets.UTF_8)))};
+	}
+
+	/** The result that the game sends to its finish_url as p1 and p2. */
+	public static String miniGameResult(String p1, String p2) throws GeneralSecurityException {
+		String time = new String(aes(Cipher.DECRYPT_MODE, GAME_KEY, Base64.getMimeDecoder().decode(p1)), StandardCharsets.UTF_8);
+		return new String(aes(Cipher.DECRYPT_MODE, GAME_PREFIX + time, Base64.getMimeDecoder().decode(p2)), StandardCharsets.UTF_8);
+	}
+
 	private static boolean empty(String s) {
 		return s == null || s.isEmpty();
 	}
