@@ -42,7 +42,7 @@ public class GameServer {
 	public volatile boolean authDown;
 	/** VERSION sent in the auth reply. */
 	public volatile String version = "1.0.0";
-	/** Data files under /data/ and their dates (epoch seconds) for the download list. */
+	/** Data files under /data/ and their dates (epoch seconds) for the download list; a null file is listed but not served. */
 	public final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
 	public final Map<String, Long> fileDates = Collections.synchronizedMap(new HashMap<String, Long>());
 	/** Every request: "path" and its parameters. */
@@ -120,7 +120,7 @@ public class GameServer {
 				synchronized (files) {
 					for (Map.Entry<String, byte[]> f : files.entrySet()) {
 						items.put(new JSONObject().put("file_name", f.getKey()).put("date", String.valueOf(fileDates.get(f.getKey()))));
-						size += f.getValue().length;
+						size += f.getValue() == null ? 0 : f.getValue().length;
 					}
 				}
 				json.put("success", true).put("update", "1").put("size", size).put("items", items);
@@ -167,7 +167,7 @@ public class GameServer {
 				json.put("success", user != null);
 				break;
 			default:
-				if (path.startsWith("/data/") && files.containsKey(path.substring(6))) {
+				if (path.startsWith("/data/") && files.get(path.substring(6)) != null) {
 					send(ex, 200, "application/octet-stream", files.get(path.substring(6)));
 				} else if (path.endsWith(".php")) {
 					send(ex, 200, "text/html", ("<html><body><h1>" + path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));

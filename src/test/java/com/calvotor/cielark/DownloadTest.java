@@ -1,0 +1,138 @@
+package com.calvotor.cielark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class DownloadTest extends AppTest {
+
+	void serve(String name, byte[] data) {
+		server.files.put(name, data);
+		server.fileDates.put(name, 1_000_000_000L);
+	}
+
+	static byte[] zip(String... entries) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+			for (String entry : entries) {
+				out.putNextEntry(new ZipEntry(entry));
+				out.write(("in " + entry).getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return bytes.toByteArray();
+	}
+
+	ShowDownloadPage open(MainActivity activity) {
+		navigate(activity, "axmapp:dataDownload:next:1");
+		assertEquals("about:blank", shadowOf(activity.webView).getLastLoadedUrl());
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals("http://" + server.host() + "/next.php", intent.getStringExtra("nexturl"));
+		return Robolectric.buildActivity(ShowDownloadPage.class, intent).setup().get();
+	}
+
+	static AlertDialog dialogSaying(String message) throws InterruptedException {
+		return idleUntil(() -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString()) ? dialog : null;
+		});
+	}
+
+	@Test
+	public void downloadsUnzipsShowsProgressThenLoadsTheNextPage() throws Exception {
+		serve("b_card.png", new byte[3000]);
+		serve("a_pack.zip", zip("sub/one.txt", "two.txt"));
+		MainActivity activity = startMain();
+		ShowDownloadPage page = open(activity);
+		idleUntil(() -> page.isFinishing() && ("http://" + server.host() + "/next.php").equals(shadowOf(activity.webView).getLastLoadedUrl()));
+
+		File files = activity.getFilesDir();
+		assertEquals(3000, new File(files, "b_card.png").length());
+		assertEquals("in sub/one.txt", new String(Files.readAllBytes(new File(files, "sub/one.txt").toPath()), StandardCharsets.UTF_8));
+		assertTrue(new File(files, "two.txt").exists());
+		assertEquals("1", server.last("/data/b_card.png").get("qr"));
+		ProgressBar bar = page.findViewById(R.id.progressBarStory);
+		int total = 3000 + server.files.get("a_pack.zip").length;
+		assertEquals(total, bar.getMax());
+		assertEquals(total, bar.getProgress());
+		assertEquals(total / 1024 + " / " + total / 1024, ((TextView) page.findViewById(R.id.textViewAlertStory)).getText().toString());
+
+		// a second download skips the file that is already as new
+		int fetched = server.requests.size();
+		ShowDownloadPage again = open(activity);
+		idleUntil(() -> again.isFinishing());
+		assertEquals(fetched + 2, server.requests.size());
+		assertFalse(server.requests.get(server.requests.size() - 1).get("path").equals("/data/b_card.png"));
+	}
+
+	@Test
+	public void cardsRotateInTheLayoutOfTheAccount() throws Exception {
+		MainActivity activity = startMain();
+		assertTrue(activity.isNewAccount);
+		ShowDownloadPage page = open(activity);
+		assertEquals(1.0f, page.findViewById(R.id.storyImage1).getAlpha(), 0);
+		int before = page.nowCard;
+		page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNotEquals(before, page.nowCard);
+
+		activity.isNewAccount = false;
+		ShowDownloadPage cards = open(activity);
+		assertTrue(cards.findViewById(R.id.layoutS) != null);
+	}
+
+	@Test
+	public void zipEntryOutsideTheFilesFolderIsRefused() throws Exception {
+		serve("evil.zip", zip("../evil.txt"));
+		MainActivity activity = startMain();
+		open(activity);
+		dialogSaying(activity.getString(R.string.download_error_message));
+		assertFalse(new File(activity.getFilesDir(), "../evil.txt").exists());
+	}
+
+	@Test
+	public void failedDownloadShowsErrorThenReauthorizes() throws Exception {
+		server.fileDates.put("missing.png", 1L);
+		server.files.put("missing.png", null);
+		MainActivity activity = startMain();
+		String session = activity.sessionID;
+		open(activity);
+		dialogSaying(activity.getString(R.string.download_error_message)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> !activity.sessionID.equals(session));
+
+		server.stop();
+		open(activity);
+		dialogSaying(activity.getString(R.string.timeout_error_message));
+	}
+
+	@Test
+	public void backAsksBeforeQuitting() throws Exception {
+		MainActivity activity = startMain();
+		ShowDownloadPage page = open(activity);
+		page.onBackPressed();
+		dialogSaying(activity.getString(R.string.quit_message)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(page.isFinishing());
+		assertTrue(activity.isFinishing());
+	}
+}
