@@ -37,7 +37,7 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
 
     Context context;
     SurfaceHolder myHolder;
-    Thread thread;
+    volatile Thread thread;
     Canvas canvas;
     float FPS = 50;
     float SPF= 1000.0f / FPS;
@@ -1023,10 +1023,10 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
 
                 mainLoop();
 
-                for (AXMSprite sp : spriteTbl) {
+                for (AXMSprite sp : new ArrayList<AXMSprite>(spriteTbl)) {
                     sp.draw(canvas);
                 }
-                for (AXMAnimation sp : frameAnimeTbl) {
+                for (AXMAnimation sp : new ArrayList<AXMAnimation>(frameAnimeTbl)) {
                     sp.draw(canvas);
                 }
             } else {
@@ -1666,7 +1666,7 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
         int[] seq;
     }
 
-    Boolean isPause = false;
+    volatile Boolean isPause = false;
 
     public void gamePause(){
         isPause = true;
