@@ -2,6 +2,7 @@ package com.calvotor.cielark;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.calvotor.cielark.lib.AXMWebView;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.GameServer;
 
@@ -44,6 +46,14 @@ public abstract class AppTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** The showing alert dialog with this message, once it shows. */
+	protected static AlertDialog dialogSaying(String message) throws InterruptedException {
+		return idleUntil(() -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString()) ? dialog : null;
+		});
 	}
 
 	/** MainActivity started as AXMVideoController starts it, once its session is made. */

@@ -51,13 +51,6 @@ public class DownloadTest extends AppTest {
 		return Robolectric.buildActivity(ShowDownloadPage.class, intent).setup().get();
 	}
 
-	static AlertDialog dialogSaying(String message) throws InterruptedException {
-		return idleUntil(() -> {
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString()) ? dialog : null;
-		});
-	}
-
 	@Test
 	public void downloadsUnzipsShowsProgressThenLoadsTheNextPage() throws Exception {
 		serve("b_card.png", new byte[3000]);

@@ -29,13 +29,6 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 public class LifecycleTest extends AppTest {
 
-	static AlertDialog dialogSaying(String message) throws InterruptedException {
-		return idleUntil(() -> {
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString()) ? dialog : null;
-		});
-	}
-
 	@Test
 	public void backAsksToQuitAndYesTearsTheWebViewDown() throws Exception {
 		MainActivity activity = startMain();
