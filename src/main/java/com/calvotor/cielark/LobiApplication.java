@@ -3,6 +3,7 @@ package com.calvotor.cielark;
 import android.app.Application;
 
 import com.calvotor.cielark.lib.Log;
+import com.melvodor.nakamap.sdk.Nakamap;
 
 public class LobiApplication extends Application {
 
@@ -10,6 +11,7 @@ public class LobiApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Log.d("LobiApplication", "LobiApplication!!!!");
+		Nakamap.setup(this);
 	}
 	
 }

@@ -1,7 +1,10 @@
 package com.calvotor.cielark;
 
+import android.os.Bundle;
+
 import com.calvotor.cielark.lib.AXMCommand;
 import com.calvotor.cielark.lib.Log;
+import com.melvodor.nakamap.sdk.Navigator;
 
 public class ShowLobiCommand implements AXMCommand {
 
@@ -18,8 +21,11 @@ public class ShowLobiCommand implements AXMCommand {
 	@Override
 	public void execute(MainActivity activity, String[] cmd) {
 
-		// Only logs; this command changes no state.
+		// Opens the chat SDK's group list, route "/".
 		Log.d("CMD", "showLobi!!");
+		Bundle bundle = new Bundle();
+		bundle.putString("path", "/");
+		Navigator.open(bundle);
 	}
 
 }

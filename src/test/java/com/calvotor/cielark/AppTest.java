@@ -38,7 +38,7 @@ public abstract class AppTest {
 	}
 
 	/** Runs the main looper until value gives non-null (or true), for up to 10 s. */
-	protected static <T> T idleUntil(Supplier<T> value) throws InterruptedException {
+	public static <T> T idleUntil(Supplier<T> value) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			T v = value.get();

@@ -33,6 +33,10 @@ public class Noah {
 	public interface OnReviewListener { void onReview(int result); }
 	public interface OnRewardViewListener { void onRewardView(int result, View view); }
 	public interface OnUsePointListener { void onUsedPoint(int result, int point); }
+	/** All the listeners at once, as an activity that takes every answer implements them. */
+	public interface Application extends On15minutesListener, OnBannerListener, OnBannerViewListener,
+			OnCommittedListener, OnConnectedListener, OnDeletedListener, OnGetPointListener, OnGUIDListener,
+			OnPurchasedListener, OnReviewListener, OnRewardViewListener, OnUsePointListener { }
 
 	private static final String TAG = "Noah";
 	private static final Handler handler = new Handler(Looper.getMainLooper());
@@ -68,6 +72,11 @@ public class Noah {
 		});
 	}
 
+	/** connect() without an offer wall id. */
+	public static void connect(Activity act, String appId, String key, int mode) {
+		connect(act, appId, key, mode, null);
+	}
+
 	public static void onPause() {
 	}
 
@@ -91,6 +100,10 @@ public class Noah {
 
 	public static void startOfferActivity(String id, int type) {
 		Log.d(TAG, "offer wall:" + id + " type:" + type);
+	}
+
+	public static void startOfferActivity(String id, int type, String tag) {
+		Log.d(TAG, "offer wall:" + id + " type:" + type + " tag:" + tag);
 	}
 
 	public static void setBannerEffect(int effect) {

@@ -6,8 +6,8 @@ final class ApplyGroupResultTask
 implements Runnable
 {
 	final GroupLoadCallback callback;
-	final ApiResponses.GroupEnvelope result;
-	ApplyGroupResultTask(GroupLoadCallback callback, ApiResponses.GroupEnvelope result)
+	final ApiModels.GroupEnvelope result;
+	ApplyGroupResultTask(GroupLoadCallback callback, ApiModels.GroupEnvelope result)
 	{
 		this.callback = callback;
 		this.result = result;

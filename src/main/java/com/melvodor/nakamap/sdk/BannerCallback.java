@@ -9,7 +9,7 @@ import com.melvodor.libnakamap.components.ImageLoaderView;
 /**
  * Loads the banner image named by the server into bannerView, then shows bannerLayout.
  */
-public final class BannerCallback extends ApiRequest.ApiCallback {
+public final class BannerCallback extends ApiClient.ApiCallback {
 
 	final ImageLoaderView bannerView;
 	final GroupListActivity activity;

@@ -4,7 +4,7 @@ package com.melvodor.nakamap.sdk;
  * Posts a BooleanResponse to NakamapApi.handler, where it is turned into a success flag. Errors go
  * through the shared notifiers.
  */
-final class BooleanResultCallback extends ApiRequest.ApiCallback {
+final class BooleanResultCallback extends ApiClient.ApiCallback {
 	
 	final Nakamap.NakamapApiCallback callback;
 

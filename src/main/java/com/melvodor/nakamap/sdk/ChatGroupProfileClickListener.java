@@ -38,6 +38,6 @@ public final class ChatGroupProfileClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v) {
         // The group uid is read from the layout at click time, not when the listener is built.
-        ProfileActivity.startProfileFromChatGroup(Session.get(), this.chat.getUser(), ChatReplyLayout.getGroupUid(layout));
+        ProfileActivity.startProfileFromChatGroup(Session.getCurrentUser(), this.chat.getUser(), ChatReplyLayout.getGroupUid(layout));
     }
 }

@@ -15,6 +15,6 @@ final class ChatImageSavedToast implements Runnable {
     public final void run() {
         // Posted by the save task. The string comes from the layout's activity context, and the
         // toast uses the view's context.
-        Toast.makeText(task.view.getContext(), ChatReplyLayout.getActivityContext(task.owner.layout).getString(ResourceUtil.getId("string", "lobi_saved_to")), Toast.LENGTH_SHORT).show();
+        Toast.makeText(task.view.getContext(), ChatReplyLayout.getActivityContext(task.owner.layout).getString(ResourceHelper.getId("string", "lobi_saved_to")), Toast.LENGTH_SHORT).show();
     }
 }

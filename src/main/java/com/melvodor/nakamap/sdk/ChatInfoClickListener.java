@@ -25,6 +25,6 @@ public final class ChatInfoClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("path", "/chat/info");
         bundle.putString("gid", gid);
-        ScreenNavigator.open(bundle);
+        Navigator.open(bundle);
     }
 }

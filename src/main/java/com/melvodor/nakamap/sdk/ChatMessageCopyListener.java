@@ -23,7 +23,7 @@ public final class ChatMessageCopyListener implements View.OnLongClickListener {
         if (!TextUtils.isEmpty(text)) {
             ((ClipboardManager) ChatReplyLayout.getActivityContext(layout).getSystemService("clipboard")).setText(text);
             // 0 is Toast.LENGTH_SHORT. Returning true marks the long click as handled.
-            Toast.makeText(ChatReplyLayout.getActivityContext(layout), ChatReplyLayout.getActivityContext(layout).getString(ResourceUtil.getId("string", "lobi_chat_copy_done")), 0).show();
+            Toast.makeText(ChatReplyLayout.getActivityContext(layout), ChatReplyLayout.getActivityContext(layout).getString(ResourceHelper.getId("string", "lobi_chat_copy_done")), 0).show();
             z = true;
         }
         return z;

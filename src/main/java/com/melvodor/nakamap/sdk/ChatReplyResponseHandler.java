@@ -8,7 +8,7 @@ import com.melvodor.libnakamap.activity.chat.ChatReplyActivity;
  * Handles the reply-list response for a ChatReplyActivity. Either kind of error runs the base
  * handler first and then closes the activity.
  */
-public final class ChatReplyResponseHandler extends ApiClient.ApiCallback<Responses.ChatReplyResponse> {
+public final class ChatReplyResponseHandler extends ApiClient.ApiCallback<ApiModels.ChatReplyResponse> {
     final ChatReplyActivity activity;
     
     public ChatReplyResponseHandler(ChatReplyActivity chatReplyActivity, Context context) {
@@ -29,7 +29,7 @@ public final class ChatReplyResponseHandler extends ApiClient.ApiCallback<Respon
     }
 
     @Override
-    public final void onResponse(Responses.ChatReplyResponse response) {
+    public final void onResponse(ApiModels.ChatReplyResponse response) {
         // onRepliesLoaded runs here, before the list update is posted with runOnUiThread.
         ChatReplyActivity.onRepliesLoaded(activity);
         runOnUiThread(new ChatReplyUpdateTask(this, response));

@@ -6,9 +6,9 @@ import com.melvodor.libnakamap.activity.chat.ChatReplyActivity;
 
 final class ChatReplyUpdateTask implements Runnable {
     final ChatReplyResponseHandler owner;
-    final Responses.ChatReplyResponse response;
+    final ApiModels.ChatReplyResponse response;
     
-    ChatReplyUpdateTask(ChatReplyResponseHandler handler, Responses.ChatReplyResponse _response) {
+    ChatReplyUpdateTask(ChatReplyResponseHandler handler, ApiModels.ChatReplyResponse _response) {
         this.owner = handler;
         this.response = _response;
     }
@@ -18,7 +18,7 @@ final class ChatReplyUpdateTask implements Runnable {
         // A "user.deleted" detail shows a short toast and closes the activity without touching the
         // adapter or the list.
         if ("user.deleted".equals(response.detail.getType())) {
-            Toast.makeText(owner.activity, ResourceUtil.getId("string", "lobi_the_original"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.activity, ResourceHelper.getId("string", "lobi_the_original"), Toast.LENGTH_SHORT).show();
             owner.activity.finish();
             return;
         }

@@ -20,6 +20,6 @@ public final class ChatSaveImageToastListener implements LightBox.OnSaveHintList
     public final void onSaveHint(View view) {
         // 0 is Toast.LENGTH_SHORT. The string comes from the layout's activity context; the toast
         // uses the view's context.
-        Toast.makeText(view.getContext(), ChatReplyLayout.getActivityContext(layout).getString(ResourceUtil.getId("string", "lobi_save_image_to_gallery")), 0).show();
+        Toast.makeText(view.getContext(), ChatReplyLayout.getActivityContext(layout).getString(ResourceHelper.getId("string", "lobi_save_image_to_gallery")), 0).show();
     }
 }

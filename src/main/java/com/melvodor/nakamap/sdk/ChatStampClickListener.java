@@ -20,7 +20,7 @@ public final class ChatStampClickListener implements View.OnClickListener {
         Tracker.track("BUTTON-CHAT_STAMP");
         // Group prefs are loaded by group uid and current user id, then passed with the stamp
         // target and the group's stamp info.
-        StampActivity.startStamp(ChatGroupPrefs.load(ChatReplyActivity.getGroupDetail(activity).getUid(), Session.get().getUserId()),
+        StampActivity.startStamp(ChatGroupPrefs.load(ChatReplyActivity.getGroupDetail(activity).getUid(), Session.getCurrentUser().getUid()),
             ChatReplyActivity.getStampTarget(activity),
             ChatReplyActivity.getGroupDetail(activity).getStampInfo().value);
     }

@@ -27,7 +27,7 @@ public final class CommunityClickListener implements View.OnClickListener {
             PackageUtil.showCommunityNotice();
         } else {
             Tracker.track("BUTTON-COMMUNITY");
-            ScreenNavigator.openPath("/community");
+            Navigator.navigate("/community");
         }
     }
 }

@@ -9,7 +9,7 @@ import com.melvodor.libnakamap.activity.community.CommunityActivity.CategoryFrag
  * Page-load callback for a category list footer. Every outcome hides the footer on the UI thread,
  * and a response also appends its items.
  */
-public final class CommunityFooterCallback extends ApiClient.ApiCallback<Responses.CommunityResponse> {
+public final class CommunityFooterCallback extends ApiClient.ApiCallback<ApiModels.CommunityResponse> {
     final CategoryFragment footer;
 
     public CommunityFooterCallback(CategoryFragment footer2) {
@@ -43,7 +43,7 @@ public final class CommunityFooterCallback extends ApiClient.ApiCallback<Respons
     }
 
     @Override
-    public final void onResponse(Responses.CommunityResponse response) {
+    public final void onResponse(ApiModels.CommunityResponse response) {
         runOnUiThread(new CommunityFooterResponseTask(this, response));
     }
 }

@@ -4,9 +4,9 @@ import com.melvodor.libnakamap.activity.community.CommunityActivity.CategoryFrag
 
 final class CommunityFooterResponseTask implements Runnable {
     final CommunityFooterCallback owner;
-    final Responses.CommunityResponse response;
+    final ApiModels.CommunityResponse response;
 
-    CommunityFooterResponseTask(CommunityFooterCallback callback, Responses.CommunityResponse communityResponse) {
+    CommunityFooterResponseTask(CommunityFooterCallback callback, ApiModels.CommunityResponse communityResponse) {
         this.owner = callback;
         this.response = communityResponse;
     }

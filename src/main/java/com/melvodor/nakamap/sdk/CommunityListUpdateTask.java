@@ -4,9 +4,9 @@ import com.melvodor.libnakamap.activity.community.CommunityActivity;
 
 public final class CommunityListUpdateTask implements Runnable {
     final CommunityActivity.LoadCallback owner;
-    final Responses.CommunityResponse response;
+    final ApiModels.CommunityResponse response;
 
-    public CommunityListUpdateTask(CommunityActivity.LoadCallback cVar, Responses.CommunityResponse communityResponse) {
+    public CommunityListUpdateTask(CommunityActivity.LoadCallback cVar, ApiModels.CommunityResponse communityResponse) {
         this.owner = cVar;
         this.response = communityResponse;
     }

@@ -4,7 +4,7 @@ package com.melvodor.nakamap.sdk;
  * Forwards errors unchanged. nextPage is left as it was, so a later loadPage asks for the same
  * page again.
  */
-final class CommunityPagingCallback extends ApiClient.ApiCallback<Responses.CommunityResponse> {
+final class CommunityPagingCallback extends ApiClient.ApiCallback<ApiModels.CommunityResponse> {
     final CommunityPagingLoader owner;
 
     CommunityPagingCallback(CommunityPagingLoader paging) {
@@ -23,7 +23,7 @@ final class CommunityPagingCallback extends ApiClient.ApiCallback<Responses.Comm
     }
 
     @Override
-    public final void onResponse(Responses.CommunityResponse response) {
+    public final void onResponse(ApiModels.CommunityResponse response) {
         synchronized (owner.lock) {
             // Stored under the lock before the wrapped callback sees the response.
             owner.nextPage = response.data.getNextPage();

@@ -13,12 +13,12 @@ public final class CommunityPagingLoader {
     /**
      * All requests go through this callback, which stores the next page before forwarding.
      */
-    private ApiClient.ApiCallback<Responses.CommunityResponse> pageCallback = new CommunityPagingCallback(this);
+    private ApiClient.ApiCallback<ApiModels.CommunityResponse> pageCallback = new CommunityPagingCallback(this);
     public final Object lock = new Object();
     public String nextPage = null;
-    final ApiClient.ApiCallback<Responses.CommunityResponse> responseCallback;
+    final ApiClient.ApiCallback<ApiModels.CommunityResponse> responseCallback;
 
-    public CommunityPagingLoader(ApiClient.ApiCallback<Responses.CommunityResponse> apiCallback) {
+    public CommunityPagingLoader(ApiClient.ApiCallback<ApiModels.CommunityResponse> apiCallback) {
         this.responseCallback = apiCallback;
     }
 
@@ -34,7 +34,7 @@ public final class CommunityPagingLoader {
             }
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", Session.get().getToken());
+        params.put("token", Session.getCurrentUser().getToken());
         // The token is always sent; page and category only when non-empty.
         if (!TextUtils.isEmpty(this.nextPage)) {
             params.put("page", this.nextPage);

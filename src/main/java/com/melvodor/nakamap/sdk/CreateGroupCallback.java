@@ -13,7 +13,7 @@ import com.melvodor.libnakamap.value.GroupValue;
  * @see CreateNewGroupActivity
  * @see CreateGroupHandler
  */
-public final class CreateGroupCallback extends RequestManager.ApiCallback {
+public final class CreateGroupCallback extends ApiClient.ApiCallback {
 
     final CreateNewGroupActivity activity;
 
@@ -32,13 +32,13 @@ public final class CreateGroupCallback extends RequestManager.ApiCallback {
         GroupDetailValue group2 = builder.build();
 
         // グループ一覧に追加する
-        GroupListStore entut = StampStore.loadGroupList(CreateNewGroupActivity.isPublic(activity) ? "public" : "private", CreateNewGroupActivity.getCurrentUser(activity).getUid());
+        GroupList entut = ChatGroupPrefs.getGroupList(CreateNewGroupActivity.isPublic(activity) ? "public" : "private", CreateNewGroupActivity.getCurrentUser(activity).getUid());
 
         entut.groups.add(group2);
-        StampStore.saveGroupList(entut, CreateNewGroupActivity.getCurrentUser(activity).getUid());
+        ChatGroupPrefs.putGroupList(entut, CreateNewGroupActivity.getCurrentUser(activity).getUid());
         // 作成したグループを保存する
 
-        StampStore.saveGroupDetail(group2, CreateNewGroupActivity.getCurrentUser(activity).getUid());
+        ChatGroupPrefs.saveGroupDetail(group2, CreateNewGroupActivity.getCurrentUser(activity).getUid());
 
         // グループへ遷移する
         Bundle bundle = new Bundle();

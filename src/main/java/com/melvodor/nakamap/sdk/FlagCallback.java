@@ -4,7 +4,7 @@ package com.melvodor.nakamap.sdk;
  * Posts a FlagResponse to NakamapApi.handler for conversion. Errors go through the shared
  * NakamapApi notifiers.
  */
-final class FlagCallback extends ApiRequest.ApiCallback {
+final class FlagCallback extends ApiClient.ApiCallback {
 	
 	final Nakamap.NakamapApiCallback callback;
 

@@ -34,6 +34,7 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener
 				params.putString("path", "/chat");
 				params.putString("streamHost", group.getStreamHost());
 				params.putString("gid", group.getGid());
+				params.putParcelable("GroupDetailValue", group);
 				Navigator.open(params);
 			}
 		}

@@ -36,7 +36,7 @@ final class GroupJoinCallback extends ApiClient.ApiCallback
 	@Override
 	public final void onResponse(final Object response)
 	{
-		final ApiResponse.GroupEnvelope groupEnvelope = (ApiResponse.GroupEnvelope) response;
+		final ApiModels.GroupEnvelope groupEnvelope = (ApiModels.GroupEnvelope) response;
 		final GroupDetailValue group = GroupDetailMapper.map(groupEnvelope.group);
 		// A null mapped group skips saving and confirmation, and the activity is left open. The
 		// group is stored under the user's uid before the dialog. The chat opens only on confirm.

@@ -24,13 +24,13 @@ public final class GroupListBroadcastReceiver extends ActivityReceiver {
         NakamapBroadcastManager instance = NakamapBroadcastManager.getInstance(hostActivity.getApplicationContext());
         IntentFilter intentFilter = new IntentFilter();
         
-        intentFilter.addAction(ScreenNavigator.ACTION_ACCOUNT_CHANGED);
-        intentFilter.addAction(ScreenNavigator.ACTION_GROUP_UPDATED);
-        intentFilter.addAction(ScreenNavigator.ACTION_OPEN_PATH);
+        intentFilter.addAction(Navigator.ACTION_ACCOUNT_CHANGED);
+        intentFilter.addAction(Navigator.ACTION_GROUP_UPDATED);
+        intentFilter.addAction(Navigator.ACTION_OPEN_PATH);
         intentFilter.addAction("onAcceptTermsOfUse");
 
         instance.registerReceiver(this, intentFilter);
-        instance.sendBroadcastSync(new Intent(ScreenNavigator.ACTION_OPEN_PATH).putExtra("path", path));
+        instance.sendBroadcastSync(new Intent(Navigator.ACTION_OPEN_PATH).putExtra("path", path));
 
     }
 
@@ -40,7 +40,7 @@ public final class GroupListBroadcastReceiver extends ActivityReceiver {
 
         String action = intent.getAction();
 
-        if (ScreenNavigator.ACTION_OPEN_PATH.equals(action)) {
+        if (Navigator.ACTION_OPEN_PATH.equals(action)) {
             intent.getStringExtra("path");
         }
     }

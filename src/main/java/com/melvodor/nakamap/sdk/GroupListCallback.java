@@ -6,9 +6,9 @@ import com.melvodor.libnakamap.activity.group.GroupListActivity_;
 
 /**
  * 
- * @see RequestManager.ApiCallback 通信時のコールバックを定義したクラス
+ * @see ApiClient.ApiCallback 通信時のコールバックを定義したクラス
  */
-public final class GroupListCallback extends RequestManager.ApiCallback {
+public final class GroupListCallback extends ApiClient.ApiCallback {
 
     final GroupListActivity_ activity;
 

@@ -15,8 +15,8 @@ final class GroupListCallback2 implements ResultCallback
 
 	@Override
 	public final void onResult(final Object result) {
-		// The result must be a GroupListResult, or the cast throws.
-		final GroupListResult groupListResult = (GroupListResult) result;
+		// The result must be a GroupList, or the cast throws.
+		final GroupList groupListResult = (GroupList) result;
 
 		final List<GroupDetailValue> groups = groupListResult.groups;
 		final List<ListItem.FeedItem> feeds = ListItem.createItems(this.fragment.context, groups);

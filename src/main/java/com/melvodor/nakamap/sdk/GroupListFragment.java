@@ -29,7 +29,7 @@ public final class GroupListFragment extends ListItem {
     UserValue currentUser;
 
     static void saveUnreadCount(GroupListFragment fragment, int count) {
-        AsyncStore.putValue("SUB_ACCOUNT_UNREAD_COUNT", fragment.currentUser.getUid(), Integer.valueOf(count), null);
+        ChatGroupPrefs.put("SUB_ACCOUNT_UNREAD_COUNT", fragment.currentUser.getUid(), Integer.valueOf(count), null);
     }
 
     static void updateGroups(GroupListFragment fragment, List list) {
@@ -40,11 +40,11 @@ public final class GroupListFragment extends ListItem {
             for (ListItem.FeedItem item : fragment.adapter.getItems()) {
                 unreadCount = item.group.getLastChatAt() > item.lastRead ? unreadCount + 1 : unreadCount;
             }
-            RequestManager.getExecutor().execute(new SaveUnreadCountRunnable(fragment, unreadCount));
+            ApiClient.getExecutor().execute(new SaveUnreadCountRunnable(fragment, unreadCount));
             fragment.adapter.setItems(list);
 
-            TextView noGroupsText = (TextView) view.findViewById(ResourceLookup.getResourceId("id", "lobi_group_list_no_groups_first"));
-            noGroupsText.setText(fragment.getString(ResourceLookup.getResourceId("string", "lobi_you_havent_join_into_private_group")));
+            TextView noGroupsText = (TextView) view.findViewById(ResourceHelper.getResourceId("id", "lobi_group_list_no_groups_first"));
+            noGroupsText.setText(fragment.getString(ResourceHelper.getResourceId("string", "lobi_you_havent_join_into_private_group")));
             if (list.size() == 0) {
                 noGroupsText.setVisibility(View.VISIBLE);
             } else {
@@ -53,13 +53,18 @@ public final class GroupListFragment extends ListItem {
         }
     }
 
+    /** Shows the list entries (main thread); GroupListUpdater and GroupListApplier call it. */
+    final void updateGroups(List list) {
+        updateGroups(this, list);
+    }
+
     static void loadPrivateGroups(GroupListFragment fragment) {
-        AsyncStore.loadGroups("private", fragment.currentUser.getUid(), new PrivateGroupsCallback(fragment));
+        ChatGroupPrefs.loadGroups("private", fragment.currentUser.getUid(), new PrivateGroupsCallback(fragment));
     }
 
     @Override
     protected final void refresh() {
-        RequestManager.getExecutor().submit(new RefreshRunnable(this));
+        ApiClient.getExecutor().submit(new RefreshRunnable(this));
     }
 
     @Override
@@ -77,7 +82,7 @@ public final class GroupListFragment extends ListItem {
         if (force) {
             showRefreshing();
         }
-        RequestManager.getExecutor().submit(new GroupListLoader(this, force));
+        ApiClient.getExecutor().submit(new GroupListLoader(this, force));
     }
 
     @Override
@@ -86,9 +91,9 @@ public final class GroupListFragment extends ListItem {
             return null;
         }
         activity = getActivity();
-        View view = inflater.inflate(ResourceLookup.getResourceId("layout", "lobi_group_list_fragment"), container, false);
+        View view = inflater.inflate(ResourceHelper.getResourceId("layout", "lobi_group_list_fragment"), container, false);
 
-        listView = (ListView) view.findViewById(ResourceLookup.getResourceId("id", "lobi_group_list"));
+        listView = (ListView) view.findViewById(ResourceHelper.getResourceId("id", "lobi_group_list"));
         ViewUtils.initScrollView((View) listView);
         pullDownView = new PullDownOverScrollComponent(getActivity());
         listView.addHeaderView(pullDownView);
@@ -98,11 +103,11 @@ public final class GroupListFragment extends ListItem {
 
         PackageUtil.setupListView(listView, activity, false);
 
-        View createButton = inflater.inflate(ResourceLookup.getResourceId("layout", "lobi_group_list_header_item"), null);
-        ((ImageView) createButton.findViewById(ResourceLookup.getResourceId("id", "lobi_group_list_header_icon")))
-                .setImageResource(ResourceLookup.getResourceId("drawable", "lobi_icn_btn_addgroup"));
-        ((TextView) createButton.findViewById(ResourceLookup.getResourceId("id", "lobi_group_list_header_text")))
-                .setText(ResourceLookup.getResourceId("string", "lobi_create_group"));
+        View createButton = inflater.inflate(ResourceHelper.getResourceId("layout", "lobi_group_list_header_item"), null);
+        ((ImageView) createButton.findViewById(ResourceHelper.getResourceId("id", "lobi_group_list_header_icon")))
+                .setImageResource(ResourceHelper.getResourceId("drawable", "lobi_icn_btn_addgroup"));
+        ((TextView) createButton.findViewById(ResourceHelper.getResourceId("id", "lobi_group_list_header_text")))
+                .setText(ResourceHelper.getResourceId("string", "lobi_create_group"));
 
         createButton.setOnClickListener(new NewGroupClickListener(this));
 
@@ -112,12 +117,12 @@ public final class GroupListFragment extends ListItem {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new GroupItemClickListener(this));
 
-        currentUser = Preferences.getCurrentUser();
+        currentUser = Session.getCurrentUser();
 
-        Object lastRefreshAt = StampStore.getAccountValue("LAST_GROUPS_REFRESH_AT", Preferences.getCurrentUser().getUid());
+        Object lastRefreshAt = ChatGroupPrefs.getAccountValue("LAST_GROUPS_REFRESH_AT", Session.getCurrentUser().getUid());
 
         if (lastRefreshAt != null) {
-            String lastRefreshAtText = getString(ResourceLookup.getResourceId("string", "lobi_last"), lastRefreshAt.toString());
+            String lastRefreshAtText = getString(ResourceHelper.getResourceId("string", "lobi_last"), lastRefreshAt.toString());
             pullDownView.getUpdateTextView().setText(lastRefreshAtText);
         } else {
             pullDownView.getUpdateTextView().setText("");
@@ -140,7 +145,7 @@ public final class GroupListFragment extends ListItem {
             Resources resources = context.getResources();
             inflater = LayoutInflater.from(context);
 
-            padding = resources.getDimensionPixelSize(ResourceLookup.getResourceId("dimen", "lobi_padding_low"));
+            padding = resources.getDimensionPixelSize(ResourceHelper.getResourceId("dimen", "lobi_padding_low"));
         }
 
         public final ListItem.FeedItem getGroup(int pos) {
@@ -176,7 +181,7 @@ public final class GroupListFragment extends ListItem {
         @Override
         public final View getView(int pos, View v, ViewGroup parent) {
             if (v == null) {
-                int layout = ResourceLookup.getResourceId("layout", "lobi_group_list_item");
+                int layout = ResourceHelper.getResourceId("layout", "lobi_group_list_item");
                 v = inflater.inflate(layout, null);
                 v.setTag(new GroupListFragment.ViewHolder(v));
             }
@@ -189,7 +194,7 @@ public final class GroupListFragment extends ListItem {
 
             GroupListFragment.ViewHolder holder = (GroupListFragment.ViewHolder) v.getTag();
             holder.icon.loadImage(group.getIcon());
-            holder.icon.setFrame(ResourceLookup.getResourceId("drawable", "lobi_frame_list"));
+            holder.icon.setFrame(ResourceHelper.getResourceId("drawable", "lobi_frame_list"));
 
             holder.mapIcon.setVisibility(group.isMapEnabled() ? View.VISIBLE : View.GONE);
             holder.title.setText(item.title);
@@ -199,7 +204,7 @@ public final class GroupListFragment extends ListItem {
 
             if (group.getLastChatAt() > item.lastRead) {
                 holder.alert.setVisibility(View.VISIBLE);
-                holder.alert.setImageResource(ResourceLookup.getResourceId("drawable", "lobi_icn_notice"));
+                holder.alert.setImageResource(ResourceHelper.getResourceId("drawable", "lobi_icn_notice"));
             } else {
                 holder.alert.setVisibility(View.INVISIBLE);
             }
@@ -226,14 +231,14 @@ public final class GroupListFragment extends ListItem {
         final TextView onlineCount;
 
         ViewHolder(View v) {
-            icon = (FramedImageLoader) v.findViewById(ResourceLookup.getResourceId("id", "lobi_group_list_icon"));
-            title = (TextView) v.findViewById(ResourceLookup.getResourceId("id", "lobi_group_title"));
-            memberCount = (TextView) v.findViewById(ResourceLookup.getResourceId("id", "lobi_group_list_member_number"));
-            onlineCount = (TextView) v.findViewById(ResourceLookup.getResourceId("id", "lobi_group_list_online_number"));
-            time = (TextView) v.findViewById(ResourceLookup.getResourceId("id", "lobi_group_list_time"));
-            alert = (ImageView) v.findViewById(ResourceLookup.getResourceId("id", "lobi_group_alert"));
-            View onlineContainer = v.findViewById(ResourceLookup.getResourceId("id", "lobi_group_list_online_container"));
-            mapIcon = (ImageView) v.findViewById(ResourceLookup.getResourceId("id", "lobi_group_map_ico"));
+            icon = (FramedImageLoader) v.findViewById(ResourceHelper.getResourceId("id", "lobi_group_list_icon"));
+            title = (TextView) v.findViewById(ResourceHelper.getResourceId("id", "lobi_group_title"));
+            memberCount = (TextView) v.findViewById(ResourceHelper.getResourceId("id", "lobi_group_list_member_number"));
+            onlineCount = (TextView) v.findViewById(ResourceHelper.getResourceId("id", "lobi_group_list_online_number"));
+            time = (TextView) v.findViewById(ResourceHelper.getResourceId("id", "lobi_group_list_time"));
+            alert = (ImageView) v.findViewById(ResourceHelper.getResourceId("id", "lobi_group_alert"));
+            View onlineContainer = v.findViewById(ResourceHelper.getResourceId("id", "lobi_group_list_online_container"));
+            mapIcon = (ImageView) v.findViewById(ResourceHelper.getResourceId("id", "lobi_group_map_ico"));
             onlineContainer.setVisibility(View.GONE);
         }
     }

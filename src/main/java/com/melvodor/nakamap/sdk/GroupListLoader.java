@@ -36,7 +36,7 @@ final class GroupListLoader implements Runnable
 			fragment.clearGroups();
 
 			final List<GroupDetailValue> resultGroups = new ArrayList<GroupDetailValue>();
-			GroupListResult.Builder groupListResult = null;
+			GroupList.Builder groupListResult = null;
 			int index = 1;
 
 			// Pages hold 20 groups. A short or missing page ends the loop. For example, 45 groups
@@ -49,7 +49,7 @@ final class GroupListLoader implements Runnable
 				params.put("count", String.valueOf(20));
 				params.put("page", String.valueOf(index));
 
-				final ApiResponse.GroupListEnvelope groupListEnvelope = GroupApi.fetchGroups(params);
+				final ApiModels.GroupListEnvelope groupListEnvelope = GroupApi.fetchGroups(params);
 
 				// On refresh the indicator goes away as soon as the first page arrives.
 				if (index == 1 && refresh)
@@ -62,7 +62,7 @@ final class GroupListLoader implements Runnable
 				if (groupListResult == null)
 				{
 					// First page on first iteration only
-					groupListResult = new GroupListResult.Builder(groupListEnvelope.pages.get(0));
+					groupListResult = new GroupList.Builder(groupListEnvelope.pages.get(0));
 				}
 
 				// append groups

@@ -16,7 +16,7 @@ final class GroupListUpdater implements Runnable
 	@Override
 	public final void run() {
 		// Applies the list only if the session user is still the user it was loaded for.
-		if (Session.get().getUserId().equals(loader.fragment.currentUser.getUid()))
+		if (Session.getCurrentUser().getUid().equals(loader.fragment.currentUser.getUid()))
 		{
 			loader.fragment.updateGroups(groups);
 		}

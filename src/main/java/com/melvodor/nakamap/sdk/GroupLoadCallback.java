@@ -43,7 +43,7 @@ implements ResultCallback
 			try
 			{
 				// Synchronous call, so a null result must not reach onResult on the UI thread.
-				ApiResponses.GroupEnvelope envelope = GroupApi.getGroup(params);
+				ApiModels.GroupEnvelope envelope = GroupApi.getGroup(params);
 				activity.runOnUiThread(
 						new ApplyGroupResultTask(this, envelope));
 			}

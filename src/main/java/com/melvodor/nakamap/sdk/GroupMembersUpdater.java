@@ -21,7 +21,7 @@ final class GroupMembersUpdater implements Runnable {
     public void run() {
         response.group.getOwner();
         owner.membersLayout.setMembers(response.group.getMembers(), response.group.getMembersCount());
-        ChatGroupInfoActivity.refreshDeleteGroupRow(owner.activity,
+        ChatGroupInfoActivity.updateDeleteGroupRowFor(owner.activity,
                 response.group);
     }
 }

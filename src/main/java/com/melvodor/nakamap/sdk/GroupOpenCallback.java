@@ -35,7 +35,7 @@ final class GroupOpenCallback extends ApiClient.ApiCallback
 	@Override
 	public final void onResponse(final Object response)
 	{
-		final ApiResponse.ChatResponse chatResponse = (ApiResponse.ChatResponse) response;
+		final ApiModels.ChatResponse chatResponse = (ApiModels.ChatResponse) response;
 		final GroupDetailValue group = GroupDetailMapper.map(chatResponse.group);
 		// If mapping yields null, nothing is saved, no dialog appears, and the activity stays
 		// open. Otherwise the group is saved under the user's uid, and the chat bundle opens only

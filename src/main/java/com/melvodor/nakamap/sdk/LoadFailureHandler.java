@@ -12,7 +12,7 @@ final class LoadFailureHandler implements Runnable
 	@Override
 	public final void run() {
 		// Reports failure only if the session user has not changed since loading.
-		if (Session.get().getUserId().equals(loader.fragment.currentUser.getUid()))
+		if (Session.getCurrentUser().getUid().equals(loader.fragment.currentUser.getUid()))
 		{
 			loader.fragment.onLoadFailed();
 		}

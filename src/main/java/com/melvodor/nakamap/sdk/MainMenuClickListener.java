@@ -21,17 +21,17 @@ public final class MainMenuClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Activity context = activity;
         MenuPopupWindow popup = new MenuPopupWindow(context);
-        popup.setContentLayout(ResourceLookup.getResourceId("layout", "lobi_popup_menu"));
-        popup.setAnimationStyle(ResourceLookup.getResourceId("style", "lobi_Animation_PopupWindow"));
+        popup.setContentLayout(ResourceHelper.getResourceId("layout", "lobi_popup_menu"));
+        popup.setAnimationStyle(ResourceHelper.getResourceId("style", "lobi_Animation_PopupWindow"));
 
         Resources resources = context.getResources();
-        TypedArray icons = resources.obtainTypedArray(ResourceLookup.getResourceId("array", "lobi_list_popup_window_icon"));
-        String[] labels = resources.getStringArray(ResourceLookup.getResourceId("array", "lobi_list_popup_window_label"));
-        TypedArray ids = resources.obtainTypedArray(ResourceLookup.getResourceId("array", "lobi_list_popup_window_id"));
+        TypedArray icons = resources.obtainTypedArray(ResourceHelper.getResourceId("array", "lobi_list_popup_window_icon"));
+        String[] labels = resources.getStringArray(ResourceHelper.getResourceId("array", "lobi_list_popup_window_label"));
+        TypedArray ids = resources.obtainTypedArray(ResourceHelper.getResourceId("array", "lobi_list_popup_window_id"));
 
         MainMenuPopupList.MenuAdapter adapter = new MainMenuPopupList.MenuAdapter(context);
         for (int i = 0; i < labels.length; i++) {
-            boolean isNew = -1 == i && (Boolean) StampStore.getKeyValue("VERSION", "NEW_STAMPS_AVAILAVLE", (Object) Boolean.TRUE);
+            boolean isNew = -1 == i && (Boolean) ChatGroupPrefs.getValue("VERSION", "NEW_STAMPS_AVAILAVLE", (Object) Boolean.TRUE);
             adapter.add(new MainMenuPopupList.MenuItem(icons.getResourceId(i, 0), labels[i], ids.getResourceId(i, 0), isNew));
         }
         icons.recycle();

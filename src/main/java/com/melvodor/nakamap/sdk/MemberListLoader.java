@@ -56,6 +56,6 @@ public final class MemberListLoader extends PagedRequest {
 
     @Override
     protected final String getNextCursor(Object obj) {
-        return ((ApiResponse.GroupEnvelope) obj).group.getMembersNextCursor();
+        return ((ApiModels.GroupEnvelope) obj).group.getMembersNextCursor();
     }
 }

@@ -22,7 +22,7 @@ final class NavigateToChatRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ScreenNavigator.open(bundle);
+        Navigator.open(bundle);
 
         CreateNewGroupActivity.getProgressDialog(parent.activity).dismiss();
         parent.activity.finish();

@@ -3,7 +3,7 @@ package com.melvodor.nakamap.sdk;
 /**
  * Reads a 404 as "locked", not as an error. Any successful response means "unlocked".
  */
-final class NotFoundCheckCallback extends ApiRequest.ApiCallback {
+final class NotFoundCheckCallback extends ApiClient.ApiCallback {
 	
 	final Nakamap.NakamapApiCallback callback;
 

@@ -17,7 +17,7 @@ public final class OpenChatCallback extends ApiClient.ApiCallback {
 
     @Override
     public final void onResponse(Object o) {
-        ApiResponse.GroupEnvelope response = (ApiResponse.GroupEnvelope) o;
+        ApiModels.GroupEnvelope response = (ApiModels.GroupEnvelope) o;
         Bundle bundle = new Bundle();
         bundle.putString("path", "/chat");
         // The response must be a GroupEnvelope, or the cast throws ClassCastException.

@@ -48,7 +48,7 @@ final class PagerLoader extends PagedRequest {
     protected final void load() {
         Log.v("lobi-sdk", "[pagerLoader] load");
         Map<String, String> getParams = new HashMap<>();
-        getParams.put("token", Session.getCurrent().getToken());
+        getParams.put("token", Session.getCurrentUser().getToken());
         getParams.put("count", "30");
         // A null cursor omits older_than, which requests the newest page.
         synchronized (this.lock) {

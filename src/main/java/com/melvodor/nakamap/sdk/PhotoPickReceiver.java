@@ -30,7 +30,7 @@ public final class PhotoPickReceiver extends BroadcastReceiver {
             if (i == ResourceHelper.getResourceId("id", "lobi_select_picture_menu_take_photo")) {
                 File file = FileUtil.getCameraOutputFile(context);
                 // The camera output path is saved first; the camera starts only in the callback.
-                ImageUploader.save("PROFILE", "TAKE_PICTURE_OUTPUT_PATH", file.getAbsolutePath(), new CameraCaptureCallback(this, file));
+                ChatGroupPrefs.put("PROFILE", "TAKE_PICTURE_OUTPUT_PATH", file.getAbsolutePath(), new CameraCaptureCallback(this, file));
             } else if (i == ResourceHelper.getResourceId("id", "lobi_select_picture_menu_select_photo")) {
                 Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
                 intent2.setType("image/*");

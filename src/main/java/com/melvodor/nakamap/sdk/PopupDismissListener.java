@@ -27,7 +27,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
         activity.noticeButton.deselect();
         popup.setOnDismissListener(null);
 
-        activity.noticeButton.setIconImage(ResourceLookup.getResourceId("drawable", "lobi_action_bar_button_notice_selector"));
+        activity.noticeButton.setIconImage(ResourceHelper.getResourceId("drawable", "lobi_action_bar_button_notice_selector"));
 
         activity.noticeButton.refresh();
     }

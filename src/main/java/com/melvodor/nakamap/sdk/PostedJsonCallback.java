@@ -4,7 +4,7 @@ package com.melvodor.nakamap.sdk;
  * Passes a JsonResponse's JSON to the caller through NakamapApi.handler. Errors go through the
  * shared notifiers.
  */
-final class PostedJsonCallback extends ApiRequest.ApiCallback {
+final class PostedJsonCallback extends ApiClient.ApiCallback {
 	
 	final Nakamap.NakamapApiCallback callback;
 

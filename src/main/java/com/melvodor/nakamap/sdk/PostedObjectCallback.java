@@ -4,7 +4,7 @@ package com.melvodor.nakamap.sdk;
  * Hands an ObjectResponse to the caller through NakamapApi.handler. Errors go through the shared
  * NakamapApi notifiers.
  */
-final class PostedObjectCallback extends ApiRequest.ApiCallback {
+final class PostedObjectCallback extends ApiClient.ApiCallback {
 	
 	final Nakamap.NakamapApiCallback callback;
 

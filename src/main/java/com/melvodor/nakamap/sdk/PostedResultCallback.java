@@ -4,7 +4,7 @@ package com.melvodor.nakamap.sdk;
  * Hands a ResultResponse to the caller through NakamapApi.handler. Errors go through the shared
  * NakamapApi notifiers.
  */
-final class PostedResultCallback extends ApiRequest.ApiCallback {
+final class PostedResultCallback extends ApiClient.ApiCallback {
 	
 	final Nakamap.NakamapApiCallback callback;
 

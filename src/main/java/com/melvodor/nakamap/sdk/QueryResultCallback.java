@@ -4,7 +4,7 @@ package com.melvodor.nakamap.sdk;
  * Posts a QueryResponse to NakamapApi.handler for conversion. Errors go through the shared
  * NakamapApi notifiers.
  */
-final class QueryResultCallback extends ApiRequest.ApiCallback {
+final class QueryResultCallback extends ApiClient.ApiCallback {
 	
 	final Nakamap.NakamapApiCallback callback;
 

@@ -21,7 +21,7 @@ public final class ReferGroupCallback extends ApiClient.ApiCallback {
     public final void onResponse(Object o) {
         // The response must be a GroupDetailResponse. The converted group opens at the stored
         // message id.
-        GroupDetailValue group = GroupDetailMapper.toGroupDetailValue(((ApiResponse.GroupDetailResponse) o).group);
+        GroupDetailValue group = GroupDetailMapper.toGroupDetailValue(((ApiModels.GroupDetailResponse) o).group);
         ChatReferLayout chatReferLayout = this.layout;
         ChatReferLayout.openGroup(this.groupId, this.messageId, group);
     }

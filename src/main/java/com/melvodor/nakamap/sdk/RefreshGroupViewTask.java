@@ -23,6 +23,7 @@ implements Runnable
 		
 		ChatGroupInfoActivity.refreshEditButtonFor(task.activity);
 		
-		ChatGroupInfoActivity.refreshGroupViews(task.activity, group);
+		task.activity.setGroupValue(group);
+		task.activity.setGroupInfo(group, task.user);
 	}
 }

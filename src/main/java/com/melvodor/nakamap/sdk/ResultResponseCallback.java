@@ -19,8 +19,8 @@ public final class ResultResponseCallback extends ApiClient.ApiCallback
      */
     public void onResponse(Object obj)
     {
-        obj = (ApiResponses.ResponseValue)obj;
-        super.onResponse(((ApiResponses.ResponseValue) (obj)));
-        MenuActivity.UserSelection.getActivity(holder).runOnUiThread(new ResultUiRunnable(this, ((ApiResponses.ResponseValue) (obj))));
+        obj = (ApiModels.ResponseValue)obj;
+        super.onResponse(((ApiModels.ResponseValue) (obj)));
+        MenuActivity.UserSelection.getActivity(holder).runOnUiThread(new ResultUiRunnable(this, ((ApiModels.ResponseValue) (obj))));
     }
 }

@@ -7,9 +7,9 @@ final class ResultUiRunnable
 {
     final ResultResponseCallback parent;
 
-    final ApiResponses.ResponseValue response;
+    final ApiModels.ResponseValue response;
 
-    ResultUiRunnable(ResultResponseCallback resultresponsecallback, ApiResponses.ResponseValue responsevalue)
+    ResultUiRunnable(ResultResponseCallback resultresponsecallback, ApiModels.ResponseValue responsevalue)
     {
         parent = resultresponsecallback;
         response = responsevalue;

@@ -20,7 +20,7 @@ public final class ShowProfileCallback extends ApiClient.ApiCallback {
     public final void onResponse(Object o) {
         // The response must be a GroupDetailResponseMapper, or the cast throws. The profile opens
         // for the user given at construction.
-        ApiResponse.GroupDetailResponseMapper groupDetailResponseMapper = (ApiResponse.GroupDetailResponseMapper) o;
+        ApiModels.GroupDetailResponseMapper groupDetailResponseMapper = (ApiModels.GroupDetailResponseMapper) o;
         ProfileActivity.startProfile(this.user, groupDetailResponseMapper.detail);
     }
 }

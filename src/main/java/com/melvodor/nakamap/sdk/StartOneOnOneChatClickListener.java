@@ -33,7 +33,7 @@ public final class StartOneOnOneChatClickListener
         localLoadingDialog.show();
         String str = ((UserValue)this.arguments.getParcelable("ARGS_CURRENT_USER")).getToken();
         ProfileActivity.StartChatCallback localStartChatCallback = new ProfileActivity.StartChatCallback(this.fragment.getActivity());
-        localStartChatCallback.setProgressDialog(localLoadingDialog);
+        localStartChatCallback.setProgress(localLoadingDialog);
         localStartChatCallback.token = str;
         // roomInfo is static on ProfileActivity. Only when it is set does the callback also get it
         // and the session user's uid. The request itself carries only the token and the user.

@@ -18,7 +18,7 @@ public final class StreamMessageListener implements StreamListener {
         if ("chat".equals(stream)) {
             // Each incoming chat stores the current time under the current user uid and the group
             // uid joined by a colon, e.g. "u1:g9".
-            ImageUploader.put("LAST_CHAT_AT", Session.getCurrentUser().getUid() + ":" + ChatReplyActivity.getGroupDetail(this.activity).getUid(), Long.valueOf(System.currentTimeMillis()), null);
+            ChatGroupPrefs.put("LAST_CHAT_AT", Session.getCurrentUser().getUid() + ":" + ChatReplyActivity.getGroupDetail(this.activity).getUid(), Long.valueOf(System.currentTimeMillis()), null);
             ChatValue chatValue = msg.chat;
             // Only replies to this screen's parent chat are added, and chats from other threads
             // are ignored. A null parent id throws.

@@ -3,7 +3,7 @@ package com.melvodor.nakamap.sdk;
 /**
  * Ignores the response body. Any response counts as success, reported through NakamapApi.handler.
  */
-final class SuccessCallback extends ApiRequest.ApiCallback {
+final class SuccessCallback extends ApiClient.ApiCallback {
 	
 	final Nakamap.NakamapApiCallback callback;
 

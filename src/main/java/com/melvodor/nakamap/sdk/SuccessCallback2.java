@@ -3,7 +3,7 @@ package com.melvodor.nakamap.sdk;
 /**
  * Ignores the response body. Any response is reported as success through NakamapApi.handler.
  */
-final class SuccessCallback2 extends ApiRequest.ApiCallback {
+final class SuccessCallback2 extends ApiClient.ApiCallback {
 	
 	final Nakamap.NakamapApiCallback callback;
 

@@ -11,7 +11,7 @@ public final class TabSelectListener implements FixedTab.OnTabSelectedListener {
 
     public TabSelectListener(GroupListActivity_ act) {
         activity = act;
-        hintShown = (Boolean) StampStore.getKeyValue("HINT", "PUBLIC_GROUP_HINT_SHOWN", (Object) Boolean.FALSE);
+        hintShown = (Boolean) ChatGroupPrefs.getValue("HINT", "PUBLIC_GROUP_HINT_SHOWN", (Object) Boolean.FALSE);
     }
 
     @Override

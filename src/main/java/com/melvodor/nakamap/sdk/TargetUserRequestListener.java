@@ -46,7 +46,7 @@ public final class TargetUserRequestListener
         localHashMap.put("uid", this.uid);
         localHashMap.put("target_user", this.targetUser);
         ProfileActivity.KickCallback localKickCallback = new ProfileActivity.KickCallback(this.activity);
-        localKickCallback.setProgressDialog(localLoadingDialog);
+        localKickCallback.setProgress(localLoadingDialog);
         ApiClient.kickMember(localHashMap, localKickCallback);
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Stores the new token on the current user only when the server reports success.
  */
-final class TokenSaveCallback extends ApiRequest.ApiCallback {
+final class TokenSaveCallback extends ApiClient.ApiCallback {
 	
 	final Nakamap.NakamapApiCallback callback;
 	final String token;

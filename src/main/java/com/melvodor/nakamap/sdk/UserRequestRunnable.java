@@ -29,7 +29,7 @@ final class UserRequestRunnable
         hashmap.put("token", MenuActivity.UserSelection.getAccount(parent.holder).getToken());
         // Carries the comma-joined uid string built on the executor thread.
         hashmap.put("users", userIds);
-        ApiClient.ApiCallback<ApiResponses.UsersResponse> userrequestcallback = new UserRequestCallback(this, MenuActivity.UserSelection.getActivity(parent.holder), loadingdialog);
+        ApiClient.ApiCallback<ApiModels.UsersResponse> userrequestcallback = new UserRequestCallback(this, MenuActivity.UserSelection.getActivity(parent.holder), loadingdialog);
         userrequestcallback.setProgress(loadingdialog);
         ApiClient.postUsers(hashmap, userrequestcallback);
     }

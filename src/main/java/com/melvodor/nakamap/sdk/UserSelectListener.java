@@ -10,9 +10,9 @@ public final class UserSelectListener implements android.widget.AdapterView.OnIt
 
     final GroupListActivity_ activity;
 
-    final AccountListAdapter adapter;
+    final MenuAdapter adapter;
 
-    public UserSelectListener(GroupListActivity_ act, AccountListAdapter adapt) {
+    public UserSelectListener(GroupListActivity_ act, MenuAdapter adapt) {
         activity = act;
         adapter = adapt;
     }
@@ -21,7 +21,7 @@ public final class UserSelectListener implements android.widget.AdapterView.OnIt
     public final void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         activity.mainPopupMenu.dismiss();
 
-        Preferences.setCurrentUser((UserValue) adapter.getItem(pos));
+        Session.setCurrentUser((UserValue) adapter.getItem(pos));
         activity.reload();
     }
 }

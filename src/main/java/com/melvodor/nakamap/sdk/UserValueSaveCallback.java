@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Saves the value from the response into the current user, then reports success. Unlike the posted
  * callbacks, it calls the result callback directly, on whichever thread delivers onResponse.
  */
-final class UserValueSaveCallback extends ApiRequest.ApiCallback {
+final class UserValueSaveCallback extends ApiClient.ApiCallback {
 	
 	final Nakamap.NakamapApiCallback callback;
 

@@ -8,9 +8,9 @@ public final class UserValueUpdateRunnable
 {
     final MenuActivity.UserCallback holder;
 
-    final ApiResponses.UserResponse value;
+    final ApiModels.UserResponse value;
 
-    public UserValueUpdateRunnable(MenuActivity.UserCallback usercallback, ApiResponses.UserResponse userresponse)
+    public UserValueUpdateRunnable(MenuActivity.UserCallback usercallback, ApiModels.UserResponse userresponse)
     {
         holder = usercallback;
         value = userresponse;

@@ -15,7 +15,7 @@ public final class ViewPagerReadyCallback implements TaskSequence.Queue.Task.Cal
     public final void onFinish() {
         activity.showDelayedTutorial();
 
-        activity.viewPager = (InterceptableViewPager) activity.findViewById(ResourceLookup.getResourceId("id", "lobi_sample_view_pager"));
+        activity.viewPager = (InterceptableViewPager) activity.findViewById(ResourceHelper.getResourceId("id", "lobi_sample_view_pager"));
         activity.viewPager.setCurrentItem(1);
     }
 }

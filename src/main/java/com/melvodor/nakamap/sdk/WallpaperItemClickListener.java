@@ -48,7 +48,7 @@ final class WallpaperItemClickListener
 			callback.setProgress(dialog);
 			// The uid comes from the activity's current groupValue, not parent.group, so
 			// groupValue must be non-null here.
-			callback.groupUid = parent.activity.groupValue.getUid();
+			callback.groupId = parent.activity.groupValue.getUid();
 			callback.user = parent.user;
 			
 			Map<String, String> params = new HashMap<String, String>();

@@ -73,7 +73,6 @@ import com.melvodor.nakamap.sdk.ReceiverBase;
 import com.melvodor.nakamap.sdk.Actions;
 import com.melvodor.nakamap.sdk.Session;
 import com.melvodor.nakamap.sdk.ChatGroupPrefs;
-import com.melvodor.nakamap.sdk.ImageUploader;
 import com.melvodor.nakamap.sdk.ApiClient;
 import com.melvodor.nakamap.sdk.ApiModels;
 import com.melvodor.nakamap.sdk.Tracker;
@@ -347,7 +346,7 @@ public class ChatGroupInfoActivity extends FragmentActivity {
         // A detached placeholder button, so refreshEditButton and the static helpers never see a
         // null editButton before bindGroupInfo adds a real one to the action bar.
         editButton = new ActionBar.Button(this);
-        ImageUploader.fetchGroup(groupId, currentUser.getUid(), new GroupLoadCallback(this, groupId));
+        ChatGroupPrefs.fetchGroup(groupId, currentUser.getUid(), new GroupLoadCallback(this, groupId));
         eventHandler.register();
     }
 
@@ -874,7 +873,7 @@ public class ChatGroupInfoActivity extends FragmentActivity {
         final LoadingDialog loadingDialog = new LoadingDialog(activity);
         loadingDialog.setMessage(activity.getString(ResourceHelper.getId("string", "lobi_loading_loading")));
         loadingDialog.show();
-        final ApiClient.ApiCallback<ApiModels.PostEventResult> callback = new GroupInfoEmptyCallback(activity, activity);
+        final ApiClient.ApiCallback<ApiModels.EmptyResponse> callback = new GroupInfoEmptyCallback(activity, activity);
         callback.setProgress(loadingDialog);
         ApiClient.postEvent(params, callback);
     }

@@ -57,7 +57,7 @@ public class GroupListActivity extends com.melvodor.libnakamap.activity.group.Gr
 			Log.v("lobi-sdk", "showBanner: " + id);
 			final FrameLayout container = (FrameLayout) bannerView.getParent();
 			bannerView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			String token = Session.getCurrent().getToken();
+			String token = Session.getCurrentUser().getToken();
 			final Map<String, String> params = new HashMap<String, String>();
 			params.put("token", token);
 			ApiClient.requestBanner(params, new BannerCallback(this, bannerView, container));
@@ -182,7 +182,7 @@ public class GroupListActivity extends com.melvodor.libnakamap.activity.group.Gr
 	// Activity lifecycle
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A missing config only logs a warning; onResume then skips connecting and showOffer skips
 		// the offer screen.
@@ -198,7 +198,7 @@ public class GroupListActivity extends com.melvodor.libnakamap.activity.group.Gr
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		NoahConfig config = NoahAdapter.get();
 		if (config != null) {

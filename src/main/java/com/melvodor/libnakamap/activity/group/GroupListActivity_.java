@@ -51,7 +51,6 @@ import com.melvodor.nakamap.sdk.PopupMenuWindow;
 import com.melvodor.nakamap.sdk.ActivityReceiver;
 import com.melvodor.nakamap.sdk.Session;
 import com.melvodor.nakamap.sdk.ChatGroupPrefs;
-import com.melvodor.nakamap.sdk.ImageUploader;
 import com.melvodor.nakamap.sdk.ListItem;
 import com.melvodor.nakamap.sdk.ApiClient;
 import com.melvodor.nakamap.sdk.ApiModels;
@@ -459,7 +458,7 @@ public class GroupListActivity_
 		
 		// This stores the moment the popup opened under the same key that updateNotifications
 		// reads, so later fetches count only items created after it.
-		ImageUploader.setValue("LAST_NOTIFICATION_AT", Session.getCurrentUser().getUid(), Long.valueOf(System.currentTimeMillis()), null);
+		ChatGroupPrefs.put("LAST_NOTIFICATION_AT", Session.getCurrentUser().getUid(), Long.valueOf(System.currentTimeMillis()), null);
 	}
 	
 	public static void showAccountDialog(GroupListActivity_ activity) {

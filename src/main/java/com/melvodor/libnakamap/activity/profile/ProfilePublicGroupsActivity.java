@@ -1,0 +1,10 @@
+package com.melvodor.libnakamap.activity.profile;
+
+import android.app.Activity;
+
+/**
+ * Route "/profile/public_groups". Declared so the route table resolves; its layout and wiring come with its own
+ * screen.
+ */
+public class ProfilePublicGroupsActivity extends Activity {
+}

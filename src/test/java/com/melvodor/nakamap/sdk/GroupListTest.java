@@ -1,0 +1,138 @@
+package com.melvodor.nakamap.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvodor.libnakamap.activity.chat.ChatActivity;
+import com.melvodor.libnakamap.activity.group.CreateNewGroupActivity;
+import com.melvodor.libnakamap.activity.group.GroupListActivity_;
+import com.melvodor.libnakamap.components.FixedTab;
+import com.melvodor.libnakamap.value.GroupDetailValue;
+
+import org.junit.Test;
+
+import stubs.ChatServer;
+
+public class GroupListTest extends SdkTest {
+
+	/** The group list as route "/" opens it. */
+	GroupListActivity_ openGroupList() {
+		Bundle bundle = new Bundle();
+		bundle.putString("path", "/");
+		Navigator.open(bundle);
+		return startNext(GroupListActivity_.class);
+	}
+
+	static ListView list(ListItem tab) {
+		return tab.listView;
+	}
+
+	/** The tab's rows once its first load has shown them. */
+	static ListItem loaded(GroupListActivity_ activity, int position) throws InterruptedException {
+		ListItem tab = activity.pagerAdapter.getFragment(position);
+		idleUntil(() -> tab.listView != null && tab.listView.getAdapter().getCount() > tab.listView.getHeaderViewsCount() + tab.listView.getFooterViewsCount());
+		return tab;
+	}
+
+	static View row(ListItem tab, int i) {
+		ListView list = tab.listView;
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	static String text(View row, String idName) {
+		return ((TextView) row.findViewById(ResourceHelper.getId("id", idName))).getText().toString();
+	}
+
+	ChatServer.Group group(String gid, String name, long lastChatAt) {
+		ChatServer.Group g = server.addGroup(gid, name, "u1");
+		g.lastChatAt = lastChatAt;
+		g.online = 1;
+		return g;
+	}
+
+	@Test
+	public void tabsListTheUsersGroupsLastUpdatedFirstAndThePublicOnes() throws Exception {
+		group("g1", "Older", 1000L);
+		group("g2", "Newer", 2000L);
+		server.addUser("u2", "Bob");
+		server.join("g2", "u2");
+		server.addGroup("p1", "Open room", "u2").isPublic = true;
+		GroupListActivity_ activity = openGroupList();
+		assertEquals("Alice", ((TextView) view(activity, "lobi_action_bar").findViewById(ResourceHelper.getId("id", "lobi_action_bar_account_name"))).getText().toString());
+
+		ListItem mine = loaded(activity, 0);
+		assertEquals(2, mine.listView.getAdapter().getCount() - mine.listView.getHeaderViewsCount() - mine.listView.getFooterViewsCount());
+		View first = row(mine, 0);
+		assertEquals("Newer", text(first, "lobi_group_title"));
+		assertEquals("2", text(first, "lobi_group_list_member_number"));
+		assertEquals("1", text(first, "lobi_group_list_online_number"));
+		assertEquals(TimeFormatter.format(2000L), text(first, "lobi_group_list_time"));
+		assertEquals("Older", text(row(mine, 1), "lobi_group_title"));
+
+		FixedTab tab = view(activity, "lobi_sample_fixed_tab");
+		tab.getChildAt(1).performClick();
+		assertEquals(1, activity.viewPager.getCurrentItem());
+		assertEquals("Open room", text(row(loaded(activity, 1), 0), "lobi_group_title"));
+		activity.viewPager.setCurrentItem(0);
+		assertTrue(tab.getChildAt(0).isSelected());
+		assertFalse(tab.getChildAt(1).isSelected());
+	}
+
+	@Test
+	public void pullDownReloadsAndAFailureShowsTheFailureRow() throws Exception {
+		group("g1", "First", 1000L);
+		GroupListActivity_ activity = openGroupList();
+		ListItem mine = loaded(activity, 0);
+
+		server.failures.put("groups", 500);
+		group("g2", "Second", 2000L);
+		mine.controller.startRefreshing();
+		mine.controller.onRefreshListener.onChanged();
+		View failure = idleUntil(() -> activity.findViewById(ResourceHelper.getId("id", "lobi_list_load_failure")));
+		idleUntil(() -> failure.isShown());
+		assertEquals("First", text(row(mine, 0), "lobi_group_title"));
+
+		server.failures.clear();
+		mine.controller.startRefreshing();
+		mine.controller.onRefreshListener.onChanged();
+		idleUntil(() -> mine.listView.getAdapter().getCount() - mine.listView.getHeaderViewsCount() - mine.listView.getFooterViewsCount() == 2);
+		assertEquals("Second", text(row(mine, 0), "lobi_group_title"));
+	}
+
+	@Test
+	public void withNoGroupsTheEmptyRowShowsAndCreateOpensNew() throws Exception {
+		GroupListActivity_ activity = openGroupList();
+		ListItem mine = activity.pagerAdapter.getFragment(0);
+		TextView empty = idleUntil(() -> mine.getView() == null ? null : (TextView) mine.getView().findViewById(ResourceHelper.getId("id", "lobi_group_list_no_groups_first")));
+		idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+		ListView list = mine.listView;
+		View create = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
+		create.performClick();
+		startNext(CreateNewGroupActivity.class);
+	}
+
+	@Test
+	public void tappingAGroupOpensItsChat() throws Exception {
+		group("g1", "Room", 1000L).streamHost = "stream.localhost";
+		GroupListActivity_ activity = openGroupList();
+		ListItem mine = loaded(activity, 0);
+		ListView list = mine.listView;
+		list.performItemClick(row(mine, 0), list.getHeaderViewsCount(), 0);
+		Intent chat = opened();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("/chat", chat.getStringExtra("path"));
+		assertEquals("g1", chat.getStringExtra("gid"));
+		assertEquals("stream.localhost", chat.getStringExtra("streamHost"));
+		GroupDetailValue detail = chat.getParcelableExtra("GroupDetailValue");
+		assertNotNull(detail);
+		assertEquals("Room", detail.getName());
+	}
+}

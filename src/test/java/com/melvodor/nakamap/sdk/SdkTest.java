@@ -1,0 +1,65 @@
+package com.melvodor.nakamap.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.calvotor.cielark.AppTest;
+
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.ChatServer;
+
+/** Base for the chat SDK's tests: the chat-server stand-in, with user u1 signing in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTest {
+	protected ChatServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new ChatServer();
+		server.addUser("u1", "Alice");
+		server.signInUid = "u1";
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected static <T> T idleUntil(Supplier<T> value) throws InterruptedException {
+		return AppTest.idleUntil(value);
+	}
+
+	/** The activity that was started last, created and resumed as the device would. */
+	protected static <T extends Activity> T startNext(Class<T> type) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+			throw new AssertionError("started " + next);
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	/** The route the SDK's Navigator opened last, as its started intent. */
+	protected static Intent opened() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	protected static <V extends View> V view(Activity activity, String idName) {
+		return activity.findViewById(ResourceHelper.getId("id", idName));
+	}
+}
