@@ -66,6 +66,7 @@ public class Start {
 			ShadowLog.stream = System.out;
 			new GameServer(18080);
 			new TwitterServer(18081);
+			new ChatServer();
 			final BlockingQueue<String> input = new LinkedBlockingQueue<String>();
 			Thread reader = new Thread(() -> {
 				try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {

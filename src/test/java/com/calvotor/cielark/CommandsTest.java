@@ -13,18 +13,42 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvodor.libnakamap.activity.group.GroupListActivity_;
 
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
+
+import stubs.ChatServer;
 
 public class CommandsTest extends AppTest {
 
 	static boolean logged(String tag, String message) {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(message));
+	}
+
+	@Test
+	public void showLobiOpensTheChatGroupListWithTheCurrentUser() throws Exception {
+		ChatServer chat = new ChatServer();
+		try {
+			chat.addUser("u1", "Alice");
+			MainActivity activity = startMain();
+			navigate(activity, "axmapp:showLobi");
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(GroupListActivity_.class.getName(), next.getComponent().getClassName());
+			GroupListActivity_ groups = Robolectric.buildActivity(GroupListActivity_.class, next).setup().get();
+			TextView account = groups.findViewById(groups.getResources().getIdentifier("lobi_action_bar_account_name", "id", groups.getPackageName()));
+			assertEquals("Alice", account.getText().toString());
+		} finally {
+			chat.stop();
+		}
 	}
 
 	@Test

@@ -5,19 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melvodor.libnakamap.activity.chat.ChatActivity;
 import com.melvodor.libnakamap.activity.group.CreateNewGroupActivity;
+import com.melvodor.libnakamap.activity.group.GroupListActivity;
 import com.melvodor.libnakamap.activity.group.GroupListActivity_;
 import com.melvodor.libnakamap.components.FixedTab;
 import com.melvodor.libnakamap.value.GroupDetailValue;
 
+import com.melvodor.nakamap.sdk.noah.NoahAdapter;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.ChatServer;
 
@@ -49,6 +56,17 @@ public class GroupListTest extends SdkTest {
 
 	static String text(View row, String idName) {
 		return ((TextView) row.findViewById(ResourceHelper.getId("id", idName))).getText().toString();
+	}
+
+	/** The action bar's menu button (its only plain Button). */
+	static View button(android.view.ViewGroup parent) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			View child = parent.getChildAt(i);
+			if (child instanceof com.melvodor.libnakamap.components.ActionBar.Button) return child;
+			View found = child instanceof android.view.ViewGroup ? button((android.view.ViewGroup) child) : null;
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	ChatServer.Group group(String gid, String name, long lastChatAt) {
@@ -134,5 +152,92 @@ public class GroupListTest extends SdkTest {
 		GroupDetailValue detail = chat.getParcelableExtra("GroupDetailValue");
 		assertNotNull(detail);
 		assertEquals("Room", detail.getName());
+	}
+
+	@Test
+	public void noticeButtonOpensTheNotificationsWhichPageMarkReadAndOpenTheirLink() throws Exception {
+		group("g1", "Room", 1000L);
+		for (int i = 1; i <= 35; i++) server.addNotification("u1", "news " + i, "/chat?gid=g1", 1000L * i);
+		GroupListActivity_ activity = openGroupList();
+		idleUntil(() -> activity.noticeButton.getVisibility() == View.VISIBLE);
+		TextView badge = activity.noticeButton.findViewById(ResourceHelper.getId("id", "lobi_action_bar_text_button_badge"));
+		assertEquals("30", badge.getText().toString());
+
+		long before = System.currentTimeMillis();
+		activity.noticeButton.performClick();
+		PopupWindow popup = idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		assertTrue(popup instanceof PagerFragment && popup.isShowing());
+		assertEquals(View.GONE, badge.getVisibility());
+		assertTrue((Long) ChatGroupPrefs.getValue("LAST_NOTIFICATION_AT", "u1", 0L) >= before);
+
+		ListView list = popup.getContentView().findViewById(ResourceHelper.getId("id", "lobi_notification_list"));
+		PagerFragment.PagerFragmentAdapter adapter = ((PagerFragment) popup).adapterRef.get();
+		idleUntil(() -> adapter.getCount() == 30);
+		assertEquals("news 35", ((NotificationItem) adapter.getItem(0)).title);
+		new PagerScrollListener((PagerFragment) popup).onScroll(list, 0, 31, 31);
+		idleUntil(() -> adapter.getCount() == 35);
+		assertEquals("news 1", ((NotificationItem) adapter.getItem(34)).title);
+
+		adapter.getView(0, null, list).performClick();
+		assertTrue(((NotificationItem) adapter.getItem(0)).readMarker > 0);
+		Intent chat = idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals("/chat", chat.getStringExtra("path"));
+		assertEquals("g1", chat.getStringExtra("gid"));
+		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void menuItemsOpenTheirRoutesAndTheAccountSwitchReloadsTheList() throws Exception {
+		group("g1", "Alice's room", 1000L);
+		server.addUser("u2", "Bob");
+		server.addGroup("g2", "Bob's room", "u2");
+		GroupListActivity_ activity = openGroupList();
+		loaded(activity, 0);
+
+		String[] routes = {"/contacts", "/search_friend", "/new", "/community", "/menu"};
+		for (int i = 0; i < routes.length; i++) {
+			button((android.view.ViewGroup) view(activity, "lobi_action_bar")).performClick();
+			ListView items = activity.sidePopupMenu.getListView();
+			items.performItemClick(null, i, i);
+			assertEquals(routes[i], opened().getStringExtra("path"));
+			assertFalse(activity.sidePopupMenu.isShowing());
+		}
+
+		server.signInUid = "u2";
+		Session.setCurrentUser(new com.melvodor.libnakamap.value.UserValue(new org.json.JSONObject().put("uid", "u2").put("name", "Bob").put("token", server.user("u2").token)));
+		Session.setCurrentUser(Session.getUser("u1"));
+		((View) view(activity, "lobi_action_bar").findViewById(ResourceHelper.getId("id", "lobi_action_bar_account_name")).getParent()).performClick();
+		assertTrue(activity.mainPopupMenu.isShowing());
+		ListView accounts = activity.mainPopupMenu.getListView();
+		MenuAdapter.prepare();
+		int bob = -1;
+		for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+			Object item = accounts.getAdapter().getItem(i);
+			if (item instanceof com.melvodor.libnakamap.value.UserValue && "u2".equals(((com.melvodor.libnakamap.value.UserValue) item).getUid())) bob = i;
+		}
+		accounts.performItemClick(null, bob, bob);
+		assertEquals("u2", Session.getCurrentUser().getUid());
+		// the pager shows the first tab's fragment again, its list made anew
+		idleUntil(() -> {
+			ListItem mine = (ListItem) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + activity.viewPager.getId() + ":0");
+			return mine.listView != null && mine.listView.getAdapter().getCount() > mine.listView.getHeaderViewsCount()
+					&& "Bob's room".equals(text(row(mine, 0), "lobi_group_title"));
+		});
+	}
+
+	@Test
+	public void noahInitReroutesTheGroupListAndSetGuidReplacesTheMediaId() {
+		try {
+			NoahAdapter.init("client", "secret", "publisher", "media");
+			assertEquals(GroupListActivity.class, ActivityRouteTable.getInstance().getActivityClass("/"));
+			NoahAdapter.setGuid("guid-1");
+			NoahConfig config = NoahAdapter.get();
+			assertEquals("client", config.clientId);
+			assertEquals("secret", config.clientSecret);
+			assertEquals("publisher", config.publisherId);
+			assertEquals("guid-1", config.mediaId);
+		} finally {
+			ActivityRouteTable.getInstance().putActivityClass("/", GroupListActivity_.class);
+		}
 	}
 }
