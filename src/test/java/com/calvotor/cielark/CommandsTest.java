@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvodor.libnakamap.activity.group.GroupListActivity_;
+import com.melvodor.nakamap.sdk.SdkTest;
 
 import java.util.Map;
 
@@ -47,6 +48,7 @@ public class CommandsTest extends AppTest {
 			TextView account = groups.findViewById(groups.getResources().getIdentifier("lobi_action_bar_account_name", "id", groups.getPackageName()));
 			assertEquals("Alice", account.getText().toString());
 		} finally {
+			SdkTest.settle();
 			chat.stop();
 		}
 	}

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.calvotor.cielark.AppTest;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -34,8 +35,15 @@ public abstract class SdkTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		settle();
 		server.stop();
+	}
+
+	/** Waits until the SDK's requests have ended and their answers have reached the main thread. */
+	public static void settle() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ApiClient.getExecutor();
+		for (int i = 0; i < 2; i++) idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	protected static <T> T idleUntil(Supplier<T> value) throws InterruptedException {
