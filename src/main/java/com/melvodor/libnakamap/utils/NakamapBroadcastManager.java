@@ -39,9 +39,10 @@ public final class NakamapBroadcastManager {
         this.context = context;
     }
 
-    /** The one manager of the process. */
+    /** The manager of the application. */
     public static synchronized NakamapBroadcastManager getInstance(Context context) {
-        if (instance == null) {
+        // one per application (a process has one; a new application starts with no receivers)
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new NakamapBroadcastManager(context.getApplicationContext());
         }
         return instance;
