@@ -78,14 +78,20 @@ public final class ApiClient {
         call("POST", "group/wallpaper/reset", params, null, ApiModels.DeleteWallpaperResult.class, cb);
     }
 
-    /** POST group/exit (uid) → ExitGroupResponse. */
+    /**
+     * POST group/remove (uid): the owner deletes the group (the group info's delete dialog sends
+     * this) → ExitGroupResponse.
+     */
     public static void exitGroup(Map<String, String> params, ApiCallback cb) {
-        call("POST", "group/exit", params, null, ApiModels.ExitGroupResponse.class, cb);
+        call("POST", "group/remove", params, null, ApiModels.ExitGroupResponse.class, cb);
     }
 
-    /** POST group/remove (uid) → RemoveGroupResponse. */
+    /**
+     * POST group/exit (uid): the user leaves the group (the group info's leave dialog sends this)
+     * → RemoveGroupResponse.
+     */
     public static void removeGroup(Map<String, String> params, ApiCallback cb) {
-        call("POST", "group/remove", params, null, ApiModels.RemoveGroupResponse.class, cb);
+        call("POST", "group/exit", params, null, ApiModels.RemoveGroupResponse.class, cb);
     }
 
     /** POST group/join (uid) → ChatResponse (the group). */
@@ -147,6 +153,11 @@ public final class ApiClient {
         call("GET", "notifications", params, null, ApiModels.ChatListResponse.class, cb);
     }
 
+    /** GET stream (uid, since): the group's stream messages after the cursor since → StreamResponse. */
+    public static void getStream(Map<String, String> params, ApiCallback cb) {
+        call("GET", "stream", params, null, ApiModels.StreamResponse.class, cb);
+    }
+
     /** POST me/news_notice (on: "1" or "0") → NewsNoticeResult. */
     public static void putNewsNotice(Map<String, String> params, ApiCallback cb) {
         call("POST", "me/news_notice", params, null, ApiModels.NewsNoticeResult.class, cb);
@@ -167,6 +178,11 @@ public final class ApiClient {
     /** POST users (users: comma-separated uids): those users → UsersResponse. */
     public static void postUsers(Map<String, String> params, ApiCallback cb) {
         call("POST", "users", params, null, ApiModels.UsersResponse.class, cb);
+    }
+
+    /** GET me/contacts: the user's contacts → UsersResponse. */
+    public static void getContacts(Map<String, String> params, ApiCallback cb) {
+        call("GET", "me/contacts", params, null, ApiModels.UsersResponse.class, cb);
     }
 
     /** POST me/contacts/add (users: comma-separated uids) → BooleanResponse. */

@@ -152,12 +152,34 @@ public final class ApiModels {
         }
     }
 
+    /** {"messages": [stream message..], "next": cursor}: a group's stream messages since a cursor. */
+    public static class StreamResponse {
+        public final List<StreamMessage> messages = new ArrayList<StreamMessage>();
+        public final String next;
+
+        public StreamResponse(JSONObject json) {
+            JSONArray array = json.optJSONArray("messages");
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    messages.add(new StreamMessage(array.optJSONObject(i)));
+                }
+            }
+            this.next = string(json, "next");
+        }
+    }
+
     public static class GroupDetailResponse extends GroupEnvelope {
         public GroupDetailResponse(JSONObject json) { super(json); }
     }
 
+    /** {"group": group, "url": the group's invitation URL}. */
     public static class GroupInfoResponse extends GroupEnvelope {
-        public GroupInfoResponse(JSONObject json) { super(json); }
+        public final String url;
+
+        public GroupInfoResponse(JSONObject json) {
+            super(json);
+            this.url = string(json, "url");
+        }
     }
 
     /** {"group": group} with the new icon. */

@@ -217,9 +217,13 @@ public final class ChatGroupPrefs {
     /**
      * Caches a list just loaded from the server (see {@link #putGroupList(GroupList, String)}) and
      * notes the time under ("LAST_GROUPS_REFRESH_AT", user uid) for the list's "last update" line.
+     * Each group's detail is cached too: the group info screen reads its member count from there.
      */
     public static void save(GroupList list, String userUid) {
         putGroupList(list, userUid);
+        for (GroupDetailValue detail : list.groups) {
+            putGroupDetail(detail, userUid);
+        }
         put("LAST_GROUPS_REFRESH_AT", userUid, TimeFormatter.format(System.currentTimeMillis()));
     }
 

@@ -32,8 +32,10 @@ public final class GroupInfoTextWatcher implements UIEditText.OnTextChangedListe
     public void onTextChanged(UIEditText view, CharSequence editable) {
         // Both fields match their views, so nothing has changed. The upload button comes back only
         // when editing is allowed and the button is not already editable.
-        if(this.nameEdit.getText().toString().equals(this.nameView.getText().toString()) &&
-                this.descEdit.getText().toString().equals(this.descView.getText().toString())) {
+        // An empty name counts as nothing to save (descEdit holds the name field: the screen hands
+        // the two fields over crosswise).
+        if((this.nameEdit.getText().toString().equals(this.nameView.getText().toString()) &&
+                this.descEdit.getText().toString().equals(this.descView.getText().toString())) || this.descEdit.getText().length() == 0) {
             if(ActionBar.Button.State.STATE_EDITABLE != ChatGroupInfoActivity.getEditButton(this.activity).getState() && ChatGroupInfoActivity.isEditable(this.activity)) {
                 ChatGroupInfoActivity.showUploadButton(this.activity);
             }

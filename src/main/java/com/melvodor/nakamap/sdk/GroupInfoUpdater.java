@@ -4,7 +4,7 @@ import com.melvodor.libnakamap.activity.chat.ChatGroupInfoActivity;
 
 /**
  * Runs on the UI thread and applies only the returned group's cover; other fields stay as they
- * are.
+ * are. The invitation URL goes to the clipboard.
  */
 final class GroupInfoUpdater implements Runnable {
     final GroupInfoRequestCallback owner;
@@ -19,5 +19,6 @@ final class GroupInfoUpdater implements Runnable {
     @Override
     public void run() {
         ChatGroupInfoActivity.applyGroupCover(owner.activity, response.group);
+        ChatGroupInfoActivity.copyToClipboard(owner.activity, response.url);
     }
 }
