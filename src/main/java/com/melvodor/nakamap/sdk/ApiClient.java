@@ -169,6 +169,16 @@ public final class ApiClient {
         call("POST", "users", params, null, ApiModels.UsersResponse.class, cb);
     }
 
+    /** GET user/public_groups (uid): the user's public groups as the caller may see them → PublicGroupsResponse. */
+    public static void getPublicGroups(Map<String, String> params, ApiCallback cb) {
+        call("GET", "user/public_groups", params, null, ApiModels.PublicGroupsResponse.class, cb);
+    }
+
+    /** POST me/public_groups_visibility (visible: "1" or "0") → BooleanResponse. */
+    public static void putPublicGroupsVisibility(Map<String, String> params, ApiCallback cb) {
+        call("POST", "me/public_groups_visibility", params, null, ApiModels.BooleanResponse.class, cb);
+    }
+
     /** POST me/contacts/add (users: comma-separated uids) → BooleanResponse. */
     public static void addContacts(Map<String, String> params, ApiCallback cb) {
         call("POST", "me/contacts/add", params, null, ApiModels.BooleanResponse.class, cb);

@@ -318,6 +318,25 @@ public final class ApiModels {
         public UserSearchResponse(JSONObject json) { super(json); }
     }
 
+    /**
+     * {"groups": [group detail..], "visible": boolean}: a user's public groups as the caller may
+     * see them, and whether the user shows them on the profile.
+     */
+    public static class PublicGroupsResponse {
+        public final List<GroupDetailValue> groups = new ArrayList<GroupDetailValue>();
+        public final boolean visible;
+
+        public PublicGroupsResponse(JSONObject json) {
+            JSONArray array = json.optJSONArray("groups");
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    groups.add(new GroupDetailValue(array.optJSONObject(i)));
+                }
+            }
+            this.visible = json.optBoolean("visible");
+        }
+    }
+
     /** {"detail": user}: the user whose profile opens. */
     public static class GroupDetailResponseMapper {
         public final UserValue detail;
