@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A chat user as the chat server sends it: {"uid","token","name","icon","description",
+ * A chat user as the chat server sends it: {"uid","token","name","icon","cover","description",
  * "contact_id","is_official","has_groups","value"}. The token is only set for a signed-in account.
  */
 public class UserValue implements Parcelable {
@@ -16,6 +16,7 @@ public class UserValue implements Parcelable {
     private final String token;
     private final String name;
     private final String icon;
+    private final String cover;
     private final String description;
     private final long contactId;
     private final boolean official;
@@ -27,6 +28,7 @@ public class UserValue implements Parcelable {
         this.token = json.optString("token", null);
         this.name = json.optString("name", "");
         this.icon = json.optString("icon", null);
+        this.cover = json.optString("cover", null);
         this.description = json.optString("description", "");
         this.contactId = json.optLong("contact_id", 0L);
         this.official = json.optBoolean("is_official", false);
@@ -39,6 +41,7 @@ public class UserValue implements Parcelable {
         this.token = b.token;
         this.name = b.name;
         this.icon = b.icon;
+        this.cover = b.cover;
         this.description = b.description;
         this.contactId = b.contactId;
         this.official = b.official;
@@ -50,6 +53,7 @@ public class UserValue implements Parcelable {
     public String getToken() { return token; }
     public String getName() { return name; }
     public String getIcon() { return icon; }
+    public String getCover() { return cover; }
     public String getDescription() { return description; }
     public long getContactId() { return contactId; }
     public boolean isOfficial() { return official; }
@@ -74,6 +78,7 @@ public class UserValue implements Parcelable {
             json.put("token", token);
             json.put("name", name);
             json.put("icon", icon);
+            json.put("cover", cover);
             json.put("description", description);
             json.put("contact_id", contactId);
             json.put("is_official", official);
@@ -91,6 +96,7 @@ public class UserValue implements Parcelable {
         public String token;
         public String name;
         public String icon;
+        public String cover;
         public String description;
         public long contactId;
         public boolean official;
@@ -102,6 +108,7 @@ public class UserValue implements Parcelable {
             this.token = src.token;
             this.name = src.name;
             this.icon = src.icon;
+            this.cover = src.cover;
             this.description = src.description;
             this.contactId = src.contactId;
             this.official = src.official;

@@ -189,6 +189,31 @@ public final class ApiClient {
         call("POST", "me/blocks/add", params, null, ApiModels.BooleanResponse.class, cb);
     }
 
+    /** GET user/profile (uid): that user's profile → UserResponse. */
+    public static void getProfile(Map<String, String> params, ApiCallback cb) {
+        call("GET", "user/profile", params, null, ApiModels.UserResponse.class, cb);
+    }
+
+    /** POST me/profile (name, description) → UserResponse (the saved user). */
+    public static void putProfile(Map<String, String> params, ApiCallback cb) {
+        call("POST", "me/profile", params, null, ApiModels.UserResponse.class, cb);
+    }
+
+    /** POST me/icon (icon: a local file, uploaded) → UserResponse. */
+    public static void putUserIcon(Map<String, String> params, ApiCallback cb) {
+        call("POST", "me/icon", params, "icon", ApiModels.UserResponse.class, cb);
+    }
+
+    /** POST me/cover (cover: a local file, uploaded) → UserResponse. */
+    public static void putUserCover(Map<String, String> params, ApiCallback cb) {
+        call("POST", "me/cover", params, "cover", ApiModels.UserResponse.class, cb);
+    }
+
+    /** POST me/contacts/remove (users: comma-separated uids) → BooleanResponse. */
+    public static void removeContacts(Map<String, String> params, ApiCallback cb) {
+        call("POST", "me/contacts/remove", params, null, ApiModels.BooleanResponse.class, cb);
+    }
+
     /** POST user/report (user, reason) → ReportResponse. */
     public static void reportUser(Map<String, String> params, ApiCallback cb) {
         call("POST", "user/report", params, null, ApiModels.ReportResponse.class, cb);
