@@ -185,6 +185,16 @@ public final class ApiClient {
         call("GET", "me/contacts", params, null, ApiModels.UsersResponse.class, cb);
     }
 
+    /** GET user/public_groups (uid): the user's public groups as the caller may see them → PublicGroupsResponse. */
+    public static void getPublicGroups(Map<String, String> params, ApiCallback cb) {
+        call("GET", "user/public_groups", params, null, ApiModels.PublicGroupsResponse.class, cb);
+    }
+
+    /** POST me/public_groups_visibility (visible: "1" or "0") → BooleanResponse. */
+    public static void putPublicGroupsVisibility(Map<String, String> params, ApiCallback cb) {
+        call("POST", "me/public_groups_visibility", params, null, ApiModels.BooleanResponse.class, cb);
+    }
+
     /** POST me/contacts/add (users: comma-separated uids) → BooleanResponse. */
     public static void addContacts(Map<String, String> params, ApiCallback cb) {
         call("POST", "me/contacts/add", params, null, ApiModels.BooleanResponse.class, cb);
@@ -193,6 +203,31 @@ public final class ApiClient {
     /** POST me/blocks/add (users: comma-separated uids) → BooleanResponse. */
     public static void blockUsers(Map<String, String> params, ApiCallback cb) {
         call("POST", "me/blocks/add", params, null, ApiModels.BooleanResponse.class, cb);
+    }
+
+    /** GET user/profile (uid): that user's profile → UserResponse. */
+    public static void getProfile(Map<String, String> params, ApiCallback cb) {
+        call("GET", "user/profile", params, null, ApiModels.UserResponse.class, cb);
+    }
+
+    /** POST me/profile (name, description) → UserResponse (the saved user). */
+    public static void putProfile(Map<String, String> params, ApiCallback cb) {
+        call("POST", "me/profile", params, null, ApiModels.UserResponse.class, cb);
+    }
+
+    /** POST me/icon (icon: a local file, uploaded) → UserResponse. */
+    public static void putUserIcon(Map<String, String> params, ApiCallback cb) {
+        call("POST", "me/icon", params, "icon", ApiModels.UserResponse.class, cb);
+    }
+
+    /** POST me/cover (cover: a local file, uploaded) → UserResponse. */
+    public static void putUserCover(Map<String, String> params, ApiCallback cb) {
+        call("POST", "me/cover", params, "cover", ApiModels.UserResponse.class, cb);
+    }
+
+    /** POST me/contacts/remove (users: comma-separated uids) → BooleanResponse. */
+    public static void removeContacts(Map<String, String> params, ApiCallback cb) {
+        call("POST", "me/contacts/remove", params, null, ApiModels.BooleanResponse.class, cb);
     }
 
     /** POST user/report (user, reason) → ReportResponse. */
