@@ -157,6 +157,21 @@ public final class ApiClient {
         call("POST", "me/friends_notice", params, null, ApiModels.FriendsNoticeResult.class, cb);
     }
 
+    /** POST me/push_notice (on: "1" or "0") → PushNoticeResult. */
+    public static void putPushNotice(Map<String, String> params, ApiCallback cb) {
+        call("POST", "me/push_notice", params, null, ApiModels.PushNoticeResult.class, cb);
+    }
+
+    /** GET me: the token's user and its three notice settings → MeResponse. */
+    public static void getMe(Map<String, String> params, ApiCallback cb) {
+        call("GET", "me", params, null, ApiModels.MeResponse.class, cb);
+    }
+
+    /** GET me: whether the token's account is signed in at the server → ResponseValue. */
+    public static void checkAccount(Map<String, String> params, ApiCallback cb) {
+        call("GET", "me", params, null, ApiModels.ResponseValue.class, cb);
+    }
+
     // ---- users
 
     /** GET users/search (q) → UserSearchResponse. */

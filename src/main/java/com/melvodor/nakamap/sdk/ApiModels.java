@@ -118,6 +118,10 @@ public final class ApiModels {
         public PutGroupResult(JSONObject json) { super(json); }
     }
 
+    public static class PushNoticeResult extends SuccessResponse {
+        public PushNoticeResult(JSONObject json) { super(json); }
+    }
+
     // ---- the whole JSON object
 
     /** Any JSON object, kept as it came. */
@@ -301,6 +305,23 @@ public final class ApiModels {
 
         public UserResponse(JSONObject json) {
             this.user = user(json, "user");
+        }
+    }
+
+    /**
+     * {"user": user, "news_notice", "friends_notice", "push_notice"}: the signed-in user with the
+     * notices it gets (news from apps, news from friends, push notifications).
+     */
+    public static class MeResponse extends UserResponse {
+        public final boolean newsNotice;
+        public final boolean friendsNotice;
+        public final boolean pushNotice;
+
+        public MeResponse(JSONObject json) {
+            super(json);
+            this.newsNotice = json.optBoolean("news_notice");
+            this.friendsNotice = json.optBoolean("friends_notice");
+            this.pushNotice = json.optBoolean("push_notice");
         }
     }
 
