@@ -113,9 +113,19 @@ public final class ApiClient {
         call("POST", "group/event", params, null, ApiModels.EmptyResponse.class, cb);
     }
 
-    /** GET community (page, category): a page of public groups → CommunityResponse. */
+    /** GET community (page, category, q: in the name): a page of public groups → CommunityResponse. */
     public static void request(Map<String, String> params, ApiCallback cb) {
         call("GET", "community", params, null, ApiModels.CommunityResponse.class, cb);
+    }
+
+    /** GET community/categories: the public groups' categories → CategoriesResponse. */
+    public static void getCategories(Map<String, String> params, ApiCallback cb) {
+        call("GET", "community/categories", params, null, ApiModels.CategoriesResponse.class, cb);
+    }
+
+    /** POST group/create (name, description, is_public: "1" or "0", category) → ChatResponse (the group). */
+    public static void createGroup(Map<String, String> params, ApiCallback cb) {
+        call("POST", "group/create", params, null, ApiModels.ChatResponse.class, cb);
     }
 
     // ---- chats

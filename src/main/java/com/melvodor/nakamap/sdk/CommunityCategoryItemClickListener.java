@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.melvodor.libnakamap.activity.community.CommunityActivity;
 import com.melvodor.libnakamap.activity.community.CommunityActivity.CategoryFragment;
+import com.melvodor.libnakamap.activity.community.CommunityActivity.ListItem;
 import com.melvodor.libnakamap.value.PublicCategoryValue;
 
 public final class CommunityCategoryItemClickListener implements AdapterView.OnItemClickListener {
