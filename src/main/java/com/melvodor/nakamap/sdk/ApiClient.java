@@ -119,9 +119,19 @@ public final class ApiClient {
         call("POST", "group/event", params, null, ApiModels.EmptyResponse.class, cb);
     }
 
-    /** GET community (page, category): a page of public groups → CommunityResponse. */
+    /** GET community (page, category, q: in the name): a page of public groups → CommunityResponse. */
     public static void request(Map<String, String> params, ApiCallback cb) {
         call("GET", "community", params, null, ApiModels.CommunityResponse.class, cb);
+    }
+
+    /** GET community/categories: the public groups' categories → CategoriesResponse. */
+    public static void getCategories(Map<String, String> params, ApiCallback cb) {
+        call("GET", "community/categories", params, null, ApiModels.CategoriesResponse.class, cb);
+    }
+
+    /** POST group/create (name, description, is_public: "1" or "0", category) → ChatResponse (the group). */
+    public static void createGroup(Map<String, String> params, ApiCallback cb) {
+        call("POST", "group/create", params, null, ApiModels.ChatResponse.class, cb);
     }
 
     // ---- chats
@@ -166,6 +176,21 @@ public final class ApiClient {
     /** POST me/friends_notice (on: "1" or "0") → FriendsNoticeResult. */
     public static void putFriendsNotice(Map<String, String> params, ApiCallback cb) {
         call("POST", "me/friends_notice", params, null, ApiModels.FriendsNoticeResult.class, cb);
+    }
+
+    /** POST me/push_notice (on: "1" or "0") → PushNoticeResult. */
+    public static void putPushNotice(Map<String, String> params, ApiCallback cb) {
+        call("POST", "me/push_notice", params, null, ApiModels.PushNoticeResult.class, cb);
+    }
+
+    /** GET me: the token's user and its three notice settings → MeResponse. */
+    public static void getMe(Map<String, String> params, ApiCallback cb) {
+        call("GET", "me", params, null, ApiModels.MeResponse.class, cb);
+    }
+
+    /** GET me: whether the token's account is signed in at the server → ResponseValue. */
+    public static void checkAccount(Map<String, String> params, ApiCallback cb) {
+        call("GET", "me", params, null, ApiModels.ResponseValue.class, cb);
     }
 
     // ---- users
