@@ -125,9 +125,34 @@ public final class ApiClient {
         call("POST", "chat", params, null, ApiModels.ChatResponse.class, cb);
     }
 
+    /** GET chats (uid, count): the group's newest count chats that are not replies → ChatsResponse. */
+    public static void getChats(Map<String, String> params, ApiCallback cb) {
+        call("GET", "chats", params, null, ApiModels.ChatsResponse.class, cb);
+    }
+
+    /** GET chat/show (uid, id): one chat of the group → ChatResponse. */
+    public static void getChat(Map<String, String> params, ApiCallback cb) {
+        call("GET", "chat/show", params, null, ApiModels.ChatResponse.class, cb);
+    }
+
+    /** POST chat (uid, type, message, reply_to, image_type "picture"; image: a local file, uploaded) → ChatResponse. */
+    public static void postChatPicture(Map<String, String> params, ApiCallback cb) {
+        call("POST", "chat", params, "image", ApiModels.ChatResponse.class, cb);
+    }
+
     /** POST chat/delete (uid, id) → DeleteChatResponse. */
     public static void deleteChat(Map<String, String> params, ApiCallback cb) {
         call("POST", "chat/delete", params, null, ApiModels.DeleteChatResponse.class, cb);
+    }
+
+    /** GET chat/replies (uid, id, count): chat id and its newest count replies → ChatReplyResponse. */
+    public static void getReplies(Map<String, String> params, ApiCallback cb) {
+        call("GET", "chat/replies", params, null, ApiModels.ChatReplyResponse.class, cb);
+    }
+
+    /** GET stream (uid, since): the group's stream messages after the cursor since → StreamResponse. */
+    public static void getStream(Map<String, String> params, ApiCallback cb) {
+        call("GET", "stream", params, null, ApiModels.StreamResponse.class, cb);
     }
 
     /** POST private_chat (user): the one-to-one group with that user → ChatResponse. */
@@ -177,6 +202,11 @@ public final class ApiClient {
     /** POST me/blocks/add (users: comma-separated uids) → BooleanResponse. */
     public static void blockUsers(Map<String, String> params, ApiCallback cb) {
         call("POST", "me/blocks/add", params, null, ApiModels.BooleanResponse.class, cb);
+    }
+
+    /** GET user (uid): that user → GroupDetailResponseMapper. */
+    public static void getUser(Map<String, String> params, ApiCallback cb) {
+        call("GET", "user", params, null, ApiModels.GroupDetailResponseMapper.class, cb);
     }
 
     /** POST user/report (user, reason) → ReportResponse. */

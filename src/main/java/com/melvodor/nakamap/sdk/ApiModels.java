@@ -276,6 +276,20 @@ public final class ApiModels {
         }
     }
 
+    /** {"chats": [chat..]}: a group's chats, oldest first. */
+    public static class ChatsResponse {
+        public final List<ChatValue> chats = new ArrayList<ChatValue>();
+
+        public ChatsResponse(JSONObject json) {
+            JSONArray array = json.optJSONArray("chats");
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    chats.add(new ChatValue(array.optJSONObject(i)));
+                }
+            }
+        }
+    }
+
     /** {"detail": chat, "items": [reply chat..]}: a chat and its replies. */
     public static class ChatReplyResponse {
         public final ChatValue detail;
@@ -290,6 +304,22 @@ public final class ApiModels {
                     items.add(new ChatValue(array.optJSONObject(i)));
                 }
             }
+        }
+    }
+
+    /** {"messages": [stream message..], "next": cursor}: a group's stream messages since a cursor. */
+    public static class StreamResponse {
+        public final List<StreamMessage> messages = new ArrayList<StreamMessage>();
+        public final String next;
+
+        public StreamResponse(JSONObject json) {
+            JSONArray array = json.optJSONArray("messages");
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    messages.add(new StreamMessage(array.optJSONObject(i)));
+                }
+            }
+            this.next = string(json, "next");
         }
     }
 

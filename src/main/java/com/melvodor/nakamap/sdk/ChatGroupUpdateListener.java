@@ -15,6 +15,6 @@ public final class ChatGroupUpdateListener implements ResultCallback {
         // result must be a GroupValue. The group is applied on the activity's UI thread by
         // ChatGroupUpdateTask.
         GroupValue group = (GroupValue) result;
-        activity.runOnUiThread(new ChatGroupUpdateTask(this, group));
+        activity.runOnUiThread(new ChatHeaderUpdater(activity, group));
     }
 }

@@ -23,4 +23,17 @@ public class ProfileActivity extends FragmentActivity {
         bundle.putString("ARGS_USER_UID", target.getUid());
         Navigator.open(bundle);
     }
+
+    /**
+     * Opens the profile of target as seen by currentUser from the group groupUid: the extras of
+     * {@link #startProfile} plus "ARGS_GROUP_UID".
+     */
+    public static void startProfileFromChatGroup(UserValue currentUser, UserValue target, String groupUid) {
+        final Bundle bundle = new Bundle();
+        bundle.putString("path", "/profile");
+        bundle.putParcelable("ARGS_CURRENT_USER", currentUser);
+        bundle.putString("ARGS_USER_UID", target.getUid());
+        bundle.putString("ARGS_GROUP_UID", groupUid);
+        Navigator.open(bundle);
+    }
 }
