@@ -50,14 +50,15 @@ final class ChatImageSaveTask implements Runnable {
             // succeeds.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
                 ContentValues values = new ContentValues();
-                // "_data" and "mime_type" are the MediaStore columns for the file path and the
-                // MIME type.
-                values.put("_data", file.getAbsolutePath());
+                // "_display_name" and "mime_type" are the MediaStore columns for the file name and
+                // the MIME type. The media store takes no file path (SDK 29 and later), so the JPEG
+                // is written again into the new entry.
+                values.put("_display_name", file.getName());
                 values.put("mime_type", "image/jpeg");
-                ChatReplyLayout.getActivityContext(owner.layout).getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    values
-                );
+                java.io.OutputStream media = ChatReplyLayout.getActivityContext(owner.layout).getContentResolver().openOutputStream(
+                    ChatReplyLayout.getActivityContext(owner.layout).getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, media);
+                StreamUtil.close(media);
             }
             StreamUtil.close(out);
         } catch (FileNotFoundException e) {
