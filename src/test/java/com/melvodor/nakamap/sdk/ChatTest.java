@@ -256,8 +256,19 @@ public class ChatTest extends SdkTest {
 		idleUntil(() -> adapter(chat).getCount() == 1);
 	}
 
-	/** Pulls the list down from its top far enough to reload, and lets go (the list takes the gesture from its row once it moves). */
+	/**
+	 * Scrolls the list to its top, pulls it down far enough to reload and lets go (the list takes
+	 * the gesture from its row once it moves).
+	 */
 	static void pullDown(ListView list) {
+		// the layout the screen has pending (a jump to the newest row) first, then scrolling up
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		for (int i = 0; i < 50 && (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < list.getPaddingTop()); i++) {
+			list.scrollListBy(-list.getHeight());
+		}
+		assertEquals(0, list.getFirstVisiblePosition());
 		long t = android.os.SystemClock.uptimeMillis();
 		for (int[] step : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 10}, {android.view.MotionEvent.ACTION_MOVE, 60},
 				{android.view.MotionEvent.ACTION_MOVE, 70}, {android.view.MotionEvent.ACTION_MOVE, 400}, {android.view.MotionEvent.ACTION_UP, 400}}) {
