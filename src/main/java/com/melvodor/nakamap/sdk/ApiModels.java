@@ -302,6 +302,20 @@ public final class ApiModels {
         }
     }
 
+    /** {"chats": [chat..]}: a group's chats, oldest first. */
+    public static class ChatsResponse {
+        public final List<ChatValue> chats = new ArrayList<ChatValue>();
+
+        public ChatsResponse(JSONObject json) {
+            JSONArray array = json.optJSONArray("chats");
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    chats.add(new ChatValue(array.optJSONObject(i)));
+                }
+            }
+        }
+    }
+
     /** {"detail": chat, "items": [reply chat..]}: a chat and its replies. */
     public static class ChatReplyResponse {
         public final ChatValue detail;
