@@ -29,15 +29,11 @@ import com.melvodor.libnakamap.components.CustomDialog;
 import com.melvodor.libnakamap.components.LightBox;
 import com.melvodor.libnakamap.utils.NakamapBroadcastManager;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,25 +43,6 @@ import stubs.ChatServer;
 
 /** The chat screen ("/chat"), its compose screen and its rows. */
 public class ChatTest extends SdkTest {
-	/** The screens a test started, paused and destroyed after it. */
-	final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
-
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : started) {
-			if (!c.get().isDestroyed()) c.pause().stop().destroy();
-		}
-	}
-
-	/** The activity the SDK started last, created and resumed. */
-	<T extends Activity> ActivityController<T> start(Class<T> type) {
-		Intent next = opened();
-		if (next == null || !next.getComponent().getClassName().equals(type.getName())) throw new AssertionError("started " + next);
-		ActivityController<T> c = Robolectric.buildActivity(type, next).setup();
-		started.add(c);
-		shadowOf(Looper.getMainLooper()).idle();
-		return c;
-	}
 
 	/** Group g1 "Room" of Alice (u1) with Bob (u2) in it. */
 	ChatServer.Group room() {

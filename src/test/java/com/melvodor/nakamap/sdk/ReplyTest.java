@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -26,44 +24,22 @@ import com.melvodor.libnakamap.activity.chat.ChatReplyActivity;
 import com.melvodor.libnakamap.activity.stamp.StampActivity;
 import com.melvodor.libnakamap.value.GroupDetailValue;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.ChatServer;
 
 /** The reply screen ("/chat/reply") and the stamp screen ("/chat/stamp"). */
 public class ReplyTest extends SdkTest {
-	final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	/** A send counts for 3 s against a burst of sends (ChatCounter); each test starts with none counted. */
 	@Before
 	public void noRecentSends() throws InterruptedException {
 		while (ChatCounter.getSentCount() > 0) Thread.sleep(100);
-	}
-
-	/** Pauses and closes the screens the test started: the reply screen polls the stream while in front. */
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : started) {
-			if (!c.get().isDestroyed()) c.pause().stop().destroy();
-		}
-	}
-
-	<T extends Activity> ActivityController<T> start(Class<T> type) {
-		Intent next = opened();
-		if (next == null || !next.getComponent().getClassName().equals(type.getName())) throw new AssertionError("started " + next);
-		ActivityController<T> c = Robolectric.buildActivity(type, next).setup();
-		started.add(c);
-		shadowOf(Looper.getMainLooper()).idle();
-		return c;
 	}
 
 	/** The replies of chat chatId as its chat row's replies count opens them, once rows rows show and the stream is followed. */

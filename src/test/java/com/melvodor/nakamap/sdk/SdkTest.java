@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.calvotor.cielark.AppTest;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Supplier;
 
@@ -36,6 +38,9 @@ public abstract class SdkTest {
 
 	@After
 	public void stopServer() throws InterruptedException {
+		for (ActivityController<?> c : started) {
+			if (!c.get().isDestroyed()) c.pause().stop().destroy();
+		}
 		settle();
 		server.stop();
 	}
@@ -50,15 +55,29 @@ public abstract class SdkTest {
 		return AppTest.idleUntil(value);
 	}
 
+	/** The screens that start gave, paused and closed after the test. */
+	final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
 	/** The activity that was started last, created and resumed as the device would. */
 	protected static <T extends Activity> T startNext(Class<T> type) {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return launch(type).get();
+	}
+
+	/** As startNext; the screen is paused and closed after the test (the chat screens poll the server while in front). */
+	protected <T extends Activity> ActivityController<T> start(Class<T> type) {
+		ActivityController<T> controller = launch(type);
+		started.add(controller);
+		return controller;
+	}
+
+	private static <T extends Activity> ActivityController<T> launch(Class<T> type) {
+		Intent next = opened();
 		if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
 			throw new AssertionError("started " + next);
 		}
 		ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return controller.get();
+		return controller;
 	}
 
 	/** The route the SDK's Navigator opened last, as its started intent. */
