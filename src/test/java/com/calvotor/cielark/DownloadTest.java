@@ -18,6 +18,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -74,8 +78,12 @@ public class DownloadTest extends AppTest {
 		int fetched = server.requests.size();
 		ShowDownloadPage again = open(activity);
 		idleUntil(() -> again.isFinishing());
-		assertEquals(fetched + 2, server.requests.size());
-		assertFalse(server.requests.get(server.requests.size() - 1).get("path").equals("/data/b_card.png"));
+		// the app's own timers may post in between; count the download's requests alone
+		List<String> paths = new ArrayList<>();
+		for (Map<String, String> request : new ArrayList<>(server.requests.subList(fetched, server.requests.size()))) {
+			if (!request.get("path").startsWith("/api/") || request.get("path").equals("/api/download_list.php")) paths.add(request.get("path"));
+		}
+		assertEquals(Arrays.asList("/api/download_list.php", "/data/a_pack.zip"), paths);
 	}
 
 	@Test
