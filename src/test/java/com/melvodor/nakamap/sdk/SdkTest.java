@@ -48,7 +48,9 @@ public abstract class SdkTest {
 	/** Waits until the SDK's requests have ended and their answers have reached the main thread. */
 	public static void settle() throws InterruptedException {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) ApiClient.getExecutor();
-		for (int i = 0; i < 2; i++) idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		// a worker counts as idle to the pool until it begins the task it was handed; till then it runs
+		for (int i = 0; i < 2; i++) idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("lobi-api-") && t.getState() == Thread.State.RUNNABLE));
 	}
 
 	protected static <T> T idleUntil(Supplier<T> value) throws InterruptedException {
