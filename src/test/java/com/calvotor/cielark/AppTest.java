@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.calvotor.cielark.lib.AXMWebView;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -31,7 +33,12 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// MainActivity keeps its Noah timer in a static field, and one left waiting would post into the next test
+		Field noahTimer = MainActivity.class.getDeclaredField("noahTimer");
+		noahTimer.setAccessible(true);
+		Timer timer = (Timer) noahTimer.get(null);
+		if (timer != null) timer.cancel();
 		server.stop();
 		AXMWebView.gameServer = "";
 		MainActivity.DEBUG_MODE = false;
