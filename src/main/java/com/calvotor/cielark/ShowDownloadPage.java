@@ -493,6 +493,7 @@ public class ShowDownloadPage extends FragmentActivity {
                             if(loadError) {
                                 Log.d("ShowDownloadPage", "ZipFile load(unzip) error");
                                 loadComplete();
+                                return;
                             }
 
 

@@ -28,6 +28,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DownloadTest extends AppTest {
 
@@ -103,11 +104,22 @@ public class DownloadTest extends AppTest {
 	}
 
 	@Test
-	public void zipEntryOutsideTheFilesFolderIsRefused() throws Exception {
+	public void zipEntryOutsideTheFilesFolderIsRefusedWithOneErrorWhoseYesReauthorizesOnce() throws Exception {
 		serve("evil.zip", zip("../evil.txt"));
 		MainActivity activity = startMain();
+		int sessions = server.sessions.size();
 		open(activity);
-		dialogSaying(activity.getString(R.string.download_error_message));
+		String message = activity.getString(R.string.download_error_message);
+		AlertDialog error = dialogSaying(message);
+		// the download has ended and what it posted has run
+		idleUntil(() -> Thread.getAllStackTraces().keySet().stream().flatMap(t -> Arrays.stream(t.getStackTrace()))
+				.noneMatch(frame -> frame.getClassName().endsWith("ShowDownloadPage$LoadingStart")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d instanceof AlertDialog && message.equals(shadowOf((AlertDialog) d).getMessage().toString())).count());
+		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> server.sessions.size() > sessions);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(sessions + 1, server.sessions.size());
 		assertFalse(new File(activity.getFilesDir(), "../evil.txt").exists());
 	}
 
