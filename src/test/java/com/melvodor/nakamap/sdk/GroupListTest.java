@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,8 +26,11 @@ import com.melvodor.libnakamap.value.GroupDetailValue;
 
 import com.melvodor.nakamap.sdk.noah.NoahAdapter;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.ChatServer;
 
@@ -102,6 +108,42 @@ public class GroupListTest extends SdkTest {
 		activity.viewPager.setCurrentItem(0);
 		assertTrue(tab.getChildAt(0).isSelected());
 		assertFalse(tab.getChildAt(1).isSelected());
+	}
+
+	/** The page in view: the pager's fragment whose view its scroll shows. */
+	static ListItem shownPage(GroupListActivity_ activity) {
+		Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 30; i++) {
+			// the device draws a frame every 20 ms; the pager's scroll advances as it is drawn
+			activity.getWindow().getDecorView().draw(new Canvas(frame));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		for (int i = 0; i < 2; i++) {
+			ListItem page = (ListItem) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + activity.viewPager.getId() + ":" + i);
+			if (page.getView().getLeft() == activity.viewPager.getScrollX()) return page;
+		}
+		return null;
+	}
+
+	@Test
+	public void eachTabShowsItsOwnPageAfterAnotherScreenWasOnTop() throws Exception {
+		group("g1", "Mine", 1000L);
+		Bundle bundle = new Bundle();
+		bundle.putString("path", "/");
+		Navigator.open(bundle);
+		ActivityController<GroupListActivity_> controller = start(GroupListActivity_.class);
+		GroupListActivity_ activity = controller.get();
+		FixedTab tab = view(activity, "lobi_sample_fixed_tab");
+		for (int round = 0; round < 2; round++) {
+			for (int position : new int[] {1, 0}) {
+				tab.getChildAt(position).performClick();
+				assertEquals(position == 0 ? GroupListFragment.class : PublicGroupListFragment.class, shownPage(activity).getClass());
+				assertTrue(tab.getChildAt(position).isSelected());
+			}
+			controller.pause().stop();
+			controller.restart().resume();
+			settle();
+		}
 	}
 
 	@Test
