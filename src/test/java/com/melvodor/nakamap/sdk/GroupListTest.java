@@ -201,9 +201,10 @@ public class GroupListTest extends SdkTest {
 		group("g1", "Room", 1000L);
 		for (int i = 1; i <= 35; i++) server.addNotification("u1", "news " + i, "/chat?gid=g1", 1000L * i);
 		GroupListActivity_ activity = openGroupList();
-		idleUntil(() -> activity.noticeButton.getVisibility() == View.VISIBLE);
 		TextView badge = activity.noticeButton.findViewById(ResourceHelper.getId("id", "lobi_action_bar_text_button_badge"));
-		assertEquals("30", badge.getText().toString());
+		// the button shows before the notifications come; they give its badge
+		idleUntil(() -> "30".equals(badge.getText().toString()));
+		assertEquals(View.VISIBLE, activity.noticeButton.getVisibility());
 
 		long before = System.currentTimeMillis();
 		activity.noticeButton.performClick();
