@@ -259,7 +259,8 @@ public class Start {
 			if (line.equals("back")) {
 				// the window on top gets the key first, but a popup only when it takes focus
 				View window = window();
-				if (popup() != null && window == popup().getContentView().getRootView() && !popup().isFocusable()) window = top().getWindow().getDecorView();
+				PopupWindow popup = popup();
+				if (popup != null && window == popup.getContentView().getRootView() && !popup.isFocusable()) window = top().getWindow().getDecorView();
 				KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 				window.dispatchKeyEvent(down);
 				window.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
