@@ -144,7 +144,8 @@ public class PurchaseTest extends AppTest {
 		Map<String, String> age = idleUntil(() -> server.last("/api/age_regist.php"));
 		assertEquals("1990", age.get("birth_year"));
 		assertEquals("5", age.get("birth_month"));
-		idleUntil(() -> "認証完了".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		// the notice shows once the age registration has answered
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "認証完了".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 
 		tagged(activity.purchaseView, "0").performClick();
 		assertEquals("coin85", idleUntil(() -> server.last("/api/pay_limit_check.php")).get("product_id"));
