@@ -15,14 +15,17 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calvotor.cielark.MainActivity;
 import com.calvotor.cielark.StartActivity;
@@ -32,12 +35,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device starter: starts the game-server, Twitter and chat-server stand-ins on their ports, then runs the
@@ -206,19 +213,21 @@ public class Start {
 		}
 
 		/**
-		 * Starts what the top activity started, steps back from activities that finished, and
-		 * finishes each page the WebView was asked to load, as the device's WebView would. False
-		 * once the app's last activity has finished.
+		 * Starts what the top activity started (keeping its requests for a picture), steps back from
+		 * activities that finished, prints the toasts shown, and finishes each page the WebView was
+		 * asked to load, as the device's WebView would. False once the app's last activity has finished.
 		 */
 		boolean follow() throws ClassNotFoundException {
 			// the activities started since the last step, in the order they were started
 			Deque<Intent> started = new ArrayDeque<Intent>();
-			for (Intent next; (next = shadowOf(top()).getNextStartedActivity()) != null; ) started.push(next);
+			Activity asking = top();
+			for (Intent next; (next = shadowOf(asking).getNextStartedActivity()) != null; ) started.push(next);
 			for (Intent next : started) {
 				if (next.getComponent() != null && next.getComponent().getPackageName().equals("com.calvotor.cielark")) {
 					open(next);
 				} else {
 					System.out.println("[start] intent for another app: " + next + " " + next.getDataString());
+					if (PICTURE_ACTIONS.contains(next.getAction())) pictureRequests.push(new AbstractMap.SimpleEntry<Activity, Intent>(asking, next));
 				}
 			}
 			while (activities.size() > 1 && top().isFinishing()) {
@@ -230,6 +239,8 @@ public class Start {
 				System.out.println("[start] the app's last activity has finished");
 				return false;
 			}
+			List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+			while (toastsShown < toasts.size()) System.out.println("[start] toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsShown++)), "text"));
 			MainActivity main = MainActivity.activity;
 			if (main != null && main.webView != null && main.webViewClient != null) {
 				String url = shadowOf(main.webView).getLastLoadedUrl();
@@ -243,6 +254,10 @@ public class Start {
 		}
 
 		String page;
+		int toastsShown;
+		/** The requests for a picture that the device's picture app has not answered yet, newest first. */
+		final Deque<Map.Entry<Activity, Intent>> pictureRequests = new ArrayDeque<Map.Entry<Activity, Intent>>();
+		static final List<String> PICTURE_ACTIONS = Arrays.asList(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK, MediaStore.ACTION_IMAGE_CAPTURE);
 		/** Input waits until then (System.nanoTime), after "wait SECONDS". */
 		long waitUntil;
 
@@ -264,12 +279,35 @@ public class Start {
 				KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 				window.dispatchKeyEvent(down);
 				window.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
-			} else if (word[0].equals("tap")) {
+			} else if (word[0].equals("tap") || word[0].equals("press") || word[0].equals("drag")) {
+				// down, held past the long-press time (press) or moved in steps (drag), then up
 				View window = window();
-				float x = Float.parseFloat(word[1]), y = Float.parseFloat(word[2]);
+				String[] number = line.split(" ");
+				boolean drag = word[0].equals("drag");
+				float x = Float.parseFloat(number[1]), y = Float.parseFloat(number[2]);
+				float toX = drag ? Float.parseFloat(number[3]) : x, toY = drag ? Float.parseFloat(number[4]) : y;
 				long time = SystemClock.uptimeMillis();
 				window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-				window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+				if (word[0].equals("press")) pass(ViewConfiguration.getLongPressTimeout() + 100);
+				for (int step = 1; drag && step <= 10; step++) {
+					pass(20);
+					window.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
+				}
+				window.dispatchTouchEvent(MotionEvent.obtain(time, Math.max(time + 50, SystemClock.uptimeMillis()), MotionEvent.ACTION_UP, toX, toY, 0));
+			} else if (word[0].equals("pick")) {
+				// the device's picture app answers the newest waiting request: the picked file, or the camera's shot written where it was asked
+				File file = new File(line.substring(5));
+				if (!file.isFile()) throw new IllegalArgumentException("no file " + file);
+				if (pictureRequests.isEmpty()) throw new IllegalStateException("no request for a picture waits");
+				Map.Entry<Activity, Intent> request = pictureRequests.pop();
+				Intent data = null;
+				if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getValue().getAction())) {
+					Uri output = request.getValue().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+					Files.copy(file.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				} else {
+					data = new Intent().setData(Uri.fromFile(file));
+				}
+				shadowOf(request.getKey()).receiveResult(request.getValue(), Activity.RESULT_OK, data);
 			} else if (word[0].equals("open")) {
 				// the app's activity whose filter takes the link starts with it
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(word[1])).addCategory(Intent.CATEGORY_BROWSABLE);
@@ -302,6 +340,12 @@ public class Start {
 					main.webView.loadUrl(line);
 				}
 			}
+		}
+
+		/** The app's time passes while a finger stays on the screen. */
+		void pass(long millis) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+			drawFrames();
 		}
 
 		Bitmap frame;
