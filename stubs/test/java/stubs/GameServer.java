@@ -1,7 +1,8 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -25,6 +27,10 @@ import java.util.UUID;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,14 +38,16 @@ import org.json.JSONObject;
 /**
  * Stand-in for the game server (a plain one, not the real game): answers every path the app
  * calls, with users, sessions, age checks and transactions kept in memory, serves a page for
- * every other .php path and the data files under /data/.
+ * every other .php path and the data files under /data/. It speaks HTTPS with the certificate in
+ * localhost.p12 (made with keytool for "localhost", password "cielark"), which the clients in this
+ * JVM trust, as a device trusts a CA it holds.
  */
 public class GameServer {
 
-	public final HttpServer http;
+	public final HttpsServer http;
 	public final int port;
-	/** While true, auth answers 503. */
-	public volatile boolean authDown;
+	/** While true, auth answers 503; while authGarbled is, 200 with a body that is not JSON. */
+	public volatile boolean authDown, authGarbled;
 	/** VERSION sent in the auth reply. */
 	public volatile String version = "1.0.0";
 	/** Data files under /data/ and their dates (epoch seconds) for the download list; a null file is listed but not served. */
@@ -58,7 +66,8 @@ public class GameServer {
 	public volatile boolean campaign;
 
 	public GameServer(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		http = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
+		http.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		http.createContext("/", ex -> {
 			try {
 				handle(ex);
@@ -69,6 +78,25 @@ public class GameServer {
 		});
 		http.start();
 		this.port = http.getAddress().getPort();
+	}
+
+	/** The certificate's TLS context, also made the default of this JVM's HTTPS clients. */
+	private static SSLContext tls() throws IOException {
+		char[] password = "cielark".toCharArray();
+		try (InputStream in = GameServer.class.getResourceAsStream("localhost.p12")) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, password);
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagers.init(keys);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public String host() {
@@ -104,6 +132,10 @@ public class GameServer {
 					send(ex, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
 					return;
 				}
+				if (authGarbled) {
+					send(ex, 200, "text/html", "<html>maintenance</html>".getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 				String uuid = p.get("uuid");
 				boolean isNew = !users.containsKey(uuid);
 				if (isNew) users.put(uuid, String.valueOf(1000 + users.size()));
@@ -111,7 +143,7 @@ public class GameServer {
 				sessions.put(sess, users.get(uuid));
 				ex.getResponseHeaders().add("Set-Cookie", "sess_id=" + sess + "; Path=/");
 				json.put("success", true).put("USER_ID", users.get(uuid)).put("NEW_USER", isNew ? "TRUE" : "FALSE")
-						.put("DOWNLOAD_URL", "http://" + host() + "/data").put("VERSION", version)
+						.put("DOWNLOAD_URL", "https://" + host() + "/data").put("VERSION", version)
 						.put("ATOM_MESSAGE", empty(p.get("cid")) ? "" : "cid " + p.get("cid") + " serial " + p.get("serial") + " accepted");
 				break;
 			case "/api/download_list.php":

@@ -42,7 +42,7 @@ public class DataDownloadCommand implements  AXMCommand {
 			fileName = ".php";
 		}
 		//次のURLは、「ゲームサーバ」に「nextUrlParameter」の構成で相対パスで指定されているので、フルURLを構築している。
-		nextUrl = String.format("http://%s%s%s%s", 
+		nextUrl = String.format("https://%s%s%s%s", 
 				AXMWebView.gameServer, path, nextUrlParameter, fileName);
 		//ダウンロード画面へ遷移
 		myInt = new Intent(activity, ShowDownloadPage.class);

@@ -28,14 +28,14 @@ public class CommandBridgeTest extends AppTest {
 		String before = shadowOf(activity.webView).getLastLoadedUrl();
 		assertTrue(client.shouldOverrideUrlLoading(activity.webView, "axmapp:noSuchCommand:1"));
 		assertEquals(before, shadowOf(activity.webView).getLastLoadedUrl());
-		assertFalse(client.shouldOverrideUrlLoading(activity.webView, "http://" + server.host() + "/quest.php"));
+		assertFalse(client.shouldOverrideUrlLoading(activity.webView, "https://" + server.host() + "/quest.php"));
 	}
 
 	@Test
 	public void loadedPageGetsAxmappAndEveryCommandAndLoadingIsDismissed() throws Exception {
 		MainActivity activity = startMain();
 		assertEquals(View.VISIBLE, activity.loading.getVisibility());
-		String page = "http://" + server.host() + "/mypage.php";
+		String page = "https://" + server.host() + "/mypage.php";
 		activity.webViewClient.onPageFinished(activity.webView, page);
 
 		String js = shadowOf(activity.webView).getLastLoadedUrl();

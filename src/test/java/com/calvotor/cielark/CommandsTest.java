@@ -111,7 +111,7 @@ public class CommandsTest extends AppTest {
 
 		navigate(activity, "axmapp:cachePage:quest.php");
 		ShadowWebView.LoadDataWithBaseURL page = idleUntil(() -> shadowOf(activity.webView).getLastLoadDataWithBaseURL());
-		assertEquals("http://" + server.host() + "/quest.php", page.baseUrl);
+		assertEquals("https://" + server.host() + "/quest.php", page.baseUrl);
 		assertTrue(page.data.contains("/quest.php"));
 		assertEquals(activity.sessionID, server.last("/quest.php").get("sess_id"));
 	}
@@ -159,7 +159,7 @@ public class CommandsTest extends AppTest {
 		activity.webView.loadUrl("about:blank");
 		navigate(activity, "axmapp:reauthorize");
 		idleUntil(() -> !activity.sessionID.equals(session));
-		idleUntil(() -> ("http://" + server.host() + "/top.php").equals(shadowOf(activity.webView).getLastLoadedUrl()));
+		idleUntil(() -> ("https://" + server.host() + "/top.php").equals(shadowOf(activity.webView).getLastLoadedUrl()));
 		idleUntil(() -> activity.headView.getTop() == -activity.headHeight);
 	}
 

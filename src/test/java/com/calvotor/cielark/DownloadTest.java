@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.calvotor.cielark.lib.AXMFileDownload;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +29,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +55,7 @@ public class DownloadTest extends AppTest {
 		navigate(activity, "axmapp:dataDownload:next:1");
 		assertEquals("about:blank", shadowOf(activity.webView).getLastLoadedUrl());
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals("http://" + server.host() + "/next.php", intent.getStringExtra("nexturl"));
+		assertEquals("https://" + server.host() + "/next.php", intent.getStringExtra("nexturl"));
 		return Robolectric.buildActivity(ShowDownloadPage.class, intent).setup().get();
 	}
 
@@ -62,7 +65,7 @@ public class DownloadTest extends AppTest {
 		serve("a_pack.zip", zip("sub/one.txt", "two.txt"));
 		MainActivity activity = startMain();
 		ShowDownloadPage page = open(activity);
-		idleUntil(() -> page.isFinishing() && ("http://" + server.host() + "/next.php").equals(shadowOf(activity.webView).getLastLoadedUrl()));
+		idleUntil(() -> page.isFinishing() && ("https://" + server.host() + "/next.php").equals(shadowOf(activity.webView).getLastLoadedUrl()));
 
 		File files = activity.getFilesDir();
 		assertEquals(3000, new File(files, "b_card.png").length());
@@ -136,6 +139,16 @@ public class DownloadTest extends AppTest {
 		server.stop();
 		open(activity);
 		dialogSaying(activity.getString(R.string.timeout_error_message));
+	}
+
+	@Test
+	public void slotLoaderCountsAServerErrorAsFailed() throws Exception {
+		server.authDown = true;
+		ShowDownloadPage.buffers = Arrays.asList(new byte[262144]);
+		ShowDownloadPage.loadError = false;
+		new AXMFileDownload(RuntimeEnvironment.getApplication(), "https://" + server.host() + "/api/auth.php", "1", "1").loadInBackground();
+		assertTrue(ShowDownloadPage.loadError);
+		ShowDownloadPage.buffers = null;
 	}
 
 	@Test

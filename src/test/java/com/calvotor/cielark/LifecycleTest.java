@@ -61,6 +61,12 @@ public class LifecycleTest extends AppTest {
 		server.authDown = false;
 		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> !activity.sessionID.equals(session));
+
+		server.authGarbled = true;
+		navigate(activity, "axmapp:reauthorize");
+		error = dialogSaying(activity.getString(R.string.timeout_error_message));
+		server.authGarbled = false;
+		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -102,7 +108,7 @@ public class LifecycleTest extends AppTest {
 		Map<String, String> sent = idleUntil(() -> server.last("/api/noah_id_set.php"));
 		assertEquals(Noah.getNoahID(), sent.get("noah_id"));
 		assertEquals(activity.userID, sent.get("user_id"));
-		assertTrue(CookieManager.getInstance().getCookie("http://" + server.host() + "/top.php").contains("offer=false"));
+		assertTrue(CookieManager.getInstance().getCookie("https://" + server.host() + "/top.php").contains("offer=false"));
 		Thread.sleep(300);
 		assertEquals(1, server.requests.stream().filter(r -> r.get("path").equals("/api/noah_id_set.php")).count());
 	}
@@ -114,7 +120,7 @@ public class LifecycleTest extends AppTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		MainActivity activity = startMain();
 		navigate(activity, "axmapp:playBgm:2");
-		activity.webViewClient.onPageFinished(activity.webView, "http://" + server.host() + "/mypage.php");
+		activity.webViewClient.onPageFinished(activity.webView, "https://" + server.host() + "/mypage.php");
 		controller.pause();
 		assertTrue(activity.isPause);
 		assertEquals(State.END, shadowOf(players.get(0)).getState());

@@ -77,7 +77,7 @@ public class MiniGameTest extends AppTest {
 	JSONObject json(int userHp, int bossHp, int userAtk, int bossAtk) throws Exception {
 		JSONObject json = new JSONObject().put("leader_card_id", CARD).put("user_hp", userHp).put("boss_hp", bossHp)
 				.put("boss_atk_speed", 100).put("user_atk", userAtk).put("boss_atk", bossAtk).put("boss_id", BOSS)
-				.put("boss_level", 1).put("finish_url", "http://" + server.host() + "/minigame_finish.php?");
+				.put("boss_level", 1).put("finish_url", "https://" + server.host() + "/minigame_finish.php?");
 		for (int i = 1; i <= 45; i++) json.put("atk_rate" + i, i);
 		return json;
 	}
@@ -135,7 +135,7 @@ public class MiniGameTest extends AppTest {
 		assertEquals(View.VISIBLE, activity.webView.getVisibility());
 		assertEquals(View.INVISIBLE, activity.headView.getChildAt(3).getVisibility());
 		String url = shadowOf(activity.webView).getLastLoadedUrl();
-		String finish = "http://" + server.host() + "/minigame_finish.php?p1=";
+		String finish = "https://" + server.host() + "/minigame_finish.php?p1=";
 		assertTrue(url, url.startsWith(finish));
 		String[] p = url.substring(finish.length()).split("&p2=");
 		assertEquals("user_id:" + activity.userID + "&boss_id:" + BOSS + "&smash_result:" + result,
@@ -169,7 +169,7 @@ public class MiniGameTest extends AppTest {
 		assertEquals(100, game.dropSpeed);
 		assertEquals(BOSS, game.bossId);
 		assertEquals(1, game.bossLevel);
-		assertEquals("http://" + server.host() + "/minigame_finish.php?", game.finishUrl);
+		assertEquals("https://" + server.host() + "/minigame_finish.php?", game.finishUrl);
 
 		float[] gauge = view(200, 89);
 		idleUntil(() -> screen.getPixel((int)gauge[0], (int)gauge[1]) == 0xff00e410); // the boss's HP gauge is drawn

@@ -36,16 +36,16 @@ public class StartTest extends AppTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		idleUntil(() -> activity.sessionID.length() > 0);
 		assertEquals("1000", activity.userID);
-		assertEquals("http://" + server.host() + "/data", activity.downloadUrl);
+		assertEquals("https://" + server.host() + "/data", activity.downloadUrl);
 		assertTrue(server.sessions.containsKey(activity.sessionID));
-		assertEquals("http://" + server.host() + "/top.php", shadowOf(activity.webView).getLastLoadedUrl());
+		assertEquals("https://" + server.host() + "/top.php", shadowOf(activity.webView).getLastLoadedUrl());
 	}
 
 	@Test
 	public void newerServerVersionLoadsUpdatePage() throws Exception {
 		server.version = "1.0.1";
 		MainActivity activity = startMain();
-		assertEquals("http://" + server.host() + "/update.php", shadowOf(activity.webView).getLastLoadedUrl());
+		assertEquals("https://" + server.host() + "/update.php", shadowOf(activity.webView).getLastLoadedUrl());
 	}
 
 	@Test

@@ -119,8 +119,8 @@ public class AXMAbsoluteLayout extends ViewGroup implements ViewGroup.OnHierarch
 			else if(child.getParent() instanceof AXMAbsoluteLayout)
 			{
 				AXMAbsoluteLayout al = (AXMAbsoluteLayout)child.getParent();
-				// Otherwise the child takes its parent layout's own left, top, right and bottom.
-				child.layout(al.getLeft(), al.getTop(), al.getRight(), al.getBottom());
+				// Otherwise the child fills its parent layout, in that layout's own coordinates.
+				child.layout(0, 0, al.getWidth(), al.getHeight());
 			}
 		}
 
@@ -147,6 +147,11 @@ public class AXMAbsoluteLayout extends ViewGroup implements ViewGroup.OnHierarch
 		if (!children.isEmpty())
 		{
 			children.remove(child);
+			// A removed nested layout takes its descendants along.
+			if (child instanceof AXMAbsoluteLayout)
+			{
+				children.removeAll(((AXMAbsoluteLayout)child).children);
+			}
 		}
 
 		if( getParent() instanceof AXMAbsoluteLayout )

@@ -100,10 +100,14 @@ public class AXMAnimation {
 		// rejects.
 		timing = duration / maxIdx;
 
+		// A timer still running from an earlier play would advance the index too.
+		if(dispTimer != null) {
+			dispTimer.cancel();
+		}
 		dispTimer = new Timer(true);
 		dispTimerTask = new dispTimerTask();
-		// Delay 0, so the first run happens at once and advances the index to 1.
-		dispTimer.schedule(dispTimerTask, 0, timing);
+		// The first run comes after one frame time, so the first frame is shown for it too.
+		dispTimer.schedule(dispTimerTask, timing, timing);
 	}
 	
 	public void stop() {
@@ -127,7 +131,11 @@ public class AXMAnimation {
 				if (isRepeat) {
 					nowIdx = 0;
 				} else {
-					dispTimer.cancel();
+					// Read once: stop() on another thread may clear the field meanwhile.
+					Timer timer = dispTimer;
+					if (timer != null) {
+						timer.cancel();
+					}
 					dispTimer = null;
 				}
 			}

@@ -23,12 +23,10 @@ public class AXMFileController {
 	 * @param msg 書き込むテキスト
 	 */
 	public void writeFileText(String fileName, String msg) {
-		try {
-			// MODE_PRIVATE truncates any existing file and keeps it private to this app.
-			FileOutputStream output = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+		// MODE_PRIVATE truncates any existing file and keeps it private to this app.
+		try (FileOutputStream output = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 			// getBytes() uses the platform default charset.
 			output.write(msg.getBytes());
-			output.close();
 		} catch (IOException e) {
 			Log.e("ERR", fileName+":Write Error!");
 		}
@@ -40,10 +38,8 @@ public class AXMFileController {
 	 * @param msg 書き込むデータ
 	 */
 	public void writeFile(String fileName, byte[] msg) {
-		try {
-			FileOutputStream output = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+		try (FileOutputStream output = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 			output.write(msg);
-			output.close();
 		} catch (IOException e) {
 			Log.e("ERR", fileName+":Write Error!");
 		}
@@ -62,8 +58,8 @@ public class AXMFileController {
 		try {
 			FileInputStream input = context.openFileInput(fileName);
 			// A single read() into a 512-byte buffer, so the returned array holds at most 512
-			// bytes.
-			size = input.read(buf1);
+			// bytes; an empty file gives -1, and an empty array.
+			size = Math.max(0, input.read(buf1));
 			input.close();
 			buf = new byte[size];
 			for( int i = 0; i < size; i++ ) {

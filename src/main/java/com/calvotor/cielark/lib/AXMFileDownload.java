@@ -108,8 +108,10 @@ public class AXMFileDownload extends AsyncTaskLoader<String> {
 						}
 						bufCounter += line;
 
-						// Shared progress total across all slots.
-						ShowDownloadPage.downloadSize += line;
+						// Shared progress total across all slots, which load on their own threads.
+						synchronized (ShowDownloadPage.class) {
+							ShowDownloadPage.downloadSize += line;
+						}
 
 					}
 					//最後に書き込み
@@ -129,6 +131,13 @@ public class AXMFileDownload extends AsyncTaskLoader<String> {
 				}else if (statusCode == 408) {
 
 					android.util.Log.d("log","LoadErr:timeout");
+					ShowDownloadPage.loadError=true;
+
+					fileDelete();
+
+				}else {
+
+					android.util.Log.d("log","LoadErr:status " + statusCode);
 					ShowDownloadPage.loadError=true;
 
 					fileDelete();

@@ -148,6 +148,7 @@ public class AXMSession {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onComplete.onError("failed to get access token");
 				}
 
 				//cookieストア等の解放
@@ -161,10 +162,10 @@ public class AXMSession {
 				AXMSession.this.client.addHeader("Authorization", "");
 
 				String message;
-		        if (e instanceof IOException)
-		          message = "network connection is unavailable";
-		        else if (e instanceof ConnectException) {
+		        if (e instanceof ConnectException)
 		          message = "game server is unavailable temporary";
+		        else if (e instanceof IOException) {
+		          message = "network connection is unavailable";
 		        } else
 		          message = "unknown error occured";
 				Log.d("AXMSession", "onFailure:" + message);

@@ -295,12 +295,13 @@ public class AXMSoundController {
 		// has one, such as the main thread.
 		Handler myHand = new Handler();  // ハンドラを取得
 		final int bgmNo = no;
+		// Set before the delay, so a second request within it is refused.
+		this.isPlayJingle = true;
 		// 200 ms delay between stopping the BGM and starting the jingle.
 		myHand.postDelayed(new Runnable()
 		{
 			public void run()
 			{
-				AXMSoundController.this.isPlayJingle = true;
 				AXMSoundController.this.jingle = MediaPlayer.create(AXMSoundController.this.activity, AXMSoundController.this.jingleMap.get(bgmNo));
 				AXMSoundController.this.jingle.start();
 				AXMSoundController.this.jingle.setOnCompletionListener(new MediaPlayer.OnCompletionListener()

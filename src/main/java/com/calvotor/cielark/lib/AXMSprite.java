@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.EventListener;
 
 /**
@@ -198,6 +198,7 @@ public class AXMSprite {
 		try {
 			FileInputStream in = new FileInputStream(fr);			
 			image = BitmapFactory.decodeStream(in);
+			in.close();
 			
 			drawable = new BitmapDrawable(image);
 			drawable.setBounds(0, 0, drawable.getBitmap().getWidth(), drawable.getBitmap().getHeight());
@@ -210,8 +211,12 @@ public class AXMSprite {
 			height = image.getHeight() ;
 			
 			
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			// No image: draw() skips the sprite.
+			image = null;
+			drawable = null;
+			return;
 		}
 		
 
@@ -419,8 +424,8 @@ public class AXMSprite {
 			this.changeMatrix();
 		}else{
 			// duration is in seconds: 0.5 s at 20 ms per frame gives 25 frames, each moving 1/25
-			// of the distance. The target is reached on the last frame.
-			moveTimes = (int)(1000 * duration / _spf);
+			// of the distance, and less than a frame gives one. The target is reached on the last frame.
+			moveTimes = Math.max(1, (int)(1000 * duration / _spf));
 			moveX = (x - nowX) / moveTimes;
 			moveY = (y - nowY) / moveTimes;
 			originX = nowX;
@@ -438,7 +443,7 @@ public class AXMSprite {
 			nowScaleY = (y == 0) ? 0.01f:(_fitScale * y);
 			this.changeMatrix();
 		}else{
-			scaleTimes = (int)(1000 * duration / _spf);
+			scaleTimes = Math.max(1, (int)(1000 * duration / _spf));
 			// Targets are relative to _fitScale: x = 2 with _fitScale 0.5 ends at 1.0.
 			scaleX = (_fitScale * x - nowScaleX) / scaleTimes;
 			scaleY = (_fitScale * y - nowScaleY) / scaleTimes;
@@ -455,7 +460,7 @@ public class AXMSprite {
 			nowAngle = angle;
 			this.changeMatrix();
 		}else{
-			rotateTimes = (int)(1000 * duration / _spf);
+			rotateTimes = Math.max(1, (int)(1000 * duration / _spf));
 			angleZ = (angle - nowAngle) / rotateTimes;
 			originRotate = nowAngle;
 			endAction = endAction & (~ACTION_ROTATE);
@@ -477,7 +482,7 @@ public class AXMSprite {
 			}
 			nowAlpha = alpha;
 		}else{
-			alphaTimes = (int)(1000 * duration / _spf);
+			alphaTimes = Math.max(1, (int)(1000 * duration / _spf));
 			alphaVal = (alpha - nowAlpha) / alphaTimes;
 			originAlpha = nowAlpha;
 			endAction = endAction & (~ACTION_ALPHA);

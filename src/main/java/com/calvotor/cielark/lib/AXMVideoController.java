@@ -63,6 +63,10 @@ public class AXMVideoController extends Activity implements SurfaceHolder.Callba
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceHolder) {
 		try {
+			// A surface made again (after sleep) gets a new player; the old one is released.
+			if(mMediaPlayer != null) {
+				mMediaPlayer.release();
+			}
 			mMediaPlayer = MediaPlayer.create(this,R.raw.opening);
 
 			//エラー時はcreateでnullが返る
@@ -241,7 +245,11 @@ public class AXMVideoController extends Activity implements SurfaceHolder.Callba
 	public void onDestroy() {
 		
 		Log.d("VIDEO","##onDestroy##");
-		
+		// Back during the movie finishes the activity without gotoMain, which would release it.
+		if(mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 

@@ -58,7 +58,7 @@ public class AXMWebView extends WebView {
 		if(url.startsWith("javascript:")){
 			this.loadUrl(url);
 		} else {
-			this.loadUrl("http://" + gameServer + url);
+			this.loadUrl("https://" + gameServer + url);
 		}
 	}
 	
@@ -66,35 +66,35 @@ public class AXMWebView extends WebView {
 	 * 認証APIのURLを返す
 	 */
 	public String getAuthUrl() {
-		return "http://" + gameServer + mainActivity.getResources().getString(R.string.authAPIPath);
+		return "https://" + gameServer + mainActivity.getResources().getString(R.string.authAPIPath);
 	}
 	
 	/**
 	 * 端末情報送信APIのURLを返す
 	 */
 	public String getDeviceRegistUrl() {
-		return "http://" + gameServer + mainActivity.getResources().getString(R.string.deviceRegistAPIPath);
+		return "https://" + gameServer + mainActivity.getResources().getString(R.string.deviceRegistAPIPath);
 	}
 	
 	/**
 	 * プッシュ通知設定APIのURLを返す
 	 */
 	public String getPushSettingtUrl() {
-		return "http://" + gameServer + mainActivity.getResources().getString(R.string.pushSettingAPIPath);
+		return "https://" + gameServer + mainActivity.getResources().getString(R.string.pushSettingAPIPath);
 	}
 
 	/**
 	 * ダウンロードリストAPIのURLを返す
 	 */
 	public String getDownloadListUrl() {
-		return "http://" + gameServer + mainActivity.getResources().getString(R.string.downloadListAPIPath);
+		return "https://" + gameServer + mainActivity.getResources().getString(R.string.downloadListAPIPath);
 	}
 	
 	/**
 	 * ノアIDセットAPIのURLを返す
 	 */
 	public String getNoahIdSetUrl() {
-		return "http://" + gameServer + mainActivity.getResources().getString(R.string.noahIdSetAPIPath);
+		return "https://" + gameServer + mainActivity.getResources().getString(R.string.noahIdSetAPIPath);
 	}
 	
 	/**
@@ -108,14 +108,14 @@ public class AXMWebView extends WebView {
 	 * トップページのURLを返す
 	 */
 	public String getTopUrl() {
-		return "http://" + gameServer + mainActivity.getResources().getString(R.string.topPagePath);
+		return "https://" + gameServer + mainActivity.getResources().getString(R.string.topPagePath);
 	}
 	
 	/**
 	 * 更新ページのURLを返す
 	 */
 	public String getUpdateUrl() {
-		return "http://" + gameServer + mainActivity.getResources().getString(R.string.updatePagePath);
+		return "https://" + gameServer + mainActivity.getResources().getString(R.string.updatePagePath);
 	}
 	
 	/**
@@ -135,13 +135,13 @@ public class AXMWebView extends WebView {
 	 * 年齢登録APIのURLを返す
 	 */
 	public String getAgeRegistUrl() {
-		return "http://" + gameServer + mainActivity.getResources().getString(R.string.ageRegistAPIPath);
+		return "https://" + gameServer + mainActivity.getResources().getString(R.string.ageRegistAPIPath);
 	}
 	/**
 	 * 決済制限チェックAPIのURLを返す
 	 */
 	public String getPayLimitCheckUrl() {
-		return "http://" + gameServer + mainActivity.getResources().getString(R.string.payLimitCheckAPIPath);
+		return "https://" + gameServer + mainActivity.getResources().getString(R.string.payLimitCheckAPIPath);
 	}
 	
 
@@ -149,13 +149,13 @@ public class AXMWebView extends WebView {
 	 * 課金前処理APIのURLを返す
 	 */
 	public String getCreateTransactionUrl() {
-		return "http://" + gameServer + mainActivity.getResources().getString(R.string.createTransactionAPIPath);
+		return "https://" + gameServer + mainActivity.getResources().getString(R.string.createTransactionAPIPath);
 	}
 	/**
 	 * 課金後処理APIのURLを返す
 	 */
 	public String getCloseTransactionUrl() {
-		return "http://" + gameServer + mainActivity.getResources().getString(R.string.closeTransactionAPIPath);
+		return "https://" + gameServer + mainActivity.getResources().getString(R.string.closeTransactionAPIPath);
 	}
 	
 }

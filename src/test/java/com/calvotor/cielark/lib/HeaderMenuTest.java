@@ -63,10 +63,10 @@ public class HeaderMenuTest extends AppTest {
 		assertNull(activity.axmPurchase);
 		assertNull(activity.miniGame);
 		assertEquals(View.VISIBLE, activity.webView.getVisibility());
-		assertEquals("http://" + server.host() + pages[1] + "?session_id=" + activity.sessionID, shadowOf(activity.webView).getLastLoadedUrl());
+		assertEquals("https://" + server.host() + pages[1] + "?session_id=" + activity.sessionID, shadowOf(activity.webView).getLastLoadedUrl());
 		for (int i : new int[] {0, 2, 3, 4}) {
 			activity.footView.getChildAt(i).performClick();
-			assertEquals("http://" + server.host() + pages[i], shadowOf(activity.webView).getLastLoadedUrl());
+			assertEquals("https://" + server.host() + pages[i], shadowOf(activity.webView).getLastLoadedUrl());
 		}
 	}
 

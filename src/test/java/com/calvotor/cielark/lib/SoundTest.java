@@ -50,6 +50,7 @@ public class SoundTest extends AppTest {
 		assertEquals(R.raw.se_decide, lastSound());
 
 		navigate(activity, "axmapp:playJingle:3");
+		navigate(activity, "axmapp:playJingle:4");
 		assertNull(AXMSoundController.bgm);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(R.raw.bgm_levelup, lastSound());
@@ -74,6 +75,9 @@ public class SoundTest extends AppTest {
 		navigate(activity, "axmapp:playJingle:3");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(players.isEmpty());
+
+		files.writeFile("empty", new byte[0]);
+		assertEquals(0, files.readFile("empty").length);
 	}
 
 	@Test
