@@ -48,6 +48,8 @@ public class GameServer {
 	public final int port;
 	/** While true, auth answers 503; while authGarbled is, 200 with a body that is not JSON. */
 	public volatile boolean authDown, authGarbled;
+	/** While true, the download list answers 503; while dataDown is, each data file answers 500. */
+	public volatile boolean listDown, dataDown;
 	/** VERSION sent in the auth reply. */
 	public volatile String version = "1.0.0";
 	/** Data files under /data/ and their dates (epoch seconds) for the download list; a null file is listed but not served. */
@@ -147,6 +149,10 @@ public class GameServer {
 						.put("ATOM_MESSAGE", empty(p.get("cid")) ? "" : "cid " + p.get("cid") + " serial " + p.get("serial") + " accepted");
 				break;
 			case "/api/download_list.php":
+				if (listDown) {
+					send(ex, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 				JSONArray items = new JSONArray();
 				long size = 0;
 				synchronized (files) {
@@ -199,7 +205,9 @@ public class GameServer {
 				json.put("success", user != null);
 				break;
 			default:
-				if (path.startsWith("/data/") && files.get(path.substring(6)) != null) {
+				if (path.startsWith("/data/") && dataDown) {
+					send(ex, 500, "text/plain", "error".getBytes(StandardCharsets.UTF_8));
+				} else if (path.startsWith("/data/") && files.get(path.substring(6)) != null) {
 					send(ex, 200, "application/octet-stream", files.get(path.substring(6)));
 				} else if (path.endsWith(".php")) {
 					send(ex, 200, "text/html", ("<html><body><h1>" + path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));

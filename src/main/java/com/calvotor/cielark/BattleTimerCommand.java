@@ -13,7 +13,8 @@ public class BattleTimerCommand implements AXMCommand {
 	
 	public void execute(MainActivity mainActivity, String[] array) {
 		Log.d("CMD", "battleTimer!!");
-		if (array.length == 4) {
+		// A missing argument comes from the page as "undefined".
+		if (array.length == 4 && !array[2].equals("undefined") && !array[3].equals("undefined")) {
 			mainActivity.headView.setBattleTimer(Integer.parseInt(array[2]), Integer.parseInt(array[3]));
 		}
 	}

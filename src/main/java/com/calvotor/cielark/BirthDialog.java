@@ -139,7 +139,10 @@ public class BirthDialog extends Dialog {
 		
 		int daySpinnerId = Resources.getSystem().getIdentifier("day", "id", "android");
 		View daySpinner = picker.findViewById(daySpinnerId);
-		daySpinner.setVisibility(View.GONE);
+		// The calendar layout of newer platforms has no day spinner.
+		if (daySpinner != null) {
+			daySpinner.setVisibility(View.GONE);
+		}
 
 		picker.setY(y);
 		layout.addView(picker);

@@ -104,7 +104,8 @@ public abstract class HttpTask extends AsyncTask<Void, Void, HttpResult> impleme
 			}
 			// 以下取得系
 			result = new Result(response.getStatusLine().getStatusCode(), response.getAllHeaders());
-			if (result.getStatusCode() == HttpStatus.SC_OK) {
+			// The body is kept for every status, so an error reply can be read as text too.
+			if (response.getEntity() != null) {
 				ByteArrayOutputStream os = new ByteArrayOutputStream();
 				response.getEntity().writeTo(os);
 				result.setBytes(os.toByteArray());

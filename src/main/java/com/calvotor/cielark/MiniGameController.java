@@ -397,6 +397,8 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
                 if (fadeSP.hitTest(adjustX, adjustY)) {
                     if (waitTime < 0) {
                         waitTime = -1;
+                        // waitTime goes on falling, so this mode change keeps a second tap out.
+                        gameMode = GameModeList.DUMMY;
                         //キー送信
                         final Calendar cal = Calendar.getInstance();
                         int year = cal.get(Calendar.YEAR);
@@ -1006,7 +1008,8 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
 
     @Override
     public void run() {
-        while(thread!=null) {
+        // A thread started again after the surface came back replaces this one in the field.
+        while(thread == Thread.currentThread()) {
 
             if (isPause) continue;
 

@@ -19,7 +19,8 @@ public class NameAndTimerCommand implements AXMCommand {
 				mainActivity.headView.setGuildName(commandArray[2]);
 			}
 			
-			if(null != commandArray[3] && null !=commandArray[4])
+			// A missing argument comes from the page as "undefined".
+			if(null != commandArray[3] && null !=commandArray[4] && !commandArray[3].equals("undefined") && !commandArray[4].equals("undefined"))
 			{
 				mainActivity.headView.setBattleTimer(Integer.parseInt(commandArray[3]), Integer.parseInt(commandArray[4]));
 			}

@@ -84,7 +84,7 @@ public class ShowDownloadPage extends FragmentActivity {
     Handler cardHand = new Handler();
     private Timer cardTimer;
     TimerTask cardTimerTask;
-    Boolean isLoading = true;
+    volatile Boolean isLoading = true;
     ProgressBar bar;
     int[] cardTbl;
     public static Boolean loadError = false;
@@ -582,6 +582,10 @@ public class ShowDownloadPage extends FragmentActivity {
                                                 Log.d("log", "LoadErr:timeout");
                                                 fileDelete(filePath);
                                                 result = false;
+                                            } else {
+                                                Log.d("log", "LoadErr:status " + statusCode);
+                                                fileDelete(filePath);
+                                                result = false;
                                             }
                                         } catch (URISyntaxException e) {
                                             Log.d("log", "URISyntaxException:" + e);
@@ -613,10 +617,18 @@ public class ShowDownloadPage extends FragmentActivity {
 
                         } else {
                             Log.d("DataDownload", "onError:" + success);
+                            loadError = true;
+                            loadComplete();
                         }
+                    } else {
+                        Log.d("DataDownload", "onError:status " + status);
+                        loadError = true;
+                        loadComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadError = true;
+                    loadComplete();
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -133,6 +133,8 @@ public class StartActivity extends Activity {
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
 						switch (keyCode) {
 						case KeyEvent.KEYCODE_ENTER:
+							// A second Enter before this activity is gone finds the references dropped.
+							if (edit == null) return true;
 							Log.d("", edit.getText() + "");
 							String str = ((SpannableStringBuilder) edit.getText()).toString();
 							fc.writeFileText("server", str);

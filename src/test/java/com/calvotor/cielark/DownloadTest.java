@@ -136,6 +136,16 @@ public class DownloadTest extends AppTest {
 		dialogSaying(activity.getString(R.string.download_error_message)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> !activity.sessionID.equals(session));
 
+		server.files.put("missing.png", new byte[] {1});
+		server.dataDown = true;
+		for (int failure = 0; failure < 2; failure++) {
+			open(activity);
+			String last = activity.sessionID;
+			dialogSaying(activity.getString(R.string.download_error_message)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idleUntil(() -> !activity.sessionID.equals(last));
+			server.listDown = true;
+		}
+
 		server.stop();
 		open(activity);
 		dialogSaying(activity.getString(R.string.timeout_error_message));

@@ -84,5 +84,10 @@ public class HeaderMenuTest extends AppTest {
 		assertEquals("Lions", activity.headView.guildName.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("00:00", activity.headView.battleTimer.getText().toString());
+
+		navigate(activity, "axmapp:battleTimer:undefined:undefined");
+		navigate(activity, "axmapp:nameAndTimer:Tigers:undefined:undefined");
+		assertEquals("Tigers", activity.headView.guildName.getText().toString());
+		assertEquals("00:00", activity.headView.battleTimer.getText().toString());
 	}
 }
