@@ -4,8 +4,8 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 /**
- * Counts the chat messages sent lately, so the chat screen can hold back a burst of sends: a
- * send counts for {@link #WINDOW_MILLIS} after it succeeded.
+ * Counts the chat messages sent lately, so the chat screen can tell a burst of sends: a send
+ * counts for {@link #WINDOW_MILLIS} after it succeeded.
  */
 public final class ChatCounter {
 

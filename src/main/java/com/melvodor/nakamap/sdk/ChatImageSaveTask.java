@@ -44,6 +44,7 @@ final class ChatImageSaveTask implements Runnable {
             // with no media entry and no toast.
             if (bitmap.isRecycled()) {
                 StreamUtil.close(out);
+                service.shutdown();
                 return;
             }
             // JPEG quality is 80 of 100. The media store entry is added only when compression
@@ -64,6 +65,9 @@ final class ChatImageSaveTask implements Runnable {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             StreamUtil.close(out);
+            // Nothing was saved, so no toast says it was.
+            service.shutdown();
+            return;
         } catch (Throwable th) {
             StreamUtil.close(out);
             throw th;

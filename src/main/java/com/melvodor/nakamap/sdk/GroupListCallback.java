@@ -24,6 +24,7 @@ public final class GroupListCallback extends ApiClient.ApiCallback {
 
     @Override
     public final void onError(Throwable e) {
+        super.onError(e);
     }
 
     @Override

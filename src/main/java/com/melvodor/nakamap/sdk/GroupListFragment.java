@@ -35,9 +35,9 @@ public final class GroupListFragment extends ListItem {
     static void updateGroups(GroupListFragment fragment, List list) {
         View view = fragment.getView();
         if (view != null) {
-            // 表示中のグループのうち未読のものを数える
+            // 新しく表示するグループのうち未読のものを数える
             int unreadCount = 0;
-            for (ListItem.FeedItem item : fragment.adapter.getItems()) {
+            for (ListItem.FeedItem item : (List<ListItem.FeedItem>) list) {
                 unreadCount = item.group.getLastChatAt() > item.lastRead ? unreadCount + 1 : unreadCount;
             }
             ApiClient.getExecutor().execute(new SaveUnreadCountRunnable(fragment, unreadCount));

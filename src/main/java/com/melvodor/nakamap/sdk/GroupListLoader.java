@@ -1,5 +1,7 @@
 package com.melvodor.nakamap.sdk;
 
+import android.app.Activity;
+
 import com.melvodor.libnakamap.value.GroupDetailValue;
 import com.melvodor.libnakamap.value.UserValue;
 
@@ -89,7 +91,11 @@ final class GroupListLoader implements Runnable
 
 			// update UI in UI thread
 			final List<ListItem.FeedItem> feeds = ListItem.createItems(fragment.context, resultGroups);
-			fragment.getActivity().runOnUiThread(new GroupListUpdater(this, feeds));
+			// The screen may have been left while the pages were fetched.
+			final Activity activity = fragment.getActivity();
+			if (activity != null) {
+				activity.runOnUiThread(new GroupListUpdater(this, feeds));
+			}
 		}
 		catch (GroupApi.GroupApiException e)
 		{

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Feedback for the chat input when a message is held back because too many were sent just
- * before (see {@link ChatCounter}).
+ * Feedback for the chat input when a message is sent just after several others (see
+ * {@link ChatCounter}).
  */
 public final class InputHelper {
 
     private InputHelper() {
     }
 
-    /** Tells the user the message was not sent and to wait a moment. */
+    /** Asks the user to slow down. */
     public static void update(Context context) {
         Toast.makeText(context, ResourceHelper.getId("string", "lobi_chat_sending_too_fast"),
                 Toast.LENGTH_SHORT).show();

@@ -30,13 +30,13 @@ public final class SendMessageClickListener implements View.OnClickListener {
             dialog.show();
         } else {
             ChatCounter.getInstance();
-            // When more than one send has been recorded, this branch clears the input and image
-            // preview and does not call send.
+            // When more than one send has been recorded lately, this branch sends the text and
+            // image, asks the user to slow down and clears the input and image preview at once.
             if (ChatCounter.getSentCount() > 1) {
                 EditText editText = (EditText) this.activity.findViewById(ResourceHelper.getIdentifier("id", "lobi_chat_edit"));
                 editText.getText().toString();
                 Context applicationContext = this.activity.getApplicationContext();
-                ChatReplyActivity.getGroupDetail(this.activity);
+                this.activity.send(ChatReplyActivity.getGroupDetail(this.activity));
                 ChatReplyActivity.getParentChatId(this.activity);
                 InputHelper.update(applicationContext);
                 ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);

@@ -46,14 +46,14 @@ final class WallpaperItemClickListener
 			ChatGroupInfoActivity.CoverResetCallback callback = new ChatGroupInfoActivity.CoverResetCallback(
 					parent.activity);
 			callback.setProgress(dialog);
-			// The uid comes from the activity's current groupValue, not parent.group, so
-			// groupValue must be non-null here.
-			callback.groupId = parent.activity.groupValue.getUid();
+			// The uid comes from parent.group, as for a picked picture: the activity's groupValue
+			// may not be loaded yet.
+			callback.groupId = parent.group.getUid();
 			callback.user = parent.user;
 			
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("token", parent.user.getToken());
-			params.put("uid", parent.activity.groupValue.getUid());
+			params.put("uid", parent.group.getUid());
 			ApiClient.resetGroupWallpaper(params, callback);
 		}
 		else if(item.equals(parent.activity.getString(

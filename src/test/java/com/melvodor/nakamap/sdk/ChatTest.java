@@ -317,6 +317,15 @@ public class ChatTest extends SdkTest {
 			android.net.Uri entry = android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getLong(0));
 			assertNotNull(android.graphics.BitmapFactory.decodeStream(chat.getContentResolver().openInputStream(entry)));
 		}
+		// with a file where the picture folder should be, nothing is saved and no toast says it was
+		java.io.File pictures = chat.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+		for (java.io.File saved : pictures.listFiles()) saved.delete();
+		assertTrue(pictures.delete() && pictures.createNewFile());
+		int toasts = ShadowToast.shownToastCount();
+		((View) in(box, "lobi_light_box_save")).performClick();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 		box.close();
 		assertNull(lightBox(chat));
 	}

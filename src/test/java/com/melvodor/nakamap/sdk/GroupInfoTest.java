@@ -198,6 +198,15 @@ public class GroupInfoTest extends SdkTest {
 		assertEquals("Rock climbers", title(activity));
 		assertFalse(ChatGroupInfoActivity.isEditable(activity));
 		assertEquals("Rock climbers", ChatGroupPrefs.getGroupDetail("g1", "u1").getName());
+
+		// back to the screen's first values, which its save compares with: nothing is sent, and the
+		// loading dialog closes
+		edit.performClick();
+		nameEdit.setText("Climbers");
+		descEdit.setText("Weekend trips");
+		ChatGroupInfoActivity.getEditButton(activity).performClick();
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Rock climbers", g.name);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.melvodor.libnakamap.components.FixedTab;
 import com.melvodor.libnakamap.value.GroupDetailValue;
 
 import com.melvodor.nakamap.sdk.noah.NoahAdapter;
+import com.melvodor.nakamap.sdk.noah.NoahUnitiyAdapter;
 
 import java.time.Duration;
 
@@ -94,6 +95,8 @@ public class GroupListTest extends SdkTest {
 
 		ListItem mine = loaded(activity, 0);
 		assertEquals(2, mine.listView.getAdapter().getCount() - mine.listView.getHeaderViewsCount() - mine.listView.getFooterViewsCount());
+		// both groups have chats not yet read, counted from the list just shown
+		idleUntil(() -> Integer.valueOf(2).equals(ChatGroupPrefs.getValue("SUB_ACCOUNT_UNREAD_COUNT", "u1", 0)));
 		View first = row(mine, 0);
 		assertEquals("Newer", text(first, "lobi_group_title"));
 		assertEquals("2", text(first, "lobi_group_list_member_number"));
@@ -279,6 +282,9 @@ public class GroupListTest extends SdkTest {
 			assertEquals("secret", config.clientSecret);
 			assertEquals("publisher", config.publisherId);
 			assertEquals("guid-1", config.mediaId);
+			NoahUnitiyAdapter.Init("client", "secret", "publisher", "media");
+			NoahAdapter.setGuid("guid-2");
+			assertEquals(1, NoahAdapter.get().connectAction);
 		} finally {
 			ActivityRouteTable.getInstance().putActivityClass("/", GroupListActivity_.class);
 		}

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.ChatServer;
 
@@ -161,7 +162,7 @@ public class ReplyTest extends SdkTest {
 	}
 
 	@Test
-	public void aThirdSendWithinThreeSecondsIsClearedUnsent() throws Exception {
+	public void aThirdSendWithinThreeSecondsIsSentAndAsksToSlowDown() throws Exception {
 		room();
 		String parent = server.addChat("g1", "u2", "question", null).getString("id");
 		ChatReplyActivity reply = openReplies("g1", parent, 1).get();
@@ -174,8 +175,8 @@ public class ReplyTest extends SdkTest {
 		type(reply, "three");
 		send.performClick();
 		assertEquals("", typed(reply));
-		settle();
-		assertEquals("two", server.last("chat").get("message"));
+		assertEquals(reply.getString(ResourceHelper.getId("string", "lobi_chat_sending_too_fast")), ShadowToast.getTextOfLatestToast());
+		idleUntil(() -> "three".equals(server.last("chat").get("message")));
 	}
 
 	@Test

@@ -896,7 +896,7 @@ public class ChatGroupInfoActivity extends FragmentActivity {
     /**
      * Sends only fields that differ from group; TextUtils.equals treats two nulls as equal. For
      * example, if only the name changed, the params are token, uid and name. If nothing changed,
-     * no request is sent and the edit button is not reset.
+     * no request is sent; the loading dialog closes and the edit button is reset.
      */
     public static final void saveGroupInfo(final ChatGroupInfoActivity activity, final String newGroupName, final String newDescription, final TextView nameView, final TextView descriptionView, final GroupValue group) {
         final LoadingDialog loadingDialog = new LoadingDialog(activity);
@@ -919,6 +919,9 @@ public class ChatGroupInfoActivity extends FragmentActivity {
             ApiClient.putGroup(params, callback);
             // The edit button is reset as soon as the request is queued, not when the response
             // arrives.
+            refreshEditButtonFor(activity);
+        } else {
+            loadingDialog.dismiss();
             refreshEditButtonFor(activity);
         }
     }

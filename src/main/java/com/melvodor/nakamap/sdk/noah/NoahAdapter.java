@@ -39,14 +39,17 @@ public class NoahAdapter {
      * set guid of user
      */
     public static synchronized void setGuid(String guid) {
+        int type = 0;
         String clientId = null;
         String clientSecret = null;
         String publisherId = null;
         if (config != null) {
+            // Unity's Init keeps its platform type.
+            type = config.type;
             clientId = config.clientId;
             clientSecret = config.clientSecret;
             publisherId = config.publisherId;
         }
-        config = new NoahConfig(0, clientId, clientSecret, publisherId, guid);
+        config = new NoahConfig(type, clientId, clientSecret, publisherId, guid);
     }
 }
