@@ -424,7 +424,8 @@ public class AXMSprite {
 			this.changeMatrix();
 		}else{
 			// duration is in seconds: 0.5 s at 20 ms per frame gives 25 frames, each moving 1/25
-			// of the distance, and less than a frame gives one. The target is reached on the last frame.
+			// of the distance, and less than a frame gives one. The target is reached on the last
+			// frame.
 			moveTimes = Math.max(1, (int)(1000 * duration / _spf));
 			moveX = (x - nowX) / moveTimes;
 			moveY = (y - nowY) / moveTimes;
