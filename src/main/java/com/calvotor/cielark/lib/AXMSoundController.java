@@ -121,64 +121,64 @@ public class AXMSoundController {
 	public AXMSoundController(MainActivity act)
 	{
 		this.activity = act;
-		this.nowBgm = AXMSoundController.BgmList.DUMMY.ordinal();
-		this.keepNo = AXMSoundController.BgmList.DUMMY.ordinal();
+		this.nowBgm = BgmList.DUMMY.ordinal();
+		this.keepNo = BgmList.DUMMY.ordinal();
 
-		bgmMap.put(AXMSoundController.BgmList.OPENING.ordinal(), R.raw.bgm_opening);
-		bgmMap.put(AXMSoundController.BgmList.MAIN.ordinal(), R.raw.bgm_main);
-		bgmMap.put(AXMSoundController.BgmList.QUEST.ordinal(), R.raw.bgm_quest);
-		bgmMap.put(AXMSoundController.BgmList.GACHA.ordinal(), R.raw.bgm_gacha);
-		bgmMap.put(AXMSoundController.BgmList.BOSS.ordinal(), R.raw.bgm_boss);
-		bgmMap.put(AXMSoundController.BgmList.BATTLE.ordinal(), R.raw.bgm_legionbattle);
-		bgmMap.put(AXMSoundController.BgmList.EXAMIN.ordinal(), R.raw.bgm_examin);
-		bgmMap.put(AXMSoundController.BgmList.HENYA.ordinal(), R.raw.bgm_henya);
-		bgmMap.put(AXMSoundController.BgmList.KOC.ordinal(), R.raw.bgm_koc);
-		bgmMap.put(AXMSoundController.BgmList.RAID.ordinal(), R.raw.bgm_raid);
-		bgmMap.put(AXMSoundController.BgmList.TOWER.ordinal(), R.raw.bgm_tower);
+		bgmMap.put(BgmList.OPENING.ordinal(), R.raw.bgm_opening);
+		bgmMap.put(BgmList.MAIN.ordinal(), R.raw.bgm_main);
+		bgmMap.put(BgmList.QUEST.ordinal(), R.raw.bgm_quest);
+		bgmMap.put(BgmList.GACHA.ordinal(), R.raw.bgm_gacha);
+		bgmMap.put(BgmList.BOSS.ordinal(), R.raw.bgm_boss);
+		bgmMap.put(BgmList.BATTLE.ordinal(), R.raw.bgm_legionbattle);
+		bgmMap.put(BgmList.EXAMIN.ordinal(), R.raw.bgm_examin);
+		bgmMap.put(BgmList.HENYA.ordinal(), R.raw.bgm_henya);
+		bgmMap.put(BgmList.KOC.ordinal(), R.raw.bgm_koc);
+		bgmMap.put(BgmList.RAID.ordinal(), R.raw.bgm_raid);
+		bgmMap.put(BgmList.TOWER.ordinal(), R.raw.bgm_tower);
 
 		//ジングル
-		this.jingleMap.put(AXMSoundController.JingleList.BOSS_APPER.ordinal(), R.raw.bgm_boss_apper);
-		this.jingleMap.put(AXMSoundController.JingleList.CLEAR.ordinal(), R.raw.bgm_clear);
-		this.jingleMap.put(AXMSoundController.JingleList.LEVEL_UP.ordinal(), R.raw.bgm_levelup);
-		this.jingleMap.put(AXMSoundController.JingleList.EVOLUTION.ordinal(), R.raw.bgm_evo);
-		this.jingleMap.put(AXMSoundController.JingleList.CARD_GET.ordinal(), R.raw.bgm_card_get);
-		this.jingleMap.put(AXMSoundController.JingleList.REWARD_GET.ordinal(), R.raw.bgm_reward_get);
-		this.jingleMap.put(AXMSoundController.JingleList.WIN.ordinal(), R.raw.bgm_win);
-		this.jingleMap.put(AXMSoundController.JingleList.LOSE.ordinal(), R.raw.bgm_lose);
+		this.jingleMap.put(JingleList.BOSS_APPER.ordinal(), R.raw.bgm_boss_apper);
+		this.jingleMap.put(JingleList.CLEAR.ordinal(), R.raw.bgm_clear);
+		this.jingleMap.put(JingleList.LEVEL_UP.ordinal(), R.raw.bgm_levelup);
+		this.jingleMap.put(JingleList.EVOLUTION.ordinal(), R.raw.bgm_evo);
+		this.jingleMap.put(JingleList.CARD_GET.ordinal(), R.raw.bgm_card_get);
+		this.jingleMap.put(JingleList.REWARD_GET.ordinal(), R.raw.bgm_reward_get);
+		this.jingleMap.put(JingleList.WIN.ordinal(), R.raw.bgm_win);
+		this.jingleMap.put(JingleList.LOSE.ordinal(), R.raw.bgm_lose);
 
 		//SE
-		this.seMap.put(AXMSoundController.SeList.SE_DECIDE.ordinal(), R.raw.se_decide);
-		this.seMap.put(AXMSoundController.SeList.SE_BATTLE.ordinal(), R.raw.se_battle_start);
-		this.seMap.put(AXMSoundController.SeList.SE_ICON.ordinal(), R.raw.se_icon);
-		this.seMap.put(AXMSoundController.SeList.SE_FIRE_SHOKAN.ordinal(), R.raw.se_fire_shokan);
-		this.seMap.put(AXMSoundController.SeList.SE_THUNDER_SHOKAN.ordinal(), R.raw.se_thunder_shokan);
-		this.seMap.put(AXMSoundController.SeList.SE_EARTH_SHOKAN.ordinal(), R.raw.se_earth_shokan);
-		this.seMap.put(AXMSoundController.SeList.SE_WATER_SHOKAN.ordinal(), R.raw.se_water_shokan);
-		this.seMap.put(AXMSoundController.SeList.SE_WOOD_SHOKAN.ordinal(), R.raw.se_wood_shokan);
-		this.seMap.put(AXMSoundController.SeList.SE_ENEMY_BIG.ordinal(), R.raw.se_enemy_big_damage);
-		this.seMap.put(AXMSoundController.SeList.SE_ENEMY_MIDDLE.ordinal(), R.raw.se_enemy_middle_damage);
-		this.seMap.put(AXMSoundController.SeList.SE_ENEMY_SMALL.ordinal(), R.raw.se_enemy_small_damage);
-		this.seMap.put(AXMSoundController.SeList.SE_SHIP_BIG.ordinal(), R.raw.se_ship_big_damage);
-		this.seMap.put(AXMSoundController.SeList.SE_SHIP_MIDDLE.ordinal(), R.raw.se_ship_middle_damage);
-		this.seMap.put(AXMSoundController.SeList.SE_SHIP_SMALL.ordinal(), R.raw.se_ship_small_damage);
-		this.seMap.put(AXMSoundController.SeList.SE_CANCEL.ordinal(), R.raw.se_cancel);
-		this.seMap.put(AXMSoundController.SeList.SE_CARD_GET.ordinal(), R.raw.se_card_get);
-		this.seMap.put(AXMSoundController.SeList.SE_CARD_GET_NEW.ordinal(), R.raw.se_card_get_new);
-		this.seMap.put(AXMSoundController.SeList.SE_DECIDE_SHORT.ordinal(), R.raw.se_decide_short);
-		this.seMap.put(AXMSoundController.SeList.SE_PARA_DOWN.ordinal(), R.raw.se_para_down);
-		this.seMap.put(AXMSoundController.SeList.SE_PARA_UP.ordinal(), R.raw.se_para_up);
-		this.seMap.put(AXMSoundController.SeList.SE_NOTHING_SHOKAN.ordinal(), R.raw.se_nothing_shokan);
-		this.seMap.put(AXMSoundController.SeList.SE_ATTACK_01.ordinal(), R.raw.se_attack_01);
-		this.seMap.put(AXMSoundController.SeList.SE_ATTACK_02.ordinal(), R.raw.se_attack_02);
-		this.seMap.put(AXMSoundController.SeList.SE_BATTLE_IN.ordinal(), R.raw.se_battle_in);
-		this.seMap.put(AXMSoundController.SeList.SE_BATTLE_WIN.ordinal(), R.raw.se_battle_win);
-		this.seMap.put(AXMSoundController.SeList.SE_EXPLOSION_EARTH.ordinal(), R.raw.se_explosion_earth);
-		this.seMap.put(AXMSoundController.SeList.SE_EXPLOSION_FIRE.ordinal(), R.raw.se_explosion_fire);
-		this.seMap.put(AXMSoundController.SeList.SE_EXPLOSION_THUNDER.ordinal(), R.raw.se_explosion_thunder);
-		this.seMap.put(AXMSoundController.SeList.SE_EXPLOSION_WATER.ordinal(), R.raw.se_explosion_water);
-		this.seMap.put(AXMSoundController.SeList.SE_EXPLOSION_WOOD.ordinal(), R.raw.se_explosion_wood);
-		this.seMap.put(AXMSoundController.SeList.SE_SWORD.ordinal(), R.raw.se_sword);
-		this.seMap.put(AXMSoundController.SeList.SE_WARNING.ordinal(), R.raw.se_warning);
+		this.seMap.put(SeList.SE_DECIDE.ordinal(), R.raw.se_decide);
+		this.seMap.put(SeList.SE_BATTLE.ordinal(), R.raw.se_battle_start);
+		this.seMap.put(SeList.SE_ICON.ordinal(), R.raw.se_icon);
+		this.seMap.put(SeList.SE_FIRE_SHOKAN.ordinal(), R.raw.se_fire_shokan);
+		this.seMap.put(SeList.SE_THUNDER_SHOKAN.ordinal(), R.raw.se_thunder_shokan);
+		this.seMap.put(SeList.SE_EARTH_SHOKAN.ordinal(), R.raw.se_earth_shokan);
+		this.seMap.put(SeList.SE_WATER_SHOKAN.ordinal(), R.raw.se_water_shokan);
+		this.seMap.put(SeList.SE_WOOD_SHOKAN.ordinal(), R.raw.se_wood_shokan);
+		this.seMap.put(SeList.SE_ENEMY_BIG.ordinal(), R.raw.se_enemy_big_damage);
+		this.seMap.put(SeList.SE_ENEMY_MIDDLE.ordinal(), R.raw.se_enemy_middle_damage);
+		this.seMap.put(SeList.SE_ENEMY_SMALL.ordinal(), R.raw.se_enemy_small_damage);
+		this.seMap.put(SeList.SE_SHIP_BIG.ordinal(), R.raw.se_ship_big_damage);
+		this.seMap.put(SeList.SE_SHIP_MIDDLE.ordinal(), R.raw.se_ship_middle_damage);
+		this.seMap.put(SeList.SE_SHIP_SMALL.ordinal(), R.raw.se_ship_small_damage);
+		this.seMap.put(SeList.SE_CANCEL.ordinal(), R.raw.se_cancel);
+		this.seMap.put(SeList.SE_CARD_GET.ordinal(), R.raw.se_card_get);
+		this.seMap.put(SeList.SE_CARD_GET_NEW.ordinal(), R.raw.se_card_get_new);
+		this.seMap.put(SeList.SE_DECIDE_SHORT.ordinal(), R.raw.se_decide_short);
+		this.seMap.put(SeList.SE_PARA_DOWN.ordinal(), R.raw.se_para_down);
+		this.seMap.put(SeList.SE_PARA_UP.ordinal(), R.raw.se_para_up);
+		this.seMap.put(SeList.SE_NOTHING_SHOKAN.ordinal(), R.raw.se_nothing_shokan);
+		this.seMap.put(SeList.SE_ATTACK_01.ordinal(), R.raw.se_attack_01);
+		this.seMap.put(SeList.SE_ATTACK_02.ordinal(), R.raw.se_attack_02);
+		this.seMap.put(SeList.SE_BATTLE_IN.ordinal(), R.raw.se_battle_in);
+		this.seMap.put(SeList.SE_BATTLE_WIN.ordinal(), R.raw.se_battle_win);
+		this.seMap.put(SeList.SE_EXPLOSION_EARTH.ordinal(), R.raw.se_explosion_earth);
+		this.seMap.put(SeList.SE_EXPLOSION_FIRE.ordinal(), R.raw.se_explosion_fire);
+		this.seMap.put(SeList.SE_EXPLOSION_THUNDER.ordinal(), R.raw.se_explosion_thunder);
+		this.seMap.put(SeList.SE_EXPLOSION_WATER.ordinal(), R.raw.se_explosion_water);
+		this.seMap.put(SeList.SE_EXPLOSION_WOOD.ordinal(), R.raw.se_explosion_wood);
+		this.seMap.put(SeList.SE_SWORD.ordinal(), R.raw.se_sword);
+		this.seMap.put(SeList.SE_WARNING.ordinal(), R.raw.se_warning);
 
 
 	}
@@ -190,7 +190,7 @@ public class AXMSoundController {
 	public void playBgm(final int playNo)
 	{
 		// Accepts ordinals 1–11; 0 and values of 12 or more are ignored.
-		if (playNo == AXMSoundController.BgmList.DUMMY.ordinal() || playNo >= EnumSet.allOf(AXMSoundController.BgmList.class).size()) {
+		if (playNo == BgmList.DUMMY.ordinal() || playNo >= EnumSet.allOf(BgmList.class).size()) {
 			return;
 		}
 
@@ -204,20 +204,20 @@ public class AXMSoundController {
 		}
 
 		//ジングルが鳴っていたら緊急停止
-		if (AXMSoundController.this.jingle != null) {
+		if (jingle != null) {
 			// Stopping the jingle first keeps the jingle and the BGM from overlapping.
 			stopJingle();
 		}
-		if (AXMSoundController.bgm != null) {
+		if (bgm != null) {
 			// The old player is released before it is replaced, otherwise its native resources
 			// would stay held.
-			AXMSoundController.bgm.stop();
-			AXMSoundController.bgm.release();
+			bgm.stop();
+			bgm.release();
 		}
 
-		AXMSoundController.bgm = MediaPlayer.create(this.activity, this.bgmMap.get(playNo));
-		AXMSoundController.bgm.setLooping(true);
-		AXMSoundController.bgm.start();
+		bgm = MediaPlayer.create(this.activity, this.bgmMap.get(playNo));
+		bgm.setLooping(true);
+		bgm.start();
 		this.nowBgm = playNo;
 	}
 
@@ -236,18 +236,18 @@ public class AXMSoundController {
 	 */
 	public void replayBgm()
 	{
-		if (this.nowBgm == AXMSoundController.BgmList.DUMMY.ordinal() || this.activity.bgmFlg.equals("false")) {
+		if (this.nowBgm == BgmList.DUMMY.ordinal() || this.activity.bgmFlg.equals("false")) {
 			return;
 		}
 
-		if (AXMSoundController.bgm != null) {
+		if (bgm != null) {
 			// start() on a paused player resumes from the paused position.
-			AXMSoundController.bgm.start();
+			bgm.start();
 		} else {
 			//Nullの場合、リロードする
 			final int no = this.nowBgm;
 			// Reset first, because playBgm skips a track equal to nowBgm.
-			this.nowBgm = AXMSoundController.BgmList.DUMMY.ordinal();
+			this.nowBgm = BgmList.DUMMY.ordinal();
 			playBgm(no);
 		}
 	}
@@ -257,8 +257,8 @@ public class AXMSoundController {
 	 */
 	public void pauseBgm()
 	{
-		if (AXMSoundController.bgm != null) {
-			AXMSoundController.bgm.pause();
+		if (bgm != null) {
+			bgm.pause();
 		}
 	}
 
@@ -267,13 +267,13 @@ public class AXMSoundController {
 	 */
 	public void stopBgm()
 	{
-		if (AXMSoundController.bgm != null) {
+		if (bgm != null) {
 			// nowBgm is reset only when a player existed; keepNo is left alone so playBgm2 can
 			// restore the track.
-			this.nowBgm = AXMSoundController.BgmList.DUMMY.ordinal();
-			AXMSoundController.bgm.stop();
-			AXMSoundController.bgm.release();
-			AXMSoundController.bgm = null;
+			this.nowBgm = BgmList.DUMMY.ordinal();
+			bgm.stop();
+			bgm.release();
+			bgm = null;
 		}
 	}
 
@@ -284,7 +284,7 @@ public class AXMSoundController {
 	public void playJingle(final int no)
 	{
 		// Accepts ordinals 1–8. Jingles follow the BGM switch, not the SE switch.
-		if (this.isPlayJingle || no == AXMSoundController.JingleList.DUMMY.ordinal() || no >= EnumSet.allOf(AXMSoundController.JingleList.class).size() || this.activity.bgmFlg.equals("false")) {
+		if (this.isPlayJingle || no == JingleList.DUMMY.ordinal() || no >= EnumSet.allOf(JingleList.class).size() || this.activity.bgmFlg.equals("false")) {
 			return;
 		}
 
@@ -293,29 +293,28 @@ public class AXMSoundController {
 
 		// Handler() binds to the calling thread's Looper, so this must be called on a thread that
 		// has one, such as the main thread.
-		Handler myHand = new Handler();  // ハンドラを取得
-		final int bgmNo = no;
+		Handler handler = new Handler();  // ハンドラを取得
 		// Set before the delay, so a second request within it is refused.
 		this.isPlayJingle = true;
 		// 200 ms delay between stopping the BGM and starting the jingle.
-		myHand.postDelayed(new Runnable()
+		handler.postDelayed(new Runnable()
 		{
 			public void run()
 			{
-				AXMSoundController.this.jingle = MediaPlayer.create(AXMSoundController.this.activity, AXMSoundController.this.jingleMap.get(bgmNo));
-				AXMSoundController.this.jingle.start();
-				AXMSoundController.this.jingle.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+				jingle = MediaPlayer.create(activity, jingleMap.get(no));
+				jingle.start();
+				jingle.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 				{
 					@Override
 					public void onCompletion(MediaPlayer mp)
 					{
 						// 再生終了したら終了処理を行う
-						AXMSoundController.this.isPlayJingle = false;
+						isPlayJingle = false;
 						// Release and null the player so a later stopJingle finds nothing to stop.
-						if (AXMSoundController.this.jingle != null) {
-							AXMSoundController.this.jingle.release();
+						if (jingle != null) {
+							jingle.release();
 						}
-						AXMSoundController.this.jingle = null;
+						jingle = null;
 
 						//元のBGMを鳴らす
 						playBgm2();
@@ -348,7 +347,7 @@ public class AXMSoundController {
 	public void playSe(final int no)
 	{
 		// Accepts ordinals 1–32; the SE switch alone controls this.
-		if (no == AXMSoundController.SeList.DUMMY.ordinal() || no >= EnumSet.allOf(AXMSoundController.SeList.class).size() || this.activity.seFlg.equals("false")) {
+		if (no == SeList.DUMMY.ordinal() || no >= EnumSet.allOf(SeList.class).size() || this.activity.seFlg.equals("false")) {
 			return;
 		}
 
