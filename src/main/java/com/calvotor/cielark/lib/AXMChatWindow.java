@@ -51,24 +51,24 @@ public class AXMChatWindow implements View.OnClickListener {
 		edit.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-				boolean gotoFg = false;
+				boolean handled = false;
 
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					switch (keyCode) {
 					case KeyEvent.KEYCODE_ENTER:
 						// Enter acts as Send; returning true consumes the key.
 						sendButton.performClick();
-						gotoFg = true;
+						handled = true;
 						break;
 					}
 				}
-				return gotoFg;
+				return handled;
 			}
 		});
 		
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface shownDialog) {
                 InputMethodManager inputMethodManager = 
                  (InputMethodManager)mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
                 // The keyboard is requested only once the dialog is shown, when edit is on screen.

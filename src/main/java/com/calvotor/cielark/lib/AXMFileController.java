@@ -52,18 +52,18 @@ public class AXMFileController {
 	 */
 	public byte[] readFile(String fileName) {
 		byte[] buf;
-		byte[] buf1 = new byte[512];
+		byte[] chunk = new byte[512];
 		int    size;
 
 		try {
 			FileInputStream input = context.openFileInput(fileName);
 			// A single read() into a 512-byte buffer, so the returned array holds at most 512
 			// bytes; an empty file gives -1, and an empty array.
-			size = Math.max(0, input.read(buf1));
+			size = Math.max(0, input.read(chunk));
 			input.close();
 			buf = new byte[size];
 			for( int i = 0; i < size; i++ ) {
-				buf[i] = buf1[i];
+				buf[i] = chunk[i];
 			}
 		} catch (IOException e) {
 			buf = null;

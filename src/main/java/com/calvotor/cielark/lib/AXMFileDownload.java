@@ -172,7 +172,7 @@ public class AXMFileDownload extends AsyncTaskLoader<String> {
 
 
 		String path = filePath + filename;
-		File file2;
+		File file;
 
 		// If the URI fails to parse, filePath is still "", so nothing is deleted.
 		if (path.equals("")==false){
@@ -182,9 +182,9 @@ public class AXMFileDownload extends AsyncTaskLoader<String> {
 				e.printStackTrace();
 			} finally {
 				// Runs even if the sleep is interrupted.
-				file2 = new File(path);
-				if (file2.exists() && isInFilesDir(file2)) {
-					file2.delete();
+				file = new File(path);
+				if (file.exists() && isInFilesDir(file)) {
+					file.delete();
 				}
 			}
 		}

@@ -49,7 +49,7 @@ public class AXMSoundMenu implements View.OnClickListener{
 	
 	Button closeButton;
 	
-	Handler myHand;
+	Handler handler;
 	
 	public AXMSoundMenu(Activity _activity){
 		
@@ -137,7 +137,7 @@ public class AXMSoundMenu implements View.OnClickListener{
 	public void onClick(View v) {
 		if(v == closeButton){
 			// 本人サーバに登録
-			myHand = new Handler();
+			handler = new Handler();
 			
 			// 本人サーバ
 			String battleFlg = mainActivity.battleStartFlg.equals("true") ? "1" : "0";
@@ -169,9 +169,9 @@ public class AXMSoundMenu implements View.OnClickListener{
 					//  ここが成功処理
 					Log.d("AXMSoundMenu","touroku success." + content);
 					
-					// myHand is created in onClick on the UI thread, so these runnables touch
+					// handler is created in onClick on the UI thread, so these runnables touch
 					// views on that thread and not on the HTTP callback thread.
-					myHand.post(new Runnable(){
+					handler.post(new Runnable(){
 						
 						public void run() {
 							mainActivity.loading.dismiss();
@@ -185,7 +185,7 @@ public class AXMSoundMenu implements View.OnClickListener{
 					Log.d("AXMSoundMenu","touroku Failure." + content);
 					
 					// ネットワークエラーの表示
-					myHand.post(new Runnable(){
+					handler.post(new Runnable(){
 						
 						public void run() {
 							mainActivity.showNetworkError(false);

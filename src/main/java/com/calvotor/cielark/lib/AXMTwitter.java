@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.InputType;
-import android.text.SpannableStringBuilder;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -65,8 +64,8 @@ public class AXMTwitter implements View.OnClickListener {
 			mainActivity.isTwitter = true;
 			
 			//認証画面へ
-			Intent myIntent = new Intent(mainActivity, AXMOAuthTwitter.class);
-			mainActivity.startActivity(myIntent);
+			Intent intent = new Intent(mainActivity, AXMOAuthTwitter.class);
+			mainActivity.startActivity(intent);
 		}
 	}
 
@@ -134,18 +133,18 @@ public class AXMTwitter implements View.OnClickListener {
 		edit.setOnKeyListener(new View.OnKeyListener() {
 		      @Override
 		      public boolean onKey(View v, int keyCode, KeyEvent event) {
-		        boolean bRtn=false;
+		        boolean handled=false;
 		        if( (event.getAction()== KeyEvent.ACTION_DOWN) ){
 		          switch(keyCode){
 		            //ENTERキーを押したときの処理
 		            case KeyEvent.KEYCODE_ENTER :
 		              // ツイートする
 		              sendButton.performClick();
-		              bRtn=true;
+		              handled=true;
 		              break;
 		          }
 		        }
-		        return bRtn;
+		        return handled;
 		        
 		      }
 		 } );
@@ -178,10 +177,10 @@ public class AXMTwitter implements View.OnClickListener {
 		if (v == this.sendButton) {
 			
 			// 編集エリアの文章を取得
-			String pString = ((SpannableStringBuilder) edit.getText()).toString();
+			String message = edit.getText().toString();
 			
 			//文字数オーバーチェック
-			if (pString.length() > 94) {
+			if (message.length() > 94) {
 				// 文字数制限をオーバという警告
 				Toast toast = Toast.makeText(mainActivity, "メッセージが長すぎます", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -227,15 +226,15 @@ public class AXMTwitter implements View.OnClickListener {
 			twitter.setOAuthAccessToken(accessToken);
 			
 			// 文字列をセット
-			String text = ((SpannableStringBuilder) edit.getText()).toString();
+			String text = edit.getText().toString();
 			text += " http://game.example/";
 			StatusUpdate status = new StatusUpdate(text);
 			
 			// 画像をセット
 			String fileName = "card_thumb_3973.jpg";
 			String filePath = mainActivity.getFilesDir().getPath() + "/" + fileName;
-		    File fileHandler = new File(filePath);
-		    status.media(fileHandler);
+		    File imageFile = new File(filePath);
+		    status.media(imageFile);
 		    
 			// 文字、画像をアップロード
 			try {

@@ -34,14 +34,13 @@ public class AXMVideoController extends Activity implements SurfaceHolder.Callba
 		// 画面をレイアウトする
 		setContentView(R.layout.video);
 		
-		if ( AXMWebView.gameServer.equals("") == true ) {
+		if ( AXMWebView.gameServer.equals("") ) {
 			
 			// スタート画面で選択をさせる 
 
-            Intent myInt;
-            myInt = new Intent(getApplication(), StartActivity.class);
+            Intent intent = new Intent(getApplication(), StartActivity.class);
 			
-            startActivity(myInt);
+            startActivity(intent);
             overridePendingTransition(0,0);
             finish();
 			
@@ -155,8 +154,8 @@ public class AXMVideoController extends Activity implements SurfaceHolder.Callba
 		if (!isTouch && mMediaPlayer != null ) {
 			isTouch = true;
 			//終了直前までシークして動画を終わらせる
-			int leng = mMediaPlayer.getDuration();
-			mMediaPlayer.seekTo(leng-10);
+			int duration = mMediaPlayer.getDuration();
+			mMediaPlayer.seekTo(duration-10);
 		}
 		
 		return true;
@@ -178,10 +177,9 @@ public class AXMVideoController extends Activity implements SurfaceHolder.Callba
         }
         holder = null;
         surfaceView = null;
-        Intent myInt;
-        myInt = new Intent(getApplication(), MainActivity.class);
+        Intent intent = new Intent(getApplication(), MainActivity.class);
 		
-        startActivity(myInt);
+        startActivity(intent);
         overridePendingTransition(0,0);
 		finish();
 	}
