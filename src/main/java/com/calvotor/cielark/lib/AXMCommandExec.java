@@ -96,7 +96,6 @@ public class AXMCommandExec {
 	 * Returns null when no command is registered under cmd.
 	 */
 	public AXMCommand getCommand(String cmd) {
-		AXMCommand axmCommand = map.get(cmd);
-		return axmCommand;
+		return map.get(cmd);
 	}
 }

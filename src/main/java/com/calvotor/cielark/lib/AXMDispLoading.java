@@ -25,13 +25,13 @@ public class AXMDispLoading extends AXMAbsoluteLayout {
 
 		// Sizes are scaled from a 640 px-wide design, where the spinner is 148 px. At 1080 px wide
 		// the rate is 1.6875 and the spinner is 249 px, centred on the full screen.
-		double rate = (double)screenWidth / 640L;
+		double rate = (double)screenWidth / 640.0;
 		int size = (int)(148 * rate);
 
 		back = new ImageButton(context);
-		// Integer.MIN_VALUE is 0x80000000, which is black at half alpha. This full-screen button
-		// dims the page and takes the touches behind the spinner.
-		back.setBackgroundColor(Integer.MIN_VALUE);
+		// 0x80000000 is black at half alpha. This full-screen button dims the page and takes the
+		// touches behind the spinner.
+		back.setBackgroundColor(0x80000000);
 		addView(back);
 
 		spinner = new ImageView(context);
