@@ -20,7 +20,6 @@ public class BattleLtvCommand implements AXMCommand {
 		AdManager adMgr = new AdManager(mainActivity);
 		LtvManager ltvMgr = new LtvManager(adMgr);
 		int actId = 5477;
-		String vcr = mainActivity.userID;
-		ltvMgr.sendLtvConversion(actId, vcr);
+		ltvMgr.sendLtvConversion(actId, mainActivity.userID);
 	}
 }

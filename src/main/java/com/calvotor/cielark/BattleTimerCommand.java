@@ -14,8 +14,8 @@ public class BattleTimerCommand implements AXMCommand {
 	public void execute(MainActivity mainActivity, String[] array) {
 		Log.d("CMD", "battleTimer!!");
 		// A missing argument comes from the page as "undefined".
-		if (array.length == 4 && !array[2].equals("undefined") && !array[3].equals("undefined")) {
-			mainActivity.headView.setBattleTimer(Integer.parseInt(array[2]), Integer.parseInt(array[3]));
+		if (array.length == CMD_PARA2 && !array[CMD_PARA0].equals("undefined") && !array[CMD_PARA1].equals("undefined")) {
+			mainActivity.headView.setBattleTimer(Integer.parseInt(array[CMD_PARA0]), Integer.parseInt(array[CMD_PARA1]));
 		}
 	}
 }

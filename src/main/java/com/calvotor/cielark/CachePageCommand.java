@@ -18,7 +18,7 @@ public class CachePageCommand implements AXMCommand {
 	public void execute(MainActivity mainActivity, String[] array) {
 		Log.d("CMD", "cachePage!!");
 		String server = AXMWebView.gameServer;
-		String url = "https://" + server + "/" + array[2];
+		String url = "https://" + server + "/" + array[CMD_PARA0];
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("sess_id", mainActivity.sessionID);
 		AXMLoadDataWithBaseURL command = new AXMLoadDataWithBaseURL(mainActivity);

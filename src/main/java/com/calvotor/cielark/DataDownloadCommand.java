@@ -19,7 +19,7 @@ public class DataDownloadCommand implements  AXMCommand {
 		//データダウンロードコマンド発行用javascript関数文字列
 		return "window.axmapp." + cmdName + "=function(p1, p2){window.location=\"axmapp:" + cmdName + ":\"+ p1 +\":\"+ p2 ;};";
 	}
-	Intent myInt ;
+	Intent intent ;
 
 	//データダウンロードコマンド実行
 	@Override
@@ -27,9 +27,9 @@ public class DataDownloadCommand implements  AXMCommand {
 		activity = act;
 		Log.d("CMD", "dataDownload!!");
 		//次のURL(ダウンロード完了後遷移するUrl)パラメータを取得。
-		String nextUrlParameter = cmd[2];
+		String nextUrlParameter = cmd[CMD_PARA0];
 		//プリレンダーフラグ取得
-		prerenderFlag = cmd[3];
+		prerenderFlag = cmd[CMD_PARA1];
 		
 		Noah.closeBanner();
 		//データダウンロード画面用URLを構築。
@@ -45,14 +45,14 @@ public class DataDownloadCommand implements  AXMCommand {
 		nextUrl = String.format("https://%s%s%s%s", 
 				AXMWebView.gameServer, path, nextUrlParameter, fileName);
 		//ダウンロード画面へ遷移
-		myInt = new Intent(activity, ShowDownloadPage.class);
+		intent = new Intent(activity, ShowDownloadPage.class);
 		//データダウンロード中は、WebViewをホワイトアウト。
 		activity.webView.loadUrl("about:blank");
 		Log.d("DataDownload", "nextUrl:" + nextUrl);
 		//ダウンロード完了後遷移するURL(NextUrl)は引数でわたす。
-		myInt.putExtra("nexturl", nextUrl);
+		intent.putExtra("nexturl", nextUrl);
 		//ダウンロード画面を起動
-		activity.startActivityForResult(myInt, 0);
+		activity.startActivityForResult(intent, 0);
 	}
 	
 }

@@ -15,10 +15,10 @@ public class GuildNameCommand implements AXMCommand {
 	@Override
 	public void execute(MainActivity mainActivity, String[] commandArray) {
 		Log.d("CMD", "guildName!!");
-		if(3 == commandArray.length)
+		if(CMD_PARA1 == commandArray.length)
 		{
 			//ギルド名をヘッダー部分に表示。
-			mainActivity.headView.setGuildName(commandArray[2]);
+			mainActivity.headView.setGuildName(commandArray[CMD_PARA0]);
 		}
 	}
 

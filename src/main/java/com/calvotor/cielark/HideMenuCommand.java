@@ -14,24 +14,24 @@ public class HideMenuCommand implements AXMCommand {
 	@Override
 	public void execute(MainActivity mainActivity, String[] commandArray) {
 		Log.d("CMD", "hideMenu!!");
-		Boolean isHide = false;
+		Boolean showMenuTab = false;
 		mainActivity.isGuildBattle = false;
-		if(3 == commandArray.length)
+		if(CMD_PARA1 == commandArray.length)
 		{
 			//フラグが「0」でない時
-			if(!commandArray[2].equals("0"))
+			if(!commandArray[CMD_PARA0].equals("0"))
 			{
-				//非表示フラグをtrueに設定
-				isHide = true;
+				// The header keeps its MENU tab.
+				showMenuTab = true;
 			}
-			if(commandArray[2].equals("2"))
+			if(commandArray[CMD_PARA0].equals("2"))
 			{
 				//ギルドバトルフラグをtrueに設定
 				mainActivity.isGuildBattle = true;
 			}
 		}
 		//画面表示非表示を設定
-		mainActivity.globalMenuHide(isHide);
+		mainActivity.globalMenuHide(showMenuTab);
 	}
 	
 }

@@ -15,11 +15,11 @@ public class MiniGameCommand implements AXMCommand {
 	@Override
 	public void execute(MainActivity mainActivity, String[] commandArray) {
 		Log.d("CMD", "MiniGame!!");
-		if (4 != commandArray.length || commandArray[2].equals("undefined") || commandArray[3].equals("undefined")) return;
-		Log.d("CMD", "CMD:" + commandArray[2]);
-		Log.d("CMD", "CMD:" + commandArray[3]);
+		if (CMD_PARA2 != commandArray.length || commandArray[CMD_PARA0].equals("undefined") || commandArray[CMD_PARA1].equals("undefined")) return;
+		Log.d("CMD", "CMD:" + commandArray[CMD_PARA0]);
+		Log.d("CMD", "CMD:" + commandArray[CMD_PARA1]);
 
 		Log.d("CMD", "PARA OK");
-		mainActivity.startMiniGame(commandArray[2], commandArray[3]);
+		mainActivity.startMiniGame(commandArray[CMD_PARA0], commandArray[CMD_PARA1]);
 	}
 }

@@ -12,17 +12,17 @@ public class NameAndTimerCommand implements AXMCommand {
 	@Override
 	public void execute(MainActivity mainActivity, String[] commandArray) {
 		Log.d("CMD", "nameAndTimer!!");
-		if(5 <= commandArray.length)
+		if(CMD_PARA3 <= commandArray.length)
 		{
-			if(null != commandArray[2])
+			if(null != commandArray[CMD_PARA0])
 			{
-				mainActivity.headView.setGuildName(commandArray[2]);
+				mainActivity.headView.setGuildName(commandArray[CMD_PARA0]);
 			}
 			
 			// A missing argument comes from the page as "undefined".
-			if(null != commandArray[3] && null !=commandArray[4] && !commandArray[3].equals("undefined") && !commandArray[4].equals("undefined"))
+			if(null != commandArray[CMD_PARA1] && null !=commandArray[CMD_PARA2] && !commandArray[CMD_PARA1].equals("undefined") && !commandArray[CMD_PARA2].equals("undefined"))
 			{
-				mainActivity.headView.setBattleTimer(Integer.parseInt(commandArray[3]), Integer.parseInt(commandArray[4]));
+				mainActivity.headView.setBattleTimer(Integer.parseInt(commandArray[CMD_PARA1]), Integer.parseInt(commandArray[CMD_PARA2]));
 			}
 		}
 	}

@@ -15,9 +15,9 @@ public class OpenUrlCommand implements AXMCommand {
 		@Override
 		public void execute(MainActivity mainActivity, String[] commandArray) {
 			Log.d("CMD", "openUrl!!");
-			if (3 > commandArray.length || commandArray[2].equals("undefined")) return;
-			String url = commandArray[2];
-	        Intent in;
+			if (CMD_PARA1 > commandArray.length || commandArray[CMD_PARA0].equals("undefined")) return;
+			String url = commandArray[CMD_PARA0];
+	        Intent intent;
 	        // ":"で分割されたURLを再結合
 	        for(int i = 3; i < commandArray.length; i++)
 	        {
@@ -25,10 +25,10 @@ public class OpenUrlCommand implements AXMCommand {
 		        url += ":" + commandArray[i];
 	        }
 	        Log.d("openUrl", "URL:" + url);
-	        in = new Intent(Intent.ACTION_VIEW ,Uri.parse(url));
-	        in.addCategory(Intent.CATEGORY_BROWSABLE);
-	        in.setComponent(null);
-	        in.setSelector(null);
-	        mainActivity.startActivity(in);
+	        intent = new Intent(Intent.ACTION_VIEW ,Uri.parse(url));
+	        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+	        intent.setComponent(null);
+	        intent.setSelector(null);
+	        mainActivity.startActivity(intent);
 		}
 }

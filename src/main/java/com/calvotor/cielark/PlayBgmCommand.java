@@ -12,10 +12,10 @@ public class PlayBgmCommand implements AXMCommand{
 	@Override
 	public void execute(MainActivity mainActivity, String[] commandArray) {
 		Log.d("CMD", "playBgm!!");
-		if (3 != commandArray.length || commandArray[2].equals("undefined")) return;
+		if (CMD_PARA1 != commandArray.length || commandArray[CMD_PARA0].equals("undefined")) return;
 		if(mainActivity != null && mainActivity.soundCtrl != null)
 		{
-			mainActivity.soundCtrl.playBgm(Integer.parseInt(commandArray[2]));
+			mainActivity.soundCtrl.playBgm(Integer.parseInt(commandArray[CMD_PARA0]));
 		}
 	}
 }

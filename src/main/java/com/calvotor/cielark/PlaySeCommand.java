@@ -14,10 +14,10 @@ public class PlaySeCommand implements AXMCommand{
 	public void execute(MainActivity mainActivity, String[] commandArray) {
 		Log.d("CMD", "playSe!!");
 
-		if (3 != commandArray.length || commandArray[2].equals("undefined")) return;
+		if (CMD_PARA1 != commandArray.length || commandArray[CMD_PARA0].equals("undefined")) return;
 		if(mainActivity != null && mainActivity.soundCtrl != null)
 		{
-			mainActivity.soundCtrl.playSe(Integer.parseInt(commandArray[2]));
+			mainActivity.soundCtrl.playSe(Integer.parseInt(commandArray[CMD_PARA0]));
 		}
 	}
 }

@@ -12,16 +12,16 @@ public class ReauthorizeCommand implements AXMCommand {
     @Override
     public String getCode() {
         // The injected script defines window.axmapp.reauthorize(), which navigates to
-        // axmapp:reauthorize with no argument, so strary is never read.
+        // axmapp:reauthorize with no argument, so cmd is never read.
         return "window.axmapp." + cmdName + "=function(){window.location=\"axmapp:" + cmdName + "\";};";
     }
 
     /***
      * @param activity  main activity
-     * @param strary    command text split ':'
+     * @param cmd    command text split ':'
      */
     @Override
-    public void execute(MainActivity activity, String[] strary) {
+    public void execute(MainActivity activity, String[] cmd) {
         Log.d("CMD", "ReauthorizeCommand!!");
 
         // 共通メニューを消す

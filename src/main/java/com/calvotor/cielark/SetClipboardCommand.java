@@ -1,6 +1,7 @@
 package com.calvotor.cielark;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 
 import com.calvotor.cielark.lib.AXMCommand;
 import com.calvotor.cielark.lib.Log;
@@ -21,20 +22,20 @@ public class SetClipboardCommand implements AXMCommand {
 
     /***
      * @param activity  main activity
-     * @param strary    command text split ':'
+     * @param cmd    command text split ':'
      */
     @Override
-    public void execute(MainActivity activity, String[] strary) {
+    public void execute(MainActivity activity, String[] cmd) {
         Log.d("CMD", "setClipboard!!");
         // Expects scheme, name and text; text holding an unescaped ':' splits into more parts and
         // is ignored.
-        if (strary.length != 3) return;
+        if (cmd.length != CMD_PARA1) return;
         // Calling setClipboard() with no argument concatenates to "undefined"; nothing is copied.
-        if (strary[2].equals("undefined")) return;
-        ClipboardManager cm = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
+        if (cmd[CMD_PARA0].equals("undefined")) return;
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         try {
             // The text arrives URL-encoded and is decoded as UTF-8.
-            cm.setText(URLDecoder.decode(strary[2], "UTF-8").toString());
+            cm.setText(URLDecoder.decode(cmd[CMD_PARA0], "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -25,17 +25,17 @@ public class SetUserIdCommand implements AXMCommand {
     }
     /***
      * @param activity  main activity
-     * @param strary    command text split ':'
+     * @param cmd    command text split ':'
      */
     @Override
-    public void execute(MainActivity activity, String[] strary) {
+    public void execute(MainActivity activity, String[] cmd) {
         Log.d("CMD", "setUserId!!");
         // Same three-part shape as setClipboard; text holding an unescaped ':' is dropped.
-        if (strary.length != 3) return;
+        if (cmd.length != CMD_PARA1) return;
         // A missing JS argument arrives as the literal "undefined".
-        if (strary[2].equals("undefined")) return;
+        if (cmd[CMD_PARA0].equals("undefined")) return;
 
-        String uid = strary[2];
+        String uid = cmd[CMD_PARA0];
         // Stored before registration, alongside the deviceToken and sessionID read below.
         activity.userID = uid;
 
@@ -56,8 +56,7 @@ public class SetUserIdCommand implements AXMCommand {
         client = new AsyncHttpClient();
         cookieStore = new PersistentCookieStore(activity);
         client.setCookieStore(cookieStore);
-        // In milliseconds, so 30000 is 30 seconds.
-        client.setTimeout(30000);
+        client.setTimeout(MainActivity.TIME_OUT);
         // The response is only logged; execute returns before it arrives and a failed registration
         // is not retried.
         client.post(activity.webView.getDeviceRegistUrl(), params,  new AsyncHttpResponseHandler () {

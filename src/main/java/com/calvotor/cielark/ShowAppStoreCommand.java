@@ -19,13 +19,13 @@ public class ShowAppStoreCommand implements AXMCommand {
 
     /***
      * @param activity  main activity
-     * @param strary    command text split ':'
+     * @param cmd    command text split ':'
      */
     @Override
-    public void execute(MainActivity activity, String[] strary) {
+    public void execute(MainActivity activity, String[] cmd) {
         Log.d("CMD", "showAppStore!!");
         Uri uri = Uri.parse("market://details?id=com.calvotor.cielark");
-        Intent myInt = new Intent(Intent.ACTION_VIEW, uri);
-        activity.startActivity(myInt);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        activity.startActivity(intent);
     }
 }

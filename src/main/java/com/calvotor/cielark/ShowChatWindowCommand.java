@@ -20,10 +20,10 @@ public class ShowChatWindowCommand implements AXMCommand {
     }
     /***
      * @param activity  main activity
-     * @param strary    command text split ':'
+     * @param cmd    command text split ':'
      */
     @Override
-    public void execute(MainActivity activity, String[] strary) {
+    public void execute(MainActivity activity, String[] cmd) {
         Log.d("CMD", "showChatWindow!!");
         // Only one chat window at a time: repeated calls do nothing until viewClear() resets the
         // field.

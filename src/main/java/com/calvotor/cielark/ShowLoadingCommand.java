@@ -9,12 +9,10 @@ public class ShowLoadingCommand implements AXMCommand {
 
 	@Override
 	public String getCode() {
-		String ret;
 		// Defines window.axmapp.showLoading in the page; calling it navigates to
 		// axmapp:showLoading with no arguments.
-		ret = "window.axmapp." + cmdName + "="
+		return "window.axmapp." + cmdName + "="
 				+ "function(){window.location=\"axmapp:" + cmdName + "\";};";
-		return ret;
 	}
 
 	@Override

@@ -9,11 +9,8 @@ public class ShowMenuCommand implements AXMCommand {
 	
 	@Override
 	public String getCode() {
-		String ret;
-		String str = "function(flg){"
+		return "window.axmapp." + cmdName + "=function(flg){"
 				+ "window.location=\"axmapp:" + cmdName + ":\"+ flg ;};";
-		ret = "window.axmapp." + cmdName + "=" + str;
-		return ret;
 	}
 
 	@Override

@@ -20,11 +20,8 @@ public class TutorialCommand implements AXMCommand {
 
 	@Override
 	public String getCode() {
-		String ret;
-		String str = "function(flg){"
+		return "window.axmapp." + cmdName + "=function(flg){"
 				+ "window.location=\"axmapp:" + cmdName + ":\"+ flg ;};";
-		ret = "window.axmapp." + cmdName + "=" + str;
-		return ret;
 	}
 
 	@Override
