@@ -55,7 +55,7 @@ import jp.noahapps.sdk.Noah;
 public class MainActivity extends Activity implements Noah.On15minutesListener, Noah.OnBannerListener, Noah.OnBannerViewListener,
 	Noah.OnCommittedListener,Noah.OnConnectedListener,Noah.OnDeletedListener,Noah.OnGetPointListener,Noah.OnGUIDListener,Noah.OnPurchasedListener,Noah.OnReviewListener,Noah.OnRewardViewListener,Noah.OnUsePointListener {
 
-	public static boolean DEBUG_MODE = false;	// IABのデバッグログ出力フラグ
+	public static boolean DEBUG_MODE = false;	// debug start: server entry at start, IAB debug log, UDID suffix
 	AXMDevice device;
 	
 	AXMAbsoluteLayout rootView;		// 親レイアウト
@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 	
 	private static Timer noahTimer = null;
 	private static TimerTask noahTimerTask = null;
-	Handler noahHand;
+	Handler noahHandler;
 	
 	// Cookieの保存領域
 	private PersistentCookieStore cookieStore;
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 //////////////////////////////////////////////////////
 	// GCM用
 	AsyncTask<Void, Void, Void> mRegisterTask;
-	Handler myHand = new Handler();
+	Handler mainHandler = new Handler();
 	
 	/**
 	 * Receives the message broadcast and ignores it.
@@ -191,8 +191,8 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 
 		// 未読み込みのチェック・Start画面へ強制遷移
         if( AXMWebView.gameServer.equals("") == true ) {
-        	Intent myInt = new Intent(this.getApplication(), StartActivity.class);
-        	this.startActivity(myInt);
+        	Intent intent = new Intent(this.getApplication(), StartActivity.class);
+        	this.startActivity(intent);
         	overridePendingTransition(0,0); // アニメーションをなしに
     		// finish() only schedules the close; the rest of onCreate still runs in this call.
     		finish();
@@ -230,11 +230,11 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 		// Header and footer art is sized for a 640-wide layout and scaled to the device. E.g. a
 		// display area 1080 wide gives 1.6875, so headHeight = (int)151.875 = 151, footHeight =
 		// (int)135.0 = 135, menuHeight = (int)114.75 = 114.
-		menuRatio = (double)device.getDispAreaWidth()/(double)640;
+		menuRatio = device.getDispAreaWidth()/640.0;
 		
 		headHeight  = (int)(90*menuRatio); //ヘッダーの画像の縦サイズ
 		footHeight  = (int)(80*menuRatio);//フッターの画像の縦サイズ
-		menuHeight  = (int)(34*menuRatio*(double)2);//ステータス用表示サイズ（上下）
+		menuHeight  = (int)(34*menuRatio*2);//ステータス用表示サイズ（上下）
 		// Both bars start off-screen: the header sits fully above the top, and the footer starts
 		// at dispAreaHeight, just below the bottom. footOrgY is its resting place when shown, e.g.
 		// 1700 - 135 = 1565.
@@ -256,7 +256,7 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 		optionView.setLayout(0, 0, 0, 0);
 
 		purchaseView = new AXMAbsoluteLayout(this);
-		purchaseView.setBackgroundResource(R.layout.purchase_repeat);
+		purchaseView.setBackgroundResource(R.drawable.purchase_repeat);
 		purchaseView.setLayout(device.getDispAreaWidthAdjust(), 0, device.getDispAreaWidth(), dispAreaHeight);
 		purchaseView.setVisibility(View.INVISIBLE);
 		
@@ -420,7 +420,7 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 				// Registered only after a successful session. onDestroy wraps unregisterReceiver
 				// in try because it throws when no registration happened.
 				registerReceiver(mHandleMessageReceiver,
-				    new IntentFilter("jp.co.axelmark.legionf.DISPLAY_MESSAGE"));
+				    new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 				final String regId = GCMRegistrar.getRegistrationId(activity);
 				// Every branch loads the update page when the server reports a newer app version,
 				// otherwise the top page.
@@ -474,7 +474,7 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 			}
 		});
 
-		noahHand = new Handler();		
+		noahHandler = new Handler();		
 		noahTimer = new Timer(true);
 	
 		noahTimerTask = new TimerTask() {
@@ -500,9 +500,9 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 				}
 				
 				// Noahとセッションを接続 guidを設定
-				noahHand.post(new Runnable() {
+				noahHandler.post(new Runnable() {
 					public void run() {
-						// TimerTask runs on the timer thread, so the GUID is set through noahHand,
+						// TimerTask runs on the timer thread, so the GUID is set through noahHandler,
 						// which belongs to the thread that called nextStep.
 						Noah.setGUID("GUID" + userID);
 					}
@@ -580,7 +580,7 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 		
 		// The post is made from the main thread so the response handler is created and called back
 		// there.
-		myHand.post(new Runnable() {
+		mainHandler.post(new Runnable() {
 			public void run() {
 				client.post(webView.getDeviceRegistUrl(), params, new AsyncHttpResponseHandler() {
 					@Override
@@ -998,7 +998,7 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 	}
 
 	//グローバルメニュー（上下スライドのもの）を表示
-	public void globalMenuShow(final Boolean option) {
+	public void globalMenuShow(final Boolean showMenuTab) {
 		
 		//----------------------------------------------
 		//メニューを表示状態にする
@@ -1013,7 +1013,7 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 			footView.setVisibility(View.VISIBLE);
 			isAnime=true;
 
-			if(option) {
+			if(showMenuTab) {
 				headView.menuVisible(View.VISIBLE);
 			} else {
 				headView.menuVisible(View.INVISIBLE);
@@ -1062,13 +1062,13 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 	}
 
 	//メニューを非表示状態にする
-	public void globalMenuHide(final Boolean option) {
+	public void globalMenuHide(final Boolean showMenuTab) {
 
 		// Ignored while a slide is running or while the header is not fully shown.
 		if( !(isAnime || headY<0) ) {
 
 			isAnime=true;
-			if(option) {
+			if(showMenuTab) {
 				headView.menuVisible(View.VISIBLE);
 			} else {
 				headView.menuVisible(View.INVISIBLE);
@@ -1194,10 +1194,10 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 					return;
 			}});
 	
-			String message = getString(R.string.quit_title);
+			String title = getString(R.string.quit_title);
 			// The title is set only when the resource text is not empty.
-			if( message != null && !message.equals("") ) {
-				dialog.setTitle(message);
+			if( title != null && !title.equals("") ) {
+				dialog.setTitle(title);
 			}
 			
 			dialog.show();
@@ -1438,7 +1438,7 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 	}
 
 	@Override
-	public void onDelete(int arg0) {
+	public void onDelete(int result) {
 		
 	}
 
@@ -1500,32 +1500,32 @@ public class MainActivity extends Activity implements Noah.On15minutesListener, 
 	}
 
 	@Override
-	public void onBannerView(int arg0, View arg1) {
+	public void onBannerView(int result, View view) {
 		
 	}
 
 	@Override
-	public void onGetPoint(int arg0, int arg1) {
+	public void onGetPoint(int result, int point) {
 		
 	}
 
 	@Override
-	public void onPurchased(int arg0, List<String> arg1) {
+	public void onPurchased(int result, List<String> items) {
 		
 	}
 
 	@Override
-	public void onReview(int arg0) {
+	public void onReview(int result) {
 		
 	}
 
 	@Override
-	public void onRewardView(int arg0, View arg1) {
+	public void onRewardView(int result, View view) {
 		
 	}
 
 	@Override
-	public void onUsedPoint(int arg0, int arg1) {
+	public void onUsedPoint(int result, int point) {
 		
 	}
 

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
-import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,12 +35,12 @@ public class StartActivity extends Activity {
 	AXMFileController fc;
 	EditText edit;
 	EditText edit2;
-	private Handler noahHand = new Handler();
+	private Handler movieHandler = new Handler();
 	/**
 	 * Static, so the timer is shared by every instance; onPause cancels and clears it.
 	 */
-	private static Timer noahTimer = null;
-	private static TimerTask noahTimerTask = null;
+	private static Timer movieTimer = null;
+	private static TimerTask movieTimerTask = null;
 	/**
 	 * False until the first pause, so onResume can tell a first resume from a later one.
 	 */
@@ -128,7 +127,7 @@ public class StartActivity extends Activity {
 			edit.setOnKeyListener(new View.OnKeyListener() {
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-					boolean gotoFg = false;
+					boolean handled = false;
 
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
 						switch (keyCode) {
@@ -136,30 +135,30 @@ public class StartActivity extends Activity {
 							// A second Enter before this activity is gone finds the references dropped.
 							if (edit == null) return true;
 							Log.d("", edit.getText() + "");
-							String str = ((SpannableStringBuilder) edit.getText()).toString();
+							String str = edit.getText().toString();
 							fc.writeFileText("server", str);
 							// Format is "server [suffix]", split on single spaces. For example
 							// "host abc" gives gameServer "host" and suffix "abc"; a trailing
 							// space is dropped, and three or more tokens leave the suffix empty.
-							String[] rst = str.split(" ", 0);
-							AXMWebView.gameServer = rst[0];
+							String[] parts = str.split(" ", 0);
+							AXMWebView.gameServer = parts[0];
 							
 							// Reset first so a suffix from earlier input does not carry over.
 							AXMDevice.suffix = "";
 							
-							if(rst.length == 2) {
-								AXMDevice.suffix = rst[1];
+							if(parts.length == 2) {
+								AXMDevice.suffix = parts[1];
 							}
 							// Drops the references before startMovie finishes this activity.
 							fc = null;
 							edit = null;
 							startMovie();
-							gotoFg = true;
+							handled = true;
 							break;
 						}
 					}
 					// Returning true consumes Enter, so no newline is added to the field.
-					return gotoFg;
+					return handled;
 				}
 			});
 
@@ -184,10 +183,10 @@ public class StartActivity extends Activity {
 		isPause = true;
 
 		// Cancels a pending delayed start so it cannot fire while paused.
-		if (noahTimer != null) {
-			noahTimer.cancel();
-			noahTimer = null;
-			noahTimerTask = null;
+		if (movieTimer != null) {
+			movieTimer.cancel();
+			movieTimer = null;
+			movieTimerTask = null;
 		}
 	}
 
@@ -207,20 +206,20 @@ public class StartActivity extends Activity {
 			startMovie();
 		} else if (!MainActivity.DEBUG_MODE) {
 			
-			noahTimer = new Timer(true);
-			noahTimerTask = new TimerTask() {
+			movieTimer = new Timer(true);
+			movieTimerTask = new TimerTask() {
 				public void run() {
 					
-					// TimerTask runs on the timer thread; posting to noahHand, created with this
+					// TimerTask runs on the timer thread; posting to movieHandler, created with this
 					// instance, runs startMovie on the main thread.
-					noahHand.post(new Runnable() {
+					movieHandler.post(new Runnable() {
 						public void run() {
 							startMovie();
 						}
 					});
 				}
 			};
-			noahTimer.schedule(noahTimerTask, 2000);
+			movieTimer.schedule(movieTimerTask, 2000);
 
 		}
 	}
@@ -236,8 +235,7 @@ public class StartActivity extends Activity {
 		
 		AXMDevice.statusBarHeight = rect.top;
 		
-		Intent myInt = new Intent(getApplication(), AXMVideoController.class);
-		this.startActivity(myInt);
+		this.startActivity(new Intent(getApplication(), AXMVideoController.class));
 
 		// このアクティビティのトランジションを消す
 		overridePendingTransition(0, 0);

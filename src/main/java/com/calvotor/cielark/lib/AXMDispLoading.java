@@ -35,7 +35,7 @@ public class AXMDispLoading extends AXMAbsoluteLayout {
 		addView(back);
 
 		spinner = new ImageView(context);
-		spinner.setImageResource(R.layout.now_loading);
+		spinner.setImageResource(R.drawable.now_loading);
 		AXMAbsoluteLayout.LayoutParams params = new AXMAbsoluteLayout.LayoutParams((screenWidth - size)/2, (screenHeight - size)/2, size, size);
 		spinner.setLayoutParams(params);
 		addView(spinner);
