@@ -149,11 +149,11 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
     private String enc1, enc2;
     MainActivity mainActivity;
 
-    public MiniGameController(Context context, String url1, String url2) {
+    public MiniGameController(Context context, String p1, String p2) {
         super(context);
         mainActivity =(MainActivity)context;
-        enc1 = url1;
-        enc2 = url2;
+        enc1 = p1;
+        enc2 = p2;
 
         myHolder = getHolder();
         myHolder.addCallback(this);
@@ -242,7 +242,7 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
                         damagePlayer(enemyAtk);
 
                         damageSP = new AXMSprite(context);
-                        damageSP.makeImage((int)(thumbnail.getWidth()*0.5f), (int)(thumbnail.getHeight()*0.5f),-R.attr.adSize);
+                        damageSP.makeImage((int)(thumbnail.getWidth()*0.5f), (int)(thumbnail.getHeight()*0.5f),0x80FF0000);
                         damageSP.setAnimationCompleteListener(this);
                         damageSP.fps(FPS);
                         damageSP.center(0.0f, 0.0f);
@@ -296,8 +296,7 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
                         scale = 0.5f;
                         int rnd = new Random().nextInt(2) + 1;
                         int dir = new Random().nextInt(10) % 2;
-                        int x = 40 * rnd * (dir == 0 ? 1 : -1);
-                        posx = x;
+                        posx = 40 * rnd * (dir == 0 ? 1 : -1);
                         sp1.move(sp1.getX()+posx, 0.0f, 0.3f);
                         sp1.scale(scale, scale, 0.3f);
                         sp1.rotate(360, 0.3f);
@@ -330,7 +329,7 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
             fadeSP.fps(FPS);
             fadeSP.center(0.0f, 0.0f);
             fadeSP.move(0.0f, 0.0f, 0.0f);
-            fadeSP.scale(640.0f,960.0f, 0);
+            fadeSP.scale(VIEW_WIDTH,VIEW_HEIGHT, 0);
             fadeSP.alpha(0.1f, 0.0f);
             spriteTbl.add(fadeSP);
             fadeSP.alpha(0.7f, 0.5f);
@@ -339,7 +338,7 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
             resultSP.loadImage(R.drawable.boss_break_01_2x);
             resultSP.setAnimationCompleteListener(this);
             resultSP.fps(FPS);
-            resultSP.move(640.0f/2, 960.0f/2, 0);
+            resultSP.move(VIEW_WIDTH/2, VIEW_HEIGHT/2, 0);
             resultSP.scale(0.1f,0.1f, 0);
             spriteTbl.add(resultSP);
             resultSP.scale(1.0f, 1.0f, 1.0f);
@@ -358,7 +357,7 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
             fadeSP.fps(FPS);
             fadeSP.center(0.0f, 0.0f);
             fadeSP.move(0.0f, 0.0f, 0.0f);
-            fadeSP.scale(640.0f, 960.0f, 0);
+            fadeSP.scale(VIEW_WIDTH, VIEW_HEIGHT, 0);
             fadeSP.alpha(0.1f, 0.0f);
             spriteTbl.add(fadeSP);
             fadeSP.alpha(0.7f, 0.5f);
@@ -367,7 +366,7 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
             resultSP.loadImage(R.drawable.boss_break_02_2x);
             resultSP.setAnimationCompleteListener(this);
             resultSP.fps(FPS);
-            resultSP.move(640.0f/2, 960.0f/2, 0);
+            resultSP.move(VIEW_WIDTH/2, VIEW_HEIGHT/2, 0);
             resultSP.scale(0.1f,0.1f, 0);
             spriteTbl.add(resultSP);
             resultSP.scale(1.0f, 1.0f, 1.0f);
@@ -409,8 +408,8 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
                         int second = cal.get(Calendar.SECOND);
                         String nowTime = String.format(Locale.JAPAN, "%04d%02d%02d%02d%02d%02d", year, hour, day, second, month, minute);
 
-                        byte[] enc1 = AXMCrypt.encrypt(ivBytes, passA, nowTime.getBytes());
-                        String p1 = Base64.encodeToString(enc1, Base64.NO_WRAP);
+                        byte[] encrypted = AXMCrypt.encrypt(ivBytes, passA, nowTime.getBytes());
+                        String p1 = Base64.encodeToString(encrypted, Base64.NO_WRAP);
 
                         int result;
                         if (enemyNowHp <= 0)
@@ -420,8 +419,8 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
 
                         String param = "user_id:" + mainActivity.userID + "&boss_id:" + bossId + "&smash_result:" + result;
                         String key = keyPrefix + nowTime;
-                        enc1 = AXMCrypt.encrypt(ivBytes, key.getBytes(), param.getBytes());
-                        String p2 = Base64.encodeToString(enc1, Base64.NO_WRAP);
+                        encrypted = AXMCrypt.encrypt(ivBytes, key.getBytes(), param.getBytes());
+                        String p2 = Base64.encodeToString(encrypted, Base64.NO_WRAP);
 
                         String p1Enc = "";
                         String p2Enc = "";
@@ -433,7 +432,7 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
                         }
 
                         final String url = finishUrl + "p1=" + p1Enc + "&p2=" + p2Enc;
-                        myHand.post(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 mainActivity.removeMiniGame();
@@ -598,7 +597,7 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
             sp.setAnimationCompleteListener(this);
             sp.fps(FPS);
             sp.center(0.0f, 0.0f);
-            posx = (640.0f - sp.getWidth() * scale1 * cnt1) / 2.0f  + sp.getWidth() * scale1 * (cnt1 - cnt2);
+            posx = (VIEW_WIDTH - sp.getWidth() * scale1 * cnt1) / 2.0f  + sp.getWidth() * scale1 * (cnt1 - cnt2);
             posy = skillSP.getY()+skillSP.getHeight();
             sp.move(posx, posy, 0.0f);
             sp.scale(scale1, scale1, 0.0f);
@@ -626,7 +625,7 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
         startSP.loadImage("bb_boss_battle_start.png");
         startSP.setAnimationCompleteListener(this);
         startSP.fps(FPS);
-        startSP.move(320.0f, 960.0f/2, 0.0f);
+        startSP.move(320.0f, VIEW_HEIGHT/2, 0.0f);
         startSP.scale(3.0f, 3.0f, 0.0f);
         spriteTbl.add(startSP);
         startSP.scale(0.2f, 0.2f, 0.8f);
@@ -1056,18 +1055,18 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
                         costTimes += costTime;
                     } else {
                         isFpsCheck = false;
-                        float averageCnst = (float) costTimes / checkCnt;
-                        averageCnst = (float) (averageCnst * 1.6);
+                        float averageCost = (float) costTimes / checkCnt;
+                        averageCost = (float) (averageCost * 1.6);
                         // 20→50fps　25→40fps　30→30fps　40→25fps　50→20fps それ以上→15fps
-                        if (averageCnst <= 20) {
+                        if (averageCost <= 20) {
                             FPS = 50;
-                        } else if (averageCnst <= 25) {
+                        } else if (averageCost <= 25) {
                             FPS = 40;
-                        } else if (averageCnst <= 30) {
+                        } else if (averageCost <= 30) {
                             FPS = 30;
-                        } else if (averageCnst <= 40) {
+                        } else if (averageCost <= 40) {
                             FPS = 25;
-                        } else if (averageCnst <= 50) {
+                        } else if (averageCost <= 50) {
                             FPS = 20;
                         } else {
                             FPS = 15;
@@ -1093,7 +1092,7 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
         }
     }
 
-    Handler myHand = new Handler();
+    Handler handler = new Handler();
     float adjustX = -1.0f;
     float adjustY = -1.0f;
     final float VIEW_WIDTH = 640;
@@ -1114,16 +1113,16 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
             //IVとPASSは固定
 
             final byte[] enc1Bytes = Base64.decode(enc1, Base64.DEFAULT);
-            byte[] enc1 = AXMCrypt.decrypt(ivBytes, passA, enc1Bytes);
-            String keyB = new String(enc1);
+            byte[] keyBBytes = AXMCrypt.decrypt(ivBytes, passA, enc1Bytes);
+            String keyB = new String(keyBBytes);
 
 
             byte[] passB = (keyPrefix + keyB).getBytes();
 
             final byte[] enc2Bytes = Base64.decode(enc2, Base64.DEFAULT);
-            byte[] enc2 = AXMCrypt.decrypt(ivBytes, passB, enc2Bytes);
+            byte[] paramsBytes = AXMCrypt.decrypt(ivBytes, passB, enc2Bytes);
 
-            String str = new String(enc2);
+            String str = new String(paramsBytes);
             Log.d("minigame","p2:"+str);
 
             JSONObject json = null;
@@ -1619,12 +1618,12 @@ public class MiniGameController extends SurfaceView implements SurfaceHolder.Cal
             summonList.add(sum);
         }
         float scaleX, scaleY;
-        scaleX = MainActivity.activity.screenWidth / 640.0f;
-        scaleY = MainActivity.activity.dispAreaHeight / 960.0f;
+        scaleX = MainActivity.activity.screenWidth / VIEW_WIDTH;
+        scaleY = MainActivity.activity.dispAreaHeight / VIEW_HEIGHT;
         scaleY = scaleX > scaleY ? scaleY : scaleX;
         canvasScale = scaleY;
-        canvasX = (MainActivity.activity.screenWidth - 640.0f * canvasScale) / 2.0f;
-        canvasY = (MainActivity.activity.dispAreaHeight - 960.0f * canvasScale) / 2.0f;
+        canvasX = (MainActivity.activity.screenWidth - VIEW_WIDTH * canvasScale) / 2.0f;
+        canvasY = (MainActivity.activity.dispAreaHeight - VIEW_HEIGHT * canvasScale) / 2.0f;
 
         bossSP = new AXMSprite(context);
         bossSP.loadImage(bossUrl);

@@ -38,7 +38,6 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
@@ -88,16 +87,16 @@ public class ShowDownloadPage extends FragmentActivity {
     ProgressBar bar;
     int[] cardTbl;
     public static Boolean loadError = false;
-    AXMZipDownload fdZ;
-    Handler myHand = new Handler();
-    public static byte[] buf0;
+    AXMZipDownload zipDownload;
+    Handler handler = new Handler();
+    public static byte[] fileBuffer;
     public static List<byte[]> buffers;	// AXMFileDownload: one buffer per 1-based slot
     public static int downloadSize;
     TextView tView;
     Button leftBtn, rightBtn;
     private long startTime;
     Boolean isHomeButton = true;
-    static int BUFFER_SIZE_ZIP = 1024 * 1024 * 30; // 30M bytes
+    static int FILE_BUFFER_SIZE = 1024 * 1024 * 30; // 30M bytes
     Boolean keepScreenFlg;
 
 	@Override
@@ -127,9 +126,9 @@ public class ShowDownloadPage extends FragmentActivity {
 		
 		ViewGroup layout;
         if(activity.isNewAccount) {
-            layout = (ViewGroup)findViewById(R.id.layoutStory);            
+            layout = findViewById(R.id.layoutStory);            
         } else {
-            layout = (ViewGroup)findViewById(R.id.layoutS);
+            layout = findViewById(R.id.layoutS);
         }
         pageCount = layout.getChildCount();
         cardTbl = new int[pageCount];
@@ -157,9 +156,9 @@ public class ShowDownloadPage extends FragmentActivity {
         nowAnim = false;
 
 		if(activity.isNewAccount) {
-		    bar = (ProgressBar)findViewById(R.id.progressBarStory);
+		    bar = findViewById(R.id.progressBarStory);
 		} else {
-		    bar = (ProgressBar)findViewById(R.id.progressBar1);
+		    bar = findViewById(R.id.progressBar1);
 		}
 		bar.setMax(100);
 		bar.setProgress(0);
@@ -168,25 +167,25 @@ public class ShowDownloadPage extends FragmentActivity {
 		    dispAreaHeight -= 33;
 		}
 		
-        int marginX = (int)((float)(dispAreaWidth) * 0.04f);
-        int marginY = (int)((float)(dispAreaWidth) * 1.44375f) + backY;
+        int marginX = (int)(dispAreaWidth * 0.04f);
+        int marginY = (int)(dispAreaWidth * 1.44375f) + backY;
         
 		bar.setPadding(marginX, marginY, marginX, 0);
-        marginY = (int)((float)(dispAreaWidth) * 1.46875f) + backY;
+        marginY = (int)(dispAreaWidth * 1.46875f) + backY;
         
 		if(activity.isNewAccount) {
-		    tView = (TextView)findViewById(R.id.textViewAlertStory);
+		    tView = findViewById(R.id.textViewAlertStory);
 		} else {
-		    tView = (TextView)findViewById(R.id.textViewAlert);
+		    tView = findViewById(R.id.textViewAlert);
 		}
         tView.setPadding(marginX, marginY, marginX, 0);
         
 		if(activity.isNewAccount) {
-		    leftBtn = (Button)findViewById(R.id.leftButtonStory);
-	        rightBtn = (Button)findViewById(R.id.rightButtonStory);
+		    leftBtn = findViewById(R.id.leftButtonStory);
+	        rightBtn = findViewById(R.id.rightButtonStory);
 		} else {
-		    leftBtn = (Button)findViewById(R.id.leftButton);
-	        rightBtn = (Button)findViewById(R.id.rightButton);
+		    leftBtn = findViewById(R.id.leftButton);
+	        rightBtn = findViewById(R.id.rightButton);
 		}
 		leftBtn.setRotation(180);
 		leftBtn.setVisibility(View.INVISIBLE);
@@ -194,8 +193,8 @@ public class ShowDownloadPage extends FragmentActivity {
 
 		String filePath = activity.getFilesDir().getPath()+"/";
 		Log.d("ShowDownloadPage", "FilePathhhhh:"+filePath);
-		File cd = new File(filePath);
-		cd.mkdir();
+		File filesDir = new File(filePath);
+		filesDir.mkdir();
 		
 		// スクリーンロックをかけさせない
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -236,7 +235,7 @@ public class ShowDownloadPage extends FragmentActivity {
     	cardHand.post(new Runnable(){
     	    public void run() {
     	        nowAnim = true;
-    			ImageView img = (ImageView)findViewById(cardTbl[nextCard]);
+    			ImageView img = findViewById(cardTbl[nextCard]);
     			ViewGroup p= (ViewGroup)img.getParent();
     			p.removeView(img);
     			p.addView(img);
@@ -251,7 +250,7 @@ public class ShowDownloadPage extends FragmentActivity {
     			animation.setAnimationListener(new Animation.AnimationListener() {
     			    @Override
     			    public void onAnimationEnd(Animation animation) {
-    			        ImageView nowImg = (ImageView)findViewById(cardTbl[nowCard]);
+    			        ImageView nowImg = findViewById(cardTbl[nowCard]);
     		            nowImg.setVisibility(View.INVISIBLE);
     		            nowImg.setAlpha(0.0f);
     		            nowImg.setVisibility(View.VISIBLE);
@@ -285,9 +284,9 @@ public class ShowDownloadPage extends FragmentActivity {
 					}
 				});
 				
-		String taitle = getString(R.string.quit_title);
-		if( taitle!=null && !taitle.equals("") ) {
-			dialog.setTitle(taitle);
+		String title = getString(R.string.quit_title);
+		if( title!=null && !title.equals("") ) {
+			dialog.setTitle(title);
 		}
 		
 		dialog.show();
@@ -373,7 +372,7 @@ public class ShowDownloadPage extends FragmentActivity {
     ///////////////////////////////////////////
     // オリジナルクラス
     ///////////////////////////////////////////
-    class MyComparator implements Comparator<JSONObject> {
+    class FileNameDescendingComparator implements Comparator<JSONObject> {
         public int compare(JSONObject o1, JSONObject o2) {
             //降順
             int result = 0;
@@ -392,15 +391,15 @@ public class ShowDownloadPage extends FragmentActivity {
     ///////////////////////////////////////////
     class LoadingStart implements Runnable {
 
-        final String dir = activity.webView.getDownloadFileUrl();
+        final String fileBaseUrl = activity.webView.getDownloadFileUrl();
         final Context ctx = activity;
 
         public void run() {
-            buf0 = new byte[BUFFER_SIZE_ZIP];
+            fileBuffer = new byte[FILE_BUFFER_SIZE];
             loadError = false;
 
             cardTimeSet();
-            myHand.post(new Runnable(){
+            handler.post(new Runnable(){
                 @Override
                 public void run() {
                     activity.loading.show();
@@ -425,7 +424,7 @@ public class ShowDownloadPage extends FragmentActivity {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 response.getEntity().writeTo(out);
                 
-                myHand.post(new Runnable(){
+                handler.post(new Runnable(){
                     @Override
                     public void run() {
                         Noah.closeBanner();
@@ -454,12 +453,12 @@ public class ShowDownloadPage extends FragmentActivity {
                             for (int i = 0; i < itemList.length(); i++) {
                                 jobj.add(itemList.getJSONObject(i));
                             }
-                            Collections.sort(jobj, new MyComparator());
+                            Collections.sort(jobj, new FileNameDescendingComparator());
                             final JSONArray items = new JSONArray(jobj);
                             Log.d("JSON", "itemCount:" + items.length());
                             Log.d("JSON", "sort after, items:" + items);
 
-                            myHand.post(new Runnable(){
+                            handler.post(new Runnable(){
                                 @Override
                                 public void run() {
                                     bar.setVisibility(View.INVISIBLE);
@@ -481,9 +480,9 @@ public class ShowDownloadPage extends FragmentActivity {
                                     int fileTime = Integer.parseInt(items.getJSONObject(i).getString("date"));
 
                                 // zip解凍（上書き）
-                                    fdZ = new AXMZipDownload(getApplicationContext(), dir+"/"+fileName, update, fileTime, myHand, bar, tView, sizeTotalKB);
+                                    zipDownload = new AXMZipDownload(getApplicationContext(), fileBaseUrl+"/"+fileName, update, fileTime, handler, bar, tView, sizeTotalKB);
 
-                                    if(fdZ.start() == false) {
+                                    if(zipDownload.start() == false) {
                                         // ＥＲＲＯＲ
                                         loadError = true;
                                         break;
@@ -506,7 +505,7 @@ public class ShowDownloadPage extends FragmentActivity {
                                 }
                                 String fileName = items.getJSONObject(i).getString("file_name");
                                 if(!fileName.endsWith(".zip")) {
-                                    Boolean fileExist = true;
+                                    Boolean needsDownload = true;
                                     File file = new File(ctx.getFilesDir().getPath()+"/"+fileName);
                                     if (!isInsideDir(ctx.getFilesDir(), file)) {
                                         Log.d("ShowDownloadPage", "invalid file name:" + fileName);
@@ -516,11 +515,11 @@ public class ShowDownloadPage extends FragmentActivity {
                                     // 画像
                                     int fileTime = Integer.parseInt(items.getJSONObject(i).getString("date"));
                                     if (file.exists()) {
-                                        int fileTimeMb = (int)(new Date(file.lastModified()).getTime()/1000);
-                                        if (fileTime <= fileTimeMb) {
-                                            fileExist = false;
+                                        int localFileTime = (int)(file.lastModified()/1000);
+                                        if (fileTime <= localFileTime) {
+                                            needsDownload = false;
                                             downloadSize += file.length();
-                                            myHand.post(new Runnable(){
+                                            handler.post(new Runnable(){
                                                 @Override
                                                 public void run() {
                                                     tView.setText( (downloadSize / 1024) +" / " +sizeTotalKB );
@@ -530,9 +529,9 @@ public class ShowDownloadPage extends FragmentActivity {
                                             });
                                         }
                                     }
-                                    if (fileExist) {
+                                    if (needsDownload) {
                                         Boolean result = true;
-                                        String url = dir + "/" + fileName;
+                                        String url = fileBaseUrl + "/" + fileName;
                                         String filePath = ctx.getFilesDir().getPath()+"/"+fileName;
                                         try {
                                             URI uri = new URI(url + "?qr=" + update);
@@ -550,9 +549,9 @@ public class ShowDownloadPage extends FragmentActivity {
 
                                             if (statusCode == HttpStatus.SC_OK) {
                                                 InputStream is = hRes.getEntity().getContent();
-                                                OutputStream out1 = new FileOutputStream(file);
+                                                OutputStream fileOut = new FileOutputStream(file);
                                                 int bufSize = 1024 * 1024 * 1;
-                                                byte buf[] = buf0;
+                                                byte buf[] = fileBuffer;
                                                 int posSrc = 0;
 
                                                 while (true) {
@@ -562,7 +561,7 @@ public class ShowDownloadPage extends FragmentActivity {
                                                     }
                                                     posSrc += len;
                                                     downloadSize += len;
-                                                    myHand.post(new Runnable(){
+                                                    handler.post(new Runnable(){
                                                         @Override
                                                         public void run() {
                                                             tView.setText( (downloadSize / 1024) +" / " +sizeTotalKB );
@@ -571,8 +570,8 @@ public class ShowDownloadPage extends FragmentActivity {
                                                         }
                                                     });
                                                 }
-                                                out1.write(buf, 0, posSrc);
-                                                out1.close();
+                                                fileOut.write(buf, 0, posSrc);
+                                                fileOut.close();
                                                 is.close();
                                             } else if (statusCode == HttpStatus.SC_NOT_FOUND) {
                                                 Log.d("log", "LoadErr:file not found");
@@ -611,7 +610,7 @@ public class ShowDownloadPage extends FragmentActivity {
                                 }
                             }
 
-                            buf0 = null;
+                            fileBuffer = null;
                             System.gc();
                             loadComplete();
 
@@ -634,7 +633,7 @@ public class ShowDownloadPage extends FragmentActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
-                myHand.post(new Runnable() {
+                handler.post(new Runnable() {
                     public void run() {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
                                 .setMessage( getString(R.string.timeout_error_message) )
@@ -711,7 +710,7 @@ public class ShowDownloadPage extends FragmentActivity {
             if(loadError) {
                 // ＥＲＲＯＲ
                 Log.d("ERR", "LOAD ERROR FIND!!!!");
-                myHand.post(new Runnable() {
+                handler.post(new Runnable() {
                     public void run() {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
                             .setMessage( getString(R.string.download_error_message) )
@@ -730,7 +729,7 @@ public class ShowDownloadPage extends FragmentActivity {
                 } );
             } else {
                 isHomeButton = false;
-                myHand.post(new Runnable(){
+                handler.post(new Runnable(){
                     public void run() {
                         ShowDownloadPage.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         if(nextUrl != null && activity.webView != null) {
