@@ -30,7 +30,6 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DownloadTest extends AppTest {
@@ -100,6 +99,8 @@ public class DownloadTest extends AppTest {
 		page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNotEquals(before, page.nowCard);
+		idleUntil(() -> page.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
 
 		activity.isNewAccount = false;
 		ShowDownloadPage cards = open(activity);
