@@ -9,21 +9,21 @@ import android.util.Log;
 import java.util.List;
 
 final class AppLinkOpenCallback extends ApiClient.ApiCallback {
-    final PagerFragment.PagerFragmentAdapter owner;
+    final NotificationPopup.NotificationAdapter owner;
     final List segments;
 
-    AppLinkOpenCallback(PagerFragment.PagerFragmentAdapter pagerFragmentAdapter, Context context, List list) {
+    AppLinkOpenCallback(NotificationPopup.NotificationAdapter adapter, Context context, List list) {
         super(context);
-        this.owner = pagerFragmentAdapter;
+        this.owner = adapter;
         this.segments = list;
     }
 
-    @Override // com.melvodor.nakamap.sdk.ApiClient.ApiCallback
+    @Override
     public final void onResponse(Object obj) {
         ApiModels.AppInfoResponse appInfoResponse = (ApiModels.AppInfoResponse) obj;
         String clientId = appInfoResponse.app.getClientId();
         Log.v("nakamap-sdk", "clientId: " + clientId);
-        boolean appInstalled = PagerFragment.PagerFragmentAdapter.access$3700(this.owner, clientId);
+        boolean appInstalled = NotificationPopup.NotificationAdapter.isAppInstalled(this.owner, clientId);
         Log.v("nakamap-sdk", "appInstalled: " + appInstalled);
         // An installed app is opened through its custom scheme; otherwise the app's install URL is
         // used.
@@ -40,9 +40,9 @@ final class AppLinkOpenCallback extends ApiClient.ApiCallback {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(format));
             // FLAG_ACTIVITY_CLEAR_TOP.
             intent.addFlags(67108864);
-            PagerFragment.PagerFragmentAdapter.access$2100(this.owner, intent);
+            NotificationPopup.NotificationAdapter.startExternal(this.owner, intent);
             return;
         }
-        PagerFragment.PagerFragmentAdapter.access$3800(this.owner, appInfoResponse.app.getInstallUrl());
+        NotificationPopup.NotificationAdapter.openInstallPage(this.owner, appInfoResponse.app.getInstallUrl());
     }
 }

@@ -18,7 +18,7 @@ final class CameraCaptureCallback implements ResultCallback {
         this.file = file;
     }
 
-    @Override // com.melvodor.nakamap.sdk.ResultCallback
+    @Override
     public final void onResult(Object result) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra("output", Uri.fromFile(this.file));

@@ -7,13 +7,13 @@ import java.util.Comparator;
  * subtraction.
  */
 final class DescendingIdComparator implements Comparator {
-    final PagerFragment.PagerFragmentAdapter item;
+    final NotificationPopup.NotificationAdapter item;
 
-    DescendingIdComparator(PagerFragment.PagerFragmentAdapter pagerFragmentAdapter) {
-        this.item = pagerFragmentAdapter;
+    DescendingIdComparator(NotificationPopup.NotificationAdapter adapter) {
+        this.item = adapter;
     }
 
-    @Override // java.util.Comparator
+    @Override
     public final int compare(Object obj, Object obj2) {
         ListItem.FeedItem feedItem = (ListItem.FeedItem) obj;
         ListItem.FeedItem feedItem2 = (ListItem.FeedItem) obj2;

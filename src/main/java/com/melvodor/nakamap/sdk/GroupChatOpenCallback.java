@@ -12,21 +12,21 @@ import com.melvodor.libnakamap.value.UserValue;
  */
 final class GroupChatOpenCallback extends ApiClient.ApiCallback {
     final String groupId;
-    final PagerFragment.PagerFragmentAdapter owner;
+    final NotificationPopup.NotificationAdapter owner;
     final UserValue user;
 
-    GroupChatOpenCallback(PagerFragment.PagerFragmentAdapter pagerFragmentAdapter, Context context, UserValue userValue, String str) {
+    GroupChatOpenCallback(NotificationPopup.NotificationAdapter adapter, Context context, UserValue userValue, String str) {
         super(context);
-        this.owner = pagerFragmentAdapter;
+        this.owner = adapter;
         this.user = userValue;
         this.groupId = str;
     }
 
-    @Override // com.melvodor.nakamap.sdk.ApiClient.ApiCallback
+    @Override
     public final void onResponse(Object obj) {
         super.onResponse(obj);
         GroupValue groupValue = ((ApiModels.GroupEnvelope) obj).group;
-        PagerFragment.PagerFragmentAdapter.access$1700(this.user, groupValue);
+        NotificationPopup.NotificationAdapter.cacheGroup(this.user, groupValue);
         Bundle extras = new Bundle();
         extras.putString("path", "/chat");
         extras.putParcelable("GroupDetailValue", GroupDetailMapper.toGroupDetail(groupValue));

@@ -20,7 +20,7 @@ public final class GroupChatOpener implements View.OnClickListener {
         this.group = groupDetailValue;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.activity.startChatEditActivity(this.groupId, this.group);
     }

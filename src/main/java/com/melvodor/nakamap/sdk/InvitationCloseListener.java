@@ -14,7 +14,7 @@ public final class InvitationCloseListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         this.activity.finish();
     }

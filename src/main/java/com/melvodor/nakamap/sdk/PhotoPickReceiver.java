@@ -19,7 +19,7 @@ public final class PhotoPickReceiver extends BroadcastReceiver {
         this.activity = profileActivity;
     }
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         Bundle extras = intent.getExtras();

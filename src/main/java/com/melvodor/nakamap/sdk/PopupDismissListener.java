@@ -9,15 +9,15 @@ import com.melvodor.libnakamap.activity.group.GroupListActivity_;
  * 通知ボタンの状態とアイコンを元に戻します。
  * 
  * @see GroupListActivity_
- * @see PagerFragment
+ * @see NotificationPopup
  */
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
 
     final GroupListActivity_ activity;
 
-    final PagerFragment popup;
+    final NotificationPopup popup;
 
-    public PopupDismissListener(GroupListActivity_ act, PagerFragment p) {
+    public PopupDismissListener(GroupListActivity_ act, NotificationPopup p) {
         activity = act;
         popup = p;
     }

@@ -17,7 +17,7 @@ public final class ProfileCallback extends ApiClient.ApiCallback {
         this.userId = str;
     }
 
-    @Override // com.melvodor.nakamap.sdk.ApiClient.ApiCallback
+    @Override
     public final void onResponse(Object obj) {
         ApiModels.UserResponse userResponse = (ApiModels.UserResponse) obj;
         UserCache.update(userResponse.user);

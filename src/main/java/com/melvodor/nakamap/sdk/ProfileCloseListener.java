@@ -14,7 +14,7 @@ public final class ProfileCloseListener implements View.OnClickListener {
         this.activity = profileActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         this.activity.finish();
     }

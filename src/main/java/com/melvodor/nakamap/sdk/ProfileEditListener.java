@@ -11,7 +11,7 @@ public final class ProfileEditListener implements View.OnClickListener {
         this.activity = profileActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         // Tracks the tap. The fragment in lobi_fragment must be a ProfileFragment, otherwise the
         // cast throws.

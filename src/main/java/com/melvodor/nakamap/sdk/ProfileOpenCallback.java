@@ -9,16 +9,16 @@ import com.melvodor.libnakamap.value.UserValue;
  * Opens the fetched user's profile, passing the user given at construction as the first argument.
  */
 final class ProfileOpenCallback extends ApiClient.ApiCallback {
-    final PagerFragment.PagerFragmentAdapter owner;
+    final NotificationPopup.NotificationAdapter owner;
     final UserValue user;
 
-    ProfileOpenCallback(PagerFragment.PagerFragmentAdapter pagerFragmentAdapter, Context context, UserValue userValue) {
+    ProfileOpenCallback(NotificationPopup.NotificationAdapter adapter, Context context, UserValue userValue) {
         super(context);
-        this.owner = pagerFragmentAdapter;
+        this.owner = adapter;
         this.user = userValue;
     }
 
-    @Override // com.melvodor.nakamap.sdk.ApiClient.ApiCallback
+    @Override
     public final void onResponse(Object obj) {
         super.onResponse(obj);
         ProfileActivity.startProfile(this.user, ((ApiModels.UserResponse) obj).user);

@@ -212,15 +212,15 @@ public class GroupListTest extends SdkTest {
 		long before = System.currentTimeMillis();
 		activity.noticeButton.performClick();
 		PopupWindow popup = idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-		assertTrue(popup instanceof PagerFragment && popup.isShowing());
+		assertTrue(popup instanceof NotificationPopup && popup.isShowing());
 		assertEquals(View.GONE, badge.getVisibility());
 		assertTrue((Long) ChatGroupPrefs.getValue("LAST_NOTIFICATION_AT", "u1", 0L) >= before);
 
 		ListView list = popup.getContentView().findViewById(ResourceHelper.getId("id", "lobi_notification_list"));
-		PagerFragment.PagerFragmentAdapter adapter = ((PagerFragment) popup).adapterRef.get();
+		NotificationPopup.NotificationAdapter adapter = ((NotificationPopup) popup).adapterRef.get();
 		idleUntil(() -> adapter.getCount() == 30);
 		assertEquals("news 35", ((NotificationItem) adapter.getItem(0)).title);
-		new PagerScrollListener((PagerFragment) popup).onScroll(list, 0, 31, 31);
+		new NotificationScrollListener((NotificationPopup) popup).onScroll(list, 0, 31, 31);
 		idleUntil(() -> adapter.getCount() == 35);
 		assertEquals("news 1", ((NotificationItem) adapter.getItem(34)).title);
 

@@ -44,7 +44,7 @@ import com.melvodor.nakamap.sdk.InitTabsRunnable;
 import com.melvodor.nakamap.sdk.ReloadCallback;
 import com.melvodor.nakamap.sdk.LoadTabsRunnable;
 import com.melvodor.nakamap.sdk.GroupListFragment;
-import com.melvodor.nakamap.sdk.PagerFragment;
+import com.melvodor.nakamap.sdk.NotificationPopup;
 import com.melvodor.nakamap.sdk.BackgroundTasks;
 import com.melvodor.nakamap.sdk.LoadingDialog;
 import com.melvodor.nakamap.sdk.PopupMenuWindow;
@@ -438,8 +438,8 @@ public class GroupListActivity_
 
 	public static void showNotificationPopup(GroupListActivity_ activity) {
 		activity.noticeButton.markRead();
-		PagerFragment viewPager = new PagerFragment(activity);
-		viewPager.showAsDropDown(activity.noticeButton);
+		NotificationPopup popup = new NotificationPopup(activity);
+		popup.showAsDropDown(activity.noticeButton);
 		
 		Resources res = activity.getResources();
 		Rect frame = new Rect();
@@ -453,8 +453,8 @@ public class GroupListActivity_
 		// 75 minus 144 gives 1701 pixels.
 		int height = metrics.heightPixels - statusBarHeight - activity.actionBar.getHeight();
 		
-		viewPager.update(width, height);
-		viewPager.setOnDismissListener(new PopupDismissListener(activity, viewPager));
+		popup.update(width, height);
+		popup.setOnDismissListener(new PopupDismissListener(activity, popup));
 		
 		// This stores the moment the popup opened under the same key that updateNotifications
 		// reads, so later fetches count only items created after it.

@@ -8,31 +8,31 @@ import android.widget.AbsListView;
  * Loads the next page when the last row of the list is on screen. Hides the footer when nothing
  * more loads.
  */
-final class PagerScrollListener implements AbsListView.OnScrollListener {
-    final PagerFragment parent;
+final class NotificationScrollListener implements AbsListView.OnScrollListener {
+    final NotificationPopup parent;
 
-    PagerScrollListener(PagerFragment pagerFragment) {
-        this.parent = pagerFragment;
+    NotificationScrollListener(NotificationPopup popup) {
+        this.parent = popup;
     }
 
-    @Override // android.widget.AbsListView.OnScrollListener
+    @Override
     public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
-    @Override // android.widget.AbsListView.OnScrollListener
+    @Override
     public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        PagerFragment.PagerFragmentAdapter pagerFragmentAdapter = (PagerFragment.PagerFragmentAdapter) this.parent.adapterRef.get();
-        View view = (View) this.parent.footerViewRef.get();
+        NotificationPopup.NotificationAdapter adapter = this.parent.adapterRef.get();
+        View view = this.parent.footerViewRef.get();
         // Does nothing once either reference returns null.
-        if (pagerFragmentAdapter == null || view == null) {
+        if (adapter == null || view == null) {
             return;
         }
         // Example: first 20 with 10 visible and 30 total gives 30, equal to the total, so the last
         // row is showing.
         int position = firstVisibleItem + visibleItemCount;
-        Log.v("lobi-sdk", "[pagerLoader] position: " + position);
-        Log.v("lobi-sdk", "[pagerLoader] firstVisibleItem: " + firstVisibleItem);
-        Log.v("lobi-sdk", "[pagerLoader] visibleItemCount: " + visibleItemCount);
+        Log.v("lobi-sdk", "[loader] position: " + position);
+        Log.v("lobi-sdk", "[loader] firstVisibleItem: " + firstVisibleItem);
+        Log.v("lobi-sdk", "[loader] visibleItemCount: " + visibleItemCount);
         if (position == totalItemCount) {
             AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) view.getLayoutParams();
             // A height of 1 marks the footer as collapsed; restore the remembered height
@@ -42,18 +42,18 @@ final class PagerScrollListener implements AbsListView.OnScrollListener {
                 layoutParams.height = this.parent.footerHeight;
                 view.setLayoutParams(layoutParams);
             }
-            int count = pagerFragmentAdapter.getCount();
-            boolean c = this.parent.pagerLoader.isLoading();
-            Log.v("lobi-sdk", "[pagerLoader] isLoading: " + c);
+            int count = adapter.getCount();
+            boolean c = this.parent.loader.isLoading();
+            Log.v("lobi-sdk", "[loader] isLoading: " + c);
             // Skips the request while the list is empty or a load is already in flight.
             if (count <= 0 || c) {
                 return;
             }
-            if (this.parent.pagerLoader.loadNext()) {
+            if (this.parent.loader.loadNext()) {
                 view.setVisibility(0);
                 return;
             }
-            Log.v("lobi-sdk", "[pagerLoader] didn't load!");
+            Log.v("lobi-sdk", "[loader] didn't load!");
             // Hides the footer and shrinks it to the 1-pixel marker so the next scroll to the
             // bottom restores the saved height.
             view.setVisibility(8);

@@ -9,19 +9,19 @@ import java.util.Map;
  * Pages the notification feed 30 items per request, asking for items older than the last item
  * seen.
  */
-final class PagerLoader extends PagedRequest {
-    final PagerFragment parent;
+final class NotificationLoader extends PagedRequest {
+    final NotificationPopup parent;
     /**
      * Starts true so the first page always loads; becomes false once a page comes back empty.
      */
     private boolean hasMore = true;
 
-    PagerLoader(PagerFragment pagerFragment, ApiClient.ApiCallback apiCallback) {
+    NotificationLoader(NotificationPopup popup, ApiClient.ApiCallback apiCallback) {
         super(apiCallback);
-        this.parent = pagerFragment;
+        this.parent = popup;
     }
 
-    @Override // com.melvodor.nakamap.sdk.PagedRequest
+    @Override
     protected final boolean shouldLoadNext() {
         boolean z;
         synchronized (this.lock) {
@@ -31,7 +31,7 @@ final class PagerLoader extends PagedRequest {
         return z;
     }
 
-    @Override // com.melvodor.nakamap.sdk.PagedRequest
+    @Override
     protected final String getNextCursor(Object obj) {
         ApiModels.ChatListResponse chatListResponse = (ApiModels.ChatListResponse) obj;
         String str = null;
@@ -44,7 +44,7 @@ final class PagerLoader extends PagedRequest {
         return str;
     }
 
-    @Override // com.melvodor.nakamap.sdk.PagedRequest
+    @Override
     protected final void load() {
         Log.v("lobi-sdk", "[pagerLoader] load");
         Map<String, String> getParams = new HashMap<>();
@@ -59,7 +59,7 @@ final class PagerLoader extends PagedRequest {
         ApiClient.getNotifications(getParams, this.callback);
     }
 
-    @Override // com.melvodor.nakamap.sdk.PagedRequest
+    @Override
     protected final void onResponse(Object obj) {
         ApiModels.ChatListResponse chatListResponse = (ApiModels.ChatListResponse) obj;
         Log.v("lobi-sdk", "[pagerLoader] onResponse ");

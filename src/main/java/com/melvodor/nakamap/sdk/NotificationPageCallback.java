@@ -6,27 +6,27 @@ import android.content.Context;
  * Callback for a notifications page request. A successful response reaches the fragment on the UI
  * thread.
  */
-final class PagerResponseCallback extends ApiClient.ApiCallback {
-    final PagerFragment parent;
+final class NotificationPageCallback extends ApiClient.ApiCallback {
+    final NotificationPopup parent;
 
-    PagerResponseCallback(PagerFragment pagerFragment, Context context) {
+    NotificationPageCallback(NotificationPopup popup, Context context) {
         super(context);
-        this.parent = pagerFragment;
+        this.parent = popup;
     }
 
-    @Override // com.melvodor.nakamap.sdk.ApiClient.ApiCallback
+    @Override
     public final void onError(Throwable e) {
     }
 
-    @Override // com.melvodor.nakamap.sdk.ApiClient.ApiCallback
+    @Override
     public final void onError(int statusCode, String responseText) {
         super.onError(statusCode, responseText);
     }
 
-    @Override // com.melvodor.nakamap.sdk.ApiClient.ApiCallback
+    @Override
     public final void onResponse(Object obj) {
         // The response must be a ChatListResponse; any other type throws ClassCastException.
         ApiModels.ChatListResponse chatListResponse = (ApiModels.ChatListResponse) obj;
-        runOnUiThread(new PagerResponseRunnable(this, chatListResponse));
+        runOnUiThread(new NotificationPageRunnable(this, chatListResponse));
     }
 }

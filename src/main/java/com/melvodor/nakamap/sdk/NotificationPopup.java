@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,27 +37,25 @@ import java.util.Set;
  * The notifications popup of the group list (not a Fragment: a PopupWindow that
  * GroupListActivity_ shows under its notice button). It lists the current user's notifications
  * from the server, newest first, 30 a page, loading the next page when its last row comes into view
- * (PagerLoader, PagerScrollListener). Entries that came since the popup was last opened show
+ * (NotificationLoader, NotificationScrollListener). Entries that came since the popup was last opened show
  * unread until tapped; a tap opens what the entry's link points to and closes the popup.
- * <p>
- * The access$NNNN statics are the entry points its handlers call.
  */
-public final class PagerFragment extends PopupWindow {
+public final class NotificationPopup extends PopupWindow {
 
     /** The list's adapter. */
-    final Reference<PagerFragmentAdapter> adapterRef;
+    final Reference<NotificationAdapter> adapterRef;
 
     /** The list's footer row ("loading"). */
     final Reference<View> footerViewRef;
 
-    /** The footer's height while shown (PagerScrollListener folds it to 1 pixel). */
+    /** The footer's height while shown (NotificationScrollListener folds it to 1 pixel). */
     int footerHeight;
 
-    final PagerLoader pagerLoader;
+    final NotificationLoader loader;
 
     private final TextView emptyView;
 
-    public PagerFragment(GroupListActivity_ activity) {
+    public NotificationPopup(GroupListActivity_ activity) {
         super(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View content = inflater.inflate(ResourceHelper.getId("layout", "lobi_notification_popup"), null);
@@ -65,7 +64,7 @@ public final class PagerFragment extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(ResourceHelper.getId("style", "lobi_Animation_PopupWindow"));
 
         ListView listView = (ListView) content.findViewById(ResourceHelper.getId("id", "lobi_notification_list"));
@@ -75,24 +74,24 @@ public final class PagerFragment extends PopupWindow {
         listView.addFooterView(footer, null, false);
         footerHeight = footer.getLayoutParams().height;
 
-        PagerFragmentAdapter adapter = new PagerFragmentAdapter(activity, this);
+        NotificationAdapter adapter = new NotificationAdapter(activity, this);
         listView.setAdapter(adapter);
-        adapterRef = new WeakReference<PagerFragmentAdapter>(adapter);
+        adapterRef = new WeakReference<NotificationAdapter>(adapter);
         footerViewRef = new WeakReference<View>(footer);
 
-        pagerLoader = new PagerLoader(this, new PagerResponseCallback(this, activity));
-        listView.setOnScrollListener(new PagerScrollListener(this));
-        pagerLoader.loadNext();
+        loader = new NotificationLoader(this, new NotificationPageCallback(this, activity));
+        listView.setOnScrollListener(new NotificationScrollListener(this));
+        loader.loadNext();
     }
 
     /** A page of notifications came (main thread): they join the list. */
-    static void access$2100(PagerFragment popup, List notifications) {
-        PagerFragmentAdapter adapter = popup.adapterRef.get();
+    static void onNotificationsLoaded(NotificationPopup popup, List<NotificationItem> notifications) {
+        NotificationAdapter adapter = popup.adapterRef.get();
         View footer = popup.footerViewRef.get();
         if (adapter == null || footer == null) {
             return;
         }
-        adapter.addNotifications((List<NotificationItem>) notifications);
+        adapter.addNotifications(notifications);
         if (adapter.getCount() == 0) {
             // Nothing to scroll: no further page is asked for.
             footer.setVisibility(View.GONE);
@@ -113,14 +112,14 @@ public final class PagerFragment extends PopupWindow {
      * <li>a link with a scheme (such as http): the app that opens it.</li>
      * </ul>
      */
-    public static final class PagerFragmentAdapter extends BaseAdapter {
+    public static final class NotificationAdapter extends BaseAdapter {
 
         /** The time the popup opened: what a tapped notification's readMarker becomes. */
         long readMarker;
 
         final Context context;
 
-        final PagerFragment popup;
+        final NotificationPopup popup;
 
         final UserValue user;
 
@@ -133,7 +132,7 @@ public final class PagerFragment extends PopupWindow {
 
         private final LayoutInflater inflater;
 
-        PagerFragmentAdapter(Activity activity, PagerFragment popup) {
+        NotificationAdapter(Activity activity, NotificationPopup popup) {
             this.context = activity;
             this.popup = popup;
             this.inflater = LayoutInflater.from(activity);
@@ -205,7 +204,7 @@ public final class PagerFragment extends PopupWindow {
             }
             Uri uri = Uri.parse(notification.link);
             if (uri.getScheme() != null) {
-                access$2100(this, new Intent(Intent.ACTION_VIEW, uri));
+                startExternal(this, new Intent(Intent.ACTION_VIEW, uri));
                 return;
             }
             String path = uri.getPath();
@@ -230,12 +229,12 @@ public final class PagerFragment extends PopupWindow {
         }
 
         /** Keeps the fetched group in the user's cache. */
-        static void access$1700(UserValue user, GroupValue group) {
+        static void cacheGroup(UserValue user, GroupValue group) {
             ChatGroupPrefs.putGroup(group, user.getUid());
         }
 
         /** Starts the intent (a link outside the SDK). */
-        static void access$2100(PagerFragmentAdapter adapter, Intent intent) {
+        static void startExternal(NotificationAdapter adapter, Intent intent) {
             if (!(adapter.context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -246,16 +245,11 @@ public final class PagerFragment extends PopupWindow {
             }
         }
 
-        /** The notification was tapped. */
-        static void access$2200(PagerFragmentAdapter adapter, NotificationItem notification) {
-            adapter.open(notification);
-        }
-
         /**
          * Opens the group above the group list: its replies to chat chatId ("/chat/reply", extra
          * "chatId"), or its chat ("/chat") when chatId is empty.
          */
-        static void access$3600(String gid, String chatId, GroupDetailValue group) {
+        static void openChat(String gid, String chatId, GroupDetailValue group) {
             Bundle bundle = new Bundle();
             bundle.putString("path", TextUtils.isEmpty(chatId) ? "/chat" : "/chat/reply");
             bundle.putString("gid", gid);
@@ -269,14 +263,14 @@ public final class PagerFragment extends PopupWindow {
         }
 
         /** Whether an app on the device opens the links of the app with that client id. */
-        static boolean access$3700(PagerFragmentAdapter adapter, String clientId) {
+        static boolean isAppInstalled(NotificationAdapter adapter, String clientId) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("nakamapapp-%s://", clientId)));
             return !adapter.context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
         }
 
         /** Opens the install page of an app. */
-        static void access$3800(PagerFragmentAdapter adapter, String installUrl) {
-            access$2100(adapter, new Intent(Intent.ACTION_VIEW, Uri.parse(installUrl)));
+        static void openInstallPage(NotificationAdapter adapter, String installUrl) {
+            startExternal(adapter, new Intent(Intent.ACTION_VIEW, Uri.parse(installUrl)));
         }
     }
 }
