@@ -14,10 +14,10 @@ import java.util.HashMap;
 final class AddFriendConfirmListener
     implements View.OnClickListener
 {
-    final AddFriendClickListener2 parent;
+    final ProfileAddFriendClickListener parent;
     final CustomDialog dialog;
 
-    AddFriendConfirmListener(AddFriendClickListener2 paramAddFriendClickListener2, CustomDialog paramCustomDialog)
+    AddFriendConfirmListener(ProfileAddFriendClickListener paramAddFriendClickListener2, CustomDialog paramCustomDialog)
     {
         this.parent = paramAddFriendClickListener2;
         this.dialog = paramCustomDialog;

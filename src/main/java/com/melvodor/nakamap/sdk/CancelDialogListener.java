@@ -10,10 +10,10 @@ import com.melvodor.libnakamap.components.CustomDialog;
 final class CancelDialogListener
     implements View.OnClickListener
 {
-    final AddFriendClickListener2 parent;
+    final ProfileAddFriendClickListener parent;
     final CustomDialog dialog;
 
-    CancelDialogListener(AddFriendClickListener2 paramAddFriendClickListener2, CustomDialog paramCustomDialog)
+    CancelDialogListener(ProfileAddFriendClickListener paramAddFriendClickListener2, CustomDialog paramCustomDialog)
     {
         this.parent = paramAddFriendClickListener2;
         this.dialog = paramCustomDialog;

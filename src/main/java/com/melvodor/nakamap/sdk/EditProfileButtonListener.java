@@ -17,8 +17,7 @@ public final class EditProfileButtonListener
     @Override
     public final void onClick(View paramView)
     {
-        // Tracks the press, then toggles edit mode. This behaves the same as
-        // EditProfileClickListener2.
+        // Tracks the press, then toggles edit mode.
         Tracker.trackEvent("BUTTON-EDIT_PROFILE");
         this.fragment.toggleEditMode();
     }

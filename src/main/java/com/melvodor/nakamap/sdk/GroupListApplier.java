@@ -7,10 +7,10 @@ import java.util.List;
  */
 final class GroupListApplier implements Runnable
 {
-	final GroupListCallback2 callback;
+	final CachedGroupsCallback callback;
 	final List groups;
 
-	GroupListApplier(final GroupListCallback2 callback_, final List groups_)
+	GroupListApplier(final CachedGroupsCallback callback_, final List groups_)
 	{
 		this.callback = callback_;
 		this.groups = groups_;

@@ -7,10 +7,10 @@ import com.melvodor.libnakamap.value.UserValue;
 final class IconUploadPrepare
     implements Runnable
 {
-    final ChangeIconClickListener2 parent;
+    final ChangeProfileIconClickListener parent;
     final Activity activity;
 
-    IconUploadPrepare(ChangeIconClickListener2 paramChangeIconClickListener2, Activity paramActivity)
+    IconUploadPrepare(ChangeProfileIconClickListener paramChangeIconClickListener2, Activity paramActivity)
     {
         this.parent = paramChangeIconClickListener2;
         this.activity = paramActivity;

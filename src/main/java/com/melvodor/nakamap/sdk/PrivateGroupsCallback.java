@@ -2,7 +2,7 @@ package com.melvodor.nakamap.sdk;
 
 /**
  * Gets the user's cached private groups (a GroupList) and shows them in the fragment's list,
- * through GroupListCallback2.
+ * through CachedGroupsCallback.
  */
 final class PrivateGroupsCallback implements ResultCallback {
     final GroupListFragment fragment;
@@ -13,6 +13,6 @@ final class PrivateGroupsCallback implements ResultCallback {
 
     @Override
     public final void onResult(Object result) {
-        new GroupListCallback2(fragment).onResult(result);
+        new CachedGroupsCallback(fragment).onResult(result);
     }
 }

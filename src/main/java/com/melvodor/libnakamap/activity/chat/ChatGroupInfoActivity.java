@@ -42,7 +42,7 @@ import com.melvodor.nakamap.sdk.AddFriendClickListener;
 import com.melvodor.nakamap.sdk.GroupInfoRequestCallback;
 import com.melvodor.nakamap.sdk.CopyInviteUrlClickListener;
 import com.melvodor.nakamap.sdk.NotificationDialogClickListener;
-import com.melvodor.nakamap.sdk.SaveProfileClickListener;
+import com.melvodor.nakamap.sdk.SaveGroupInfoClickListener;
 import com.melvodor.nakamap.sdk.EditProfileClickListener;
 import com.melvodor.nakamap.sdk.GroupInfoReceiver;
 import com.melvodor.nakamap.sdk.EditToggleClickListener;
@@ -59,7 +59,6 @@ import com.melvodor.nakamap.sdk.AccuseAbuseClickListener;
 import com.melvodor.nakamap.sdk.WallpaperUpdateTask;
 import com.melvodor.nakamap.sdk.ToggleEditClickListener;
 import com.melvodor.nakamap.sdk.GroupLoadCallback;
-import com.melvodor.nakamap.sdk.CloseActivityClickListener2;
 import com.melvodor.nakamap.sdk.ToggleEditButtonListener;
 import com.melvodor.nakamap.sdk.ChangeIconClickListener;
 import com.melvodor.nakamap.sdk.WallpaperClickListener;
@@ -857,11 +856,11 @@ public class ChatGroupInfoActivity extends FragmentActivity {
 
     /**
      * Turns the edit button into an enabled save button whose click submits the current field
-     * values through SaveProfileClickListener.
+     * values through SaveGroupInfoClickListener.
      */
     public static final void enableEditMode(final ChatGroupInfoActivity activity, final UIEditText nameEdit, final UIEditText descEdit, final TextView name, final TextView descText, final GroupValue group) {
         activity.editButton.setIconImage(ResourceHelper.getId("drawable", "lobi_action_bar_button_upload_enabled_selector"));
-        activity.editButton.setOnClickListener(new SaveProfileClickListener(activity, nameEdit, descEdit, name, descText, group));
+        activity.editButton.setOnClickListener(new SaveGroupInfoClickListener(activity, nameEdit, descEdit, name, descText, group));
         activity.editButton.setState(ActionBar.Button.State.STATE_EDITABLE_ENABLE);
     }
 
@@ -974,7 +973,7 @@ public class ChatGroupInfoActivity extends FragmentActivity {
 
         final ActionBar.BackableContent barView = (ActionBar.BackableContent)activity.actionBar.getContent();
         barView.setText(group.getName());
-        barView.setOnBackButtonClickListener(new CloseActivityClickListener2(activity));
+        barView.setOnBackButtonClickListener(new CloseActivityClickListener(activity));
 
         if (!"not_joined".equals(group.getJoinStatus())) {
             activity.editButton = new ActionBar.Button(activity);

@@ -37,7 +37,7 @@ import com.melvodor.nakamap.sdk.ChatGroupCallback;
 import com.melvodor.nakamap.sdk.ChatGroupPrefs;
 import com.melvodor.nakamap.sdk.ChatHeaderUpdateTask;
 import com.melvodor.nakamap.sdk.ChatListCallback;
-import com.melvodor.nakamap.sdk.ChatReceiver2;
+import com.melvodor.nakamap.sdk.ChatReplyReceiver;
 import com.melvodor.nakamap.sdk.ChatReplyResponseHandler;
 import com.melvodor.nakamap.sdk.ChatResetListener;
 import com.melvodor.nakamap.sdk.ChatScrollListener;
@@ -574,7 +574,7 @@ public class ChatReplyActivity extends FragmentActivity {
         updateSendButton();
 
         streamListener = new StreamMessageListener(this);
-        receiver = new ChatReceiver2(this, this);
+        receiver = new ChatReplyReceiver(this, this);
         receiver.register();
         actionReceiver = new ChatActionReceiver(this);
         NakamapBroadcastManager.getInstance(getApplicationContext())

@@ -20,7 +20,7 @@ import com.melvodor.libnakamap.value.UserValue;
 import com.melvodor.nakamap.sdk.ApiClient;
 import com.melvodor.nakamap.sdk.ApiModels;
 import com.melvodor.nakamap.sdk.BackKeyListener;
-import com.melvodor.nakamap.sdk.CloseClickListener2;
+import com.melvodor.nakamap.sdk.CreateGroupCloseClickListener;
 import com.melvodor.nakamap.sdk.CreateGroupCallback;
 import com.melvodor.nakamap.sdk.CreateGroupHandler;
 import com.melvodor.nakamap.sdk.GroupNameInputFilter;
@@ -165,7 +165,7 @@ public class CreateNewGroupActivity extends Activity {
         setContentView(ResourceHelper.getId("layout", "lobi_create_new_group_activity"));
 
         ActionBar actionBar = (ActionBar) findViewById(ResourceHelper.getId("id", "lobi_action_bar"));
-        ((ActionBar.BackableContent) actionBar.getContent()).setOnBackButtonClickListener(new CloseClickListener2(this));
+        ((ActionBar.BackableContent) actionBar.getContent()).setOnBackButtonClickListener(new CreateGroupCloseClickListener(this));
 
         nameEdit = (UIEditText) findViewById(ResourceHelper.getId("id", "lobi_create_group_name"));
         nameEdit.setFilters(new InputFilter[] { new GroupNameInputFilter() });

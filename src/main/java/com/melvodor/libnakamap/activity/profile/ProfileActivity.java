@@ -24,17 +24,16 @@ import com.melvodor.libnakamap.utils.NakamapBroadcastManager;
 import com.melvodor.libnakamap.value.GroupValue;
 import com.melvodor.libnakamap.value.UserValue;
 import com.melvodor.nakamap.sdk.Actions;
-import com.melvodor.nakamap.sdk.AddFriendClickListener2;
+import com.melvodor.nakamap.sdk.ProfileAddFriendClickListener;
 import com.melvodor.nakamap.sdk.ApiClient;
 import com.melvodor.nakamap.sdk.ApiModels;
 import com.melvodor.nakamap.sdk.ChangeCoverClickListener;
-import com.melvodor.nakamap.sdk.ChangeIconClickListener2;
+import com.melvodor.nakamap.sdk.ChangeProfileIconClickListener;
 import com.melvodor.nakamap.sdk.ChatGroupPrefs;
 import com.melvodor.nakamap.sdk.CloseDialogListener;
 import com.melvodor.nakamap.sdk.ConfirmDialogDismissListener;
 import com.melvodor.nakamap.sdk.DialogDismissListener;
 import com.melvodor.nakamap.sdk.EditProfileButtonListener;
-import com.melvodor.nakamap.sdk.EditProfileClickListener2;
 import com.melvodor.nakamap.sdk.FileUtil;
 import com.melvodor.nakamap.sdk.LoadingDialog;
 import com.melvodor.nakamap.sdk.Navigator;
@@ -47,7 +46,7 @@ import com.melvodor.nakamap.sdk.ProfileResultToast;
 import com.melvodor.nakamap.sdk.ReportSubmitClickListener;
 import com.melvodor.nakamap.sdk.ResourceHelper;
 import com.melvodor.nakamap.sdk.RoomInfo;
-import com.melvodor.nakamap.sdk.SaveProfileClickListener2;
+import com.melvodor.nakamap.sdk.SaveUserProfileClickListener;
 import com.melvodor.nakamap.sdk.StartOneOnOneChatClickListener;
 import com.melvodor.nakamap.sdk.TargetUserRequestListener;
 import com.melvodor.nakamap.sdk.TrashClickListener;
@@ -129,7 +128,7 @@ public class ProfileActivity extends FragmentActivity {
         final boolean canKick = !own && group != null && group.getPermission().remove;
         final boolean addToGroup = !own && group != null && group.getPermission().addMembers && !isMember(group, userUid);
         findViewById(ResourceHelper.getId("id", "lobi_profile_profile_activity_add_friend"))
-                .setOnClickListener(new AddFriendClickListener2(this, !addToGroup, userUid, addToGroup ? groupUid : null));
+                .setOnClickListener(new ProfileAddFriendClickListener(this, !addToGroup, userUid, addToGroup ? groupUid : null));
 
         if (savedInstanceState == null) {
             final Bundle args = new Bundle();
@@ -250,7 +249,7 @@ public class ProfileActivity extends FragmentActivity {
             cover.setContentLayout(ResourceHelper.getId("layout", "lobi_profile_content"));
             cover.setIconChangeButtonVisible(false);
             cover.setCoverChangeButtonVisible(false);
-            cover.getIconChangeButton().setOnClickListener(new ChangeIconClickListener2(this, args));
+            cover.getIconChangeButton().setOnClickListener(new ChangeProfileIconClickListener(this, args));
             cover.findViewById(ResourceHelper.getId("id", "lobi_profile_cover_cover_change"))
                     .setOnClickListener(new ChangeCoverClickListener(this, args));
 
@@ -316,7 +315,7 @@ public class ProfileActivity extends FragmentActivity {
                 cover.setCoverChangeButtonVisible(false);
                 button.setState(ActionBar.Button.State.STATE_DEFAULT);
                 button.setIconImage(ResourceHelper.getId("drawable", "lobi_action_bar_button_edit_selector_01"));
-                button.setOnClickListener(new EditProfileClickListener2(this));
+                button.setOnClickListener(new EditProfileButtonListener(this));
             }
         }
 
@@ -332,7 +331,7 @@ public class ProfileActivity extends FragmentActivity {
                 final UIEditText nameInput, final EditText descriptionView, final TextView nameView, final ActionBar.Button button) {
             button.setState(ActionBar.Button.State.STATE_EDITABLE_ENABLE);
             button.setIconImage(ResourceHelper.getId("drawable", "lobi_action_bar_button_upload_enabled_selector"));
-            button.setOnClickListener(new SaveProfileClickListener2(fragment, nameInput, descriptionInput, nameView, descriptionView, button));
+            button.setOnClickListener(new SaveUserProfileClickListener(fragment, nameInput, descriptionInput, nameView, descriptionView, button));
         }
 
         /**

@@ -24,14 +24,14 @@ import com.melvodor.nakamap.sdk.ApiModels;
 import com.melvodor.nakamap.sdk.BlogOpenListener;
 import com.melvodor.nakamap.sdk.CheckItemClickListener;
 import com.melvodor.nakamap.sdk.DialogDismissCloseListener;
-import com.melvodor.nakamap.sdk.DialogDismissListener2;
+import com.melvodor.nakamap.sdk.MenuDialogDismissListener;
 import com.melvodor.nakamap.sdk.ExecuteClickListener;
 import com.melvodor.nakamap.sdk.HelpOpenListener;
 import com.melvodor.nakamap.sdk.LicenseOpenListener;
 import com.melvodor.nakamap.sdk.ListItemValue;
-import com.melvodor.nakamap.sdk.ListRowCallbackOne;
-import com.melvodor.nakamap.sdk.ListRowCallbackThree;
-import com.melvodor.nakamap.sdk.ListRowCallbackTwo;
+import com.melvodor.nakamap.sdk.NewsNoticeToggleCallback;
+import com.melvodor.nakamap.sdk.PushNoticeToggleCallback;
+import com.melvodor.nakamap.sdk.FriendsNoticeToggleCallback;
 import com.melvodor.nakamap.sdk.LoadingDialog;
 import com.melvodor.nakamap.sdk.MenuItemClickListener;
 import com.melvodor.nakamap.sdk.Navigator;
@@ -72,9 +72,9 @@ public class MenuActivity extends Activity {
 
         row("lobi_menu_contacts").setOnClickListener(new MenuItemClickListener(this));
         row("lobi_menu_accounts").setOnClickListener(new MenuItemClickListener(this));
-        row("lobi_menu_notice_news").setOnClickListener(new SettingToggleOne(this));
-        row("lobi_menu_notice_friends").setOnClickListener(new SettingToggleTwo(this));
-        row("lobi_menu_notice_push").setOnClickListener(new SettingToggleThree(this));
+        row("lobi_menu_notice_news").setOnClickListener(new NewsNoticeToggle(this));
+        row("lobi_menu_notice_friends").setOnClickListener(new FriendsNoticeToggle(this));
+        row("lobi_menu_notice_push").setOnClickListener(new PushNoticeToggle(this));
         row("lobi_menu_help").setOnClickListener(new HelpOpenListener(this));
         row("lobi_menu_terms").setOnClickListener(new TermsOpenListener(this));
         row("lobi_menu_license").setOnClickListener(new LicenseOpenListener(this));
@@ -164,14 +164,14 @@ public class MenuActivity extends Activity {
     }
 
     /** The news-from-apps row: POST me/news_notice. */
-    public static final class SettingToggleOne implements View.OnClickListener {
+    public static final class NewsNoticeToggle implements View.OnClickListener {
         private final MenuActivity activity;
 
-        SettingToggleOne(MenuActivity activity) {
+        NewsNoticeToggle(MenuActivity activity) {
             this.activity = activity;
         }
 
-        public static MenuActivity getActivity(SettingToggleOne holder) {
+        public static MenuActivity getActivity(NewsNoticeToggle holder) {
             return holder.activity;
         }
 
@@ -180,21 +180,21 @@ public class MenuActivity extends Activity {
             ListRow row = activity.row("lobi_menu_notice_news");
             boolean checked = ((CustomCheckbox) row.getSubView(2)).isChecked();
             LoadingDialog dialog = showLoading(activity);
-            ListRowCallbackOne callback = new ListRowCallbackOne(this, activity, row, checked, dialog);
+            NewsNoticeToggleCallback callback = new NewsNoticeToggleCallback(this, activity, row, checked, dialog);
             callback.setProgress(dialog);
             ApiClient.putNewsNotice(toggleParams(activity, checked), callback);
         }
     }
 
     /** The news-from-friends row: POST me/friends_notice. */
-    public static final class SettingToggleTwo implements View.OnClickListener {
+    public static final class FriendsNoticeToggle implements View.OnClickListener {
         private final MenuActivity activity;
 
-        SettingToggleTwo(MenuActivity activity) {
+        FriendsNoticeToggle(MenuActivity activity) {
             this.activity = activity;
         }
 
-        public static MenuActivity getActivity(SettingToggleTwo holder) {
+        public static MenuActivity getActivity(FriendsNoticeToggle holder) {
             return holder.activity;
         }
 
@@ -203,21 +203,21 @@ public class MenuActivity extends Activity {
             ListRow row = activity.row("lobi_menu_notice_friends");
             boolean checked = ((CustomCheckbox) row.getSubView(2)).isChecked();
             LoadingDialog dialog = showLoading(activity);
-            ListRowCallbackTwo callback = new ListRowCallbackTwo(this, activity, row, checked, dialog);
+            FriendsNoticeToggleCallback callback = new FriendsNoticeToggleCallback(this, activity, row, checked, dialog);
             callback.setProgress(dialog);
             ApiClient.putFriendsNotice(toggleParams(activity, checked), callback);
         }
     }
 
     /** The push notifications row: POST me/push_notice. */
-    public static final class SettingToggleThree implements View.OnClickListener {
+    public static final class PushNoticeToggle implements View.OnClickListener {
         private final MenuActivity activity;
 
-        SettingToggleThree(MenuActivity activity) {
+        PushNoticeToggle(MenuActivity activity) {
             this.activity = activity;
         }
 
-        public static MenuActivity getActivity(SettingToggleThree holder) {
+        public static MenuActivity getActivity(PushNoticeToggle holder) {
             return holder.activity;
         }
 
@@ -226,7 +226,7 @@ public class MenuActivity extends Activity {
             ListRow row = activity.row("lobi_menu_notice_push");
             boolean checked = ((CustomCheckbox) row.getSubView(2)).isChecked();
             LoadingDialog dialog = showLoading(activity);
-            ListRowCallbackThree callback = new ListRowCallbackThree(this, activity, row, checked, dialog);
+            PushNoticeToggleCallback callback = new PushNoticeToggleCallback(this, activity, row, checked, dialog);
             callback.setProgress(dialog);
             ApiClient.putPushNotice(toggleParams(activity, checked), callback);
         }
@@ -297,7 +297,7 @@ public class MenuActivity extends Activity {
                 dialog = CustomDialog.create(activity, activity.getString(
                         ResourceHelper.getId("string", "lobi_menu_account_not_switched"), holder.chosen.getName()));
                 dialog.setPositiveButton(activity.getString(ResourceHelper.getId("string", "lobi_menu_ok")),
-                        new DialogDismissListener2(activity, dialog));
+                        new MenuDialogDismissListener(activity, dialog));
             }
             dialog.show();
         }

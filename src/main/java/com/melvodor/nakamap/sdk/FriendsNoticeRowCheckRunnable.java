@@ -2,14 +2,14 @@ package com.melvodor.nakamap.sdk;
 
 import com.melvodor.libnakamap.components.CustomCheckbox;
 
-final class RowCheckRunnableOne
+final class FriendsNoticeRowCheckRunnable
     implements Runnable
 {
-    final ListRowCallbackOne parent;
+    final FriendsNoticeToggleCallback parent;
 
-    RowCheckRunnableOne(ListRowCallbackOne listrowcallbackone)
+    FriendsNoticeRowCheckRunnable(FriendsNoticeToggleCallback callback)
     {
-        parent = listrowcallbackone;
+        parent = callback;
     }
 
     public void run()

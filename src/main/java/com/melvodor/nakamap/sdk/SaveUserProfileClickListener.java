@@ -8,7 +8,7 @@ import com.melvodor.libnakamap.components.ActionBar;
 import com.melvodor.libnakamap.components.UIEditText;
 import com.melvodor.libnakamap.value.UserValue;
 
-public final class SaveProfileClickListener2
+public final class SaveUserProfileClickListener
     implements View.OnClickListener
 {
     final ProfileActivity.ProfileFragment fragment;
@@ -18,7 +18,7 @@ public final class SaveProfileClickListener2
     final TextView descriptionLabel;
     final ActionBar.Button editButton;
 
-    public SaveProfileClickListener2(ProfileActivity.ProfileFragment paramProfileFragment, UIEditText paramUIEditText1, UIEditText paramUIEditText2, TextView paramTextView1, TextView paramTextView2, ActionBar.Button paramButton)
+    public SaveUserProfileClickListener(ProfileActivity.ProfileFragment paramProfileFragment, UIEditText paramUIEditText1, UIEditText paramUIEditText2, TextView paramTextView1, TextView paramTextView2, ActionBar.Button paramButton)
     {
         this.fragment = paramProfileFragment;
         this.nameInput = paramUIEditText1;

@@ -2,14 +2,14 @@ package com.melvodor.nakamap.sdk;
 
 import com.melvodor.libnakamap.components.CustomCheckbox;
 
-final class RowCheckRunnableThree
+final class PushNoticeRowCheckRunnable
     implements Runnable
 {
-    final ListRowCallbackThree parent;
+    final PushNoticeToggleCallback parent;
 
-    RowCheckRunnableThree(ListRowCallbackThree listrowcallbackthree)
+    PushNoticeRowCheckRunnable(PushNoticeToggleCallback callback)
     {
-        parent = listrowcallbackthree;
+        parent = callback;
     }
 
     public void run()

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.melvodor.libnakamap.activity.group.CreateNewGroupActivity;
 
-public final class CloseClickListener2 implements View.OnClickListener {
+public final class CreateGroupCloseClickListener implements View.OnClickListener {
     final CreateNewGroupActivity activity;
 
-    public CloseClickListener2(CreateNewGroupActivity act) {
+    public CreateGroupCloseClickListener(CreateNewGroupActivity act) {
         activity = act;
     }
 

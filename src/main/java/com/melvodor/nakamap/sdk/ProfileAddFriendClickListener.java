@@ -9,7 +9,7 @@ import com.melvodor.libnakamap.components.CustomDialog;
  * Opens a confirm dialog for adding users to contacts or to a group. toContacts picks the message
  * and which request the confirm button sends.
  */
-public final class AddFriendClickListener2
+public final class ProfileAddFriendClickListener
     implements View.OnClickListener
 {
     final ProfileActivity activity;
@@ -17,7 +17,7 @@ public final class AddFriendClickListener2
     final String users;
     final String uid;
 
-    public AddFriendClickListener2(ProfileActivity paramProfileActivity, boolean paramBoolean, String paramString1, String paramString2)
+    public ProfileAddFriendClickListener(ProfileActivity paramProfileActivity, boolean paramBoolean, String paramString1, String paramString2)
     {
         this.activity = paramProfileActivity;
         this.toContacts = paramBoolean;

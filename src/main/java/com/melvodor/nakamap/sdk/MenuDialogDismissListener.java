@@ -8,13 +8,13 @@ import com.melvodor.libnakamap.components.CustomDialog;
 /**
  * Button handler that only dismisses the dialog; it never calls MenuActivity.onDialogClosed.
  */
-public final class DialogDismissListener2 implements View.OnClickListener
+public final class MenuDialogDismissListener implements View.OnClickListener
 {
     final MenuActivity activity;
 
     final CustomDialog dialog;
 
-    public DialogDismissListener2(MenuActivity menuactivity, CustomDialog customdialog)
+    public MenuDialogDismissListener(MenuActivity menuactivity, CustomDialog customdialog)
     {
         activity = menuactivity;
         dialog = customdialog;

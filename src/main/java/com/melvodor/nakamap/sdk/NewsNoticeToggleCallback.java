@@ -5,9 +5,9 @@ import android.content.Context;
 import com.melvodor.libnakamap.activity.sdk.MenuActivity;
 import com.melvodor.libnakamap.components.ListRow;
 
-public final class ListRowCallbackOne extends com.melvodor.nakamap.sdk.ApiClient.ApiCallback
+public final class NewsNoticeToggleCallback extends com.melvodor.nakamap.sdk.ApiClient.ApiCallback
 {
-    final MenuActivity.SettingToggleOne holder;
+    final MenuActivity.NewsNoticeToggle holder;
 
     final ListRow row;
 
@@ -19,7 +19,7 @@ public final class ListRowCallbackOne extends com.melvodor.nakamap.sdk.ApiClient
 
     final LoadingDialog dialog;
 
-    public ListRowCallbackOne(MenuActivity.SettingToggleOne toggle, Context context, ListRow listrow, boolean flag, LoadingDialog loadingdialog)
+    public NewsNoticeToggleCallback(MenuActivity.NewsNoticeToggle toggle, Context context, ListRow listrow, boolean flag, LoadingDialog loadingdialog)
     {
         super(context);
         holder = toggle;
@@ -30,6 +30,6 @@ public final class ListRowCallbackOne extends com.melvodor.nakamap.sdk.ApiClient
 
     public void onResponse(Object obj)
     {
-        MenuActivity.SettingToggleOne.getActivity(holder).runOnUiThread(new RowCheckRunnableOne(this));
+        MenuActivity.NewsNoticeToggle.getActivity(holder).runOnUiThread(new NewsNoticeRowCheckRunnable(this));
     }
 }

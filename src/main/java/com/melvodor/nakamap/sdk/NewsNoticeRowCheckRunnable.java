@@ -2,14 +2,14 @@ package com.melvodor.nakamap.sdk;
 
 import com.melvodor.libnakamap.components.CustomCheckbox;
 
-final class RowCheckRunnableTwo
+final class NewsNoticeRowCheckRunnable
     implements Runnable
 {
-    final ListRowCallbackTwo parent;
+    final NewsNoticeToggleCallback parent;
 
-    RowCheckRunnableTwo(ListRowCallbackTwo listrowcallbacktwo)
+    NewsNoticeRowCheckRunnable(NewsNoticeToggleCallback callback)
     {
-        parent = listrowcallbacktwo;
+        parent = callback;
     }
 
     public void run()

@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.melvodor.libnakamap.activity.profile.ProfileActivity;
 
-public final class ChangeIconClickListener2
+public final class ChangeProfileIconClickListener
     implements View.OnClickListener
 {
     final ProfileActivity.ProfileFragment fragment;
     final Bundle arguments;
 
-    public ChangeIconClickListener2(ProfileActivity.ProfileFragment paramProfileFragment, Bundle paramBundle)
+    public ChangeProfileIconClickListener(ProfileActivity.ProfileFragment paramProfileFragment, Bundle paramBundle)
     {
         this.fragment = paramProfileFragment;
         this.arguments = paramBundle;

@@ -4,11 +4,11 @@ import com.melvodor.libnakamap.value.GroupDetailValue;
 
 import java.util.List;
 
-final class GroupListCallback2 implements ResultCallback
+final class CachedGroupsCallback implements ResultCallback
 {
 	final GroupListFragment fragment;
 
-	GroupListCallback2(final GroupListFragment fragment_)
+	CachedGroupsCallback(final GroupListFragment fragment_)
 	{
 		this.fragment = fragment_;
 	}

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.melvodor.libnakamap.activity.sdk.MenuActivity;
 import com.melvodor.libnakamap.components.ListRow;
 
-public final class ListRowCallbackTwo extends com.melvodor.nakamap.sdk.ApiClient.ApiCallback
+public final class FriendsNoticeToggleCallback extends com.melvodor.nakamap.sdk.ApiClient.ApiCallback
 {
-    final MenuActivity.SettingToggleTwo holder;
+    final MenuActivity.FriendsNoticeToggle holder;
 
     final ListRow row;
 
@@ -15,7 +15,7 @@ public final class ListRowCallbackTwo extends com.melvodor.nakamap.sdk.ApiClient
 
     final LoadingDialog dialog;
 
-    public ListRowCallbackTwo(MenuActivity.SettingToggleTwo toggle, Context context, ListRow listrow, boolean flag, LoadingDialog loadingdialog)
+    public FriendsNoticeToggleCallback(MenuActivity.FriendsNoticeToggle toggle, Context context, ListRow listrow, boolean flag, LoadingDialog loadingdialog)
     {
         super(context);
         holder = toggle;
@@ -26,8 +26,8 @@ public final class ListRowCallbackTwo extends com.melvodor.nakamap.sdk.ApiClient
 
     public void onResponse(Object obj)
     {
-        // Unlike One and Three, this posts through the callback's own runOnUiThread, not the
+        // Unlike the news and push callbacks, this posts through the callback's own runOnUiThread, not the
         // toggle's activity.
-        runOnUiThread(new RowCheckRunnableTwo(this));
+        runOnUiThread(new FriendsNoticeRowCheckRunnable(this));
     }
 }

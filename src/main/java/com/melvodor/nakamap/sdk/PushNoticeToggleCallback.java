@@ -5,9 +5,9 @@ import android.content.Context;
 import com.melvodor.libnakamap.activity.sdk.MenuActivity;
 import com.melvodor.libnakamap.components.ListRow;
 
-public final class ListRowCallbackThree extends com.melvodor.nakamap.sdk.ApiClient.ApiCallback
+public final class PushNoticeToggleCallback extends com.melvodor.nakamap.sdk.ApiClient.ApiCallback
 {
-    final MenuActivity.SettingToggleThree holder;
+    final MenuActivity.PushNoticeToggle holder;
 
     final ListRow row;
 
@@ -15,7 +15,7 @@ public final class ListRowCallbackThree extends com.melvodor.nakamap.sdk.ApiClie
 
     final LoadingDialog dialog;
 
-    public ListRowCallbackThree(MenuActivity.SettingToggleThree toggle, Context context, ListRow listrow, boolean flag, LoadingDialog loadingdialog)
+    public PushNoticeToggleCallback(MenuActivity.PushNoticeToggle toggle, Context context, ListRow listrow, boolean flag, LoadingDialog loadingdialog)
     {
         super(context);
         holder = toggle;
@@ -29,6 +29,6 @@ public final class ListRowCallbackThree extends com.melvodor.nakamap.sdk.ApiClie
      */
     public void onResponse(Object obj)
     {
-        MenuActivity.SettingToggleThree.getActivity(holder).runOnUiThread(new RowCheckRunnableThree(this));
+        MenuActivity.PushNoticeToggle.getActivity(holder).runOnUiThread(new PushNoticeRowCheckRunnable(this));
     }
 }

@@ -10,7 +10,7 @@ import com.melvodor.libnakamap.value.GroupValue;
 /**
  * Saves the edited name and description, then flips edit mode.
  */
-public final class SaveProfileClickListener implements View.OnClickListener {
+public final class SaveGroupInfoClickListener implements View.OnClickListener {
     final ChatGroupInfoActivity activity;
     final UIEditText nameEdit;
     final UIEditText descEdit;
@@ -18,7 +18,7 @@ public final class SaveProfileClickListener implements View.OnClickListener {
     final TextView descView;
     final GroupValue group;
     
-    public SaveProfileClickListener(ChatGroupInfoActivity act, UIEditText name, UIEditText desc, TextView nameView, TextView descView, GroupValue group) {
+    public SaveGroupInfoClickListener(ChatGroupInfoActivity act, UIEditText name, UIEditText desc, TextView nameView, TextView descView, GroupValue group) {
         this.activity = act;
         this.nameEdit = name;
         this.descEdit = desc;

@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.melvodor.libnakamap.activity.chat.ChatReplyActivity;
 
-public final class ChatReceiver2 extends ReceiverBase {
+public final class ChatReplyReceiver extends ReceiverBase {
     final ChatReplyActivity activity;
 
-    public ChatReceiver2(ChatReplyActivity activity, Activity activity2) {
+    public ChatReplyReceiver(ChatReplyActivity activity, Activity activity2) {
         super(activity2);
         this.activity = activity;
     }
