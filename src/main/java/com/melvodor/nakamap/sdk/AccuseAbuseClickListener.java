@@ -7,7 +7,7 @@ import com.melvodor.libnakamap.components.CustomDialog;
 import com.melvodor.libnakamap.value.GroupValue;
 
 /**
- * Opens a dialog asking for the abuse reason. OK passes the edit content to ReportSubmitListener;
+ * Opens a dialog asking for the abuse reason. OK passes the edit content to GroupAccuseSubmitListener;
  * Cancel dismisses.
  */
 public final class AccuseAbuseClickListener implements View.OnClickListener {
@@ -32,7 +32,7 @@ public final class AccuseAbuseClickListener implements View.OnClickListener {
         dialog.setNegativeButton(this.activity.getString(android.R.string.cancel),
                 new DismissDialogListener(this, dialog));
         dialog.setPositiveButton(this.activity.getString(android.R.string.ok),
-                new ReportSubmitListener(this, dialog, content));
+                new GroupAccuseSubmitListener(this, dialog, content));
         dialog.show();
     }
 }

@@ -49,7 +49,7 @@ public final class ApiClient {
     }
 
     /** GET group (uid, members_count): the group with that many members → GroupEnvelope. */
-    public static void reportMembersCount(Map<String, String> params, ApiCallback cb) {
+    public static void getGroupWithMembers(Map<String, String> params, ApiCallback cb) {
         call("GET", "group", params, null, ApiModels.GroupEnvelope.class, cb);
     }
 
@@ -80,18 +80,18 @@ public final class ApiClient {
 
     /**
      * POST group/remove (uid): the owner deletes the group (the group info's delete dialog sends
-     * this) → ExitGroupResponse.
+     * this) → DeleteGroupResponse.
      */
-    public static void exitGroup(Map<String, String> params, ApiCallback cb) {
-        call("POST", "group/remove", params, null, ApiModels.ExitGroupResponse.class, cb);
+    public static void deleteGroup(Map<String, String> params, ApiCallback cb) {
+        call("POST", "group/remove", params, null, ApiModels.DeleteGroupResponse.class, cb);
     }
 
     /**
      * POST group/exit (uid): the user leaves the group (the group info's leave dialog sends this)
-     * → RemoveGroupResponse.
+     * → LeaveGroupResponse.
      */
-    public static void removeGroup(Map<String, String> params, ApiCallback cb) {
-        call("POST", "group/exit", params, null, ApiModels.RemoveGroupResponse.class, cb);
+    public static void leaveGroup(Map<String, String> params, ApiCallback cb) {
+        call("POST", "group/exit", params, null, ApiModels.LeaveGroupResponse.class, cb);
     }
 
     /** POST group/join (uid) → ChatResponse (the group). */
@@ -178,14 +178,14 @@ public final class ApiClient {
 
     // ---- notifications
 
-    /** GET notifications (count, older_than) → ChatListResponse. */
+    /** GET notifications (count, older_than) → NotificationsResponse. */
     public static void getNotifications(Map<String, String> params, ApiCallback cb) {
-        call("GET", "notifications", params, null, ApiModels.ChatListResponse.class, cb);
+        call("GET", "notifications", params, null, ApiModels.NotificationsResponse.class, cb);
     }
 
-    /** GET notifications: the newest page, for the notice button → ChatListResponse. */
+    /** GET notifications: the newest page, for the notice button → NotificationsResponse. */
     public static void getChatList(Map<String, String> params, ApiCallback cb) {
-        call("GET", "notifications", params, null, ApiModels.ChatListResponse.class, cb);
+        call("GET", "notifications", params, null, ApiModels.NotificationsResponse.class, cb);
     }
 
     /** POST me/news_notice (on: "1" or "0") → NewsNoticeResult. */
@@ -275,9 +275,9 @@ public final class ApiClient {
         call("POST", "me/contacts/remove", params, null, ApiModels.BooleanResponse.class, cb);
     }
 
-    /** GET user (uid): that user → GroupDetailResponseMapper. */
+    /** GET user (uid): that user → UserDetailResponse. */
     public static void getUser(Map<String, String> params, ApiCallback cb) {
-        call("GET", "user", params, null, ApiModels.GroupDetailResponseMapper.class, cb);
+        call("GET", "user", params, null, ApiModels.UserDetailResponse.class, cb);
     }
 
     /** POST user/report (user, reason) → ReportResponse. */

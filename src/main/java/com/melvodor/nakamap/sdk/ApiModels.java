@@ -62,8 +62,8 @@ public final class ApiModels {
         public BooleanResponse(JSONObject json) { super(json); }
     }
 
-    public static class ExitGroupResponse extends SuccessResponse {
-        public ExitGroupResponse(JSONObject json) { super(json); }
+    public static class DeleteGroupResponse extends SuccessResponse {
+        public DeleteGroupResponse(JSONObject json) { super(json); }
     }
 
     public static class FlagResponse extends SuccessResponse {
@@ -74,8 +74,8 @@ public final class ApiModels {
         public QueryResponse(JSONObject json) { super(json); }
     }
 
-    public static class RemoveGroupResponse extends SuccessResponse {
-        public RemoveGroupResponse(JSONObject json) { super(json); }
+    public static class LeaveGroupResponse extends SuccessResponse {
+        public LeaveGroupResponse(JSONObject json) { super(json); }
     }
 
     public static class ReportResponse extends SuccessResponse {
@@ -289,10 +289,10 @@ public final class ApiModels {
     // ---- chats and notifications
 
     /** {"notifications": [notification..]}, newest first. */
-    public static class ChatListResponse {
+    public static class NotificationsResponse {
         public final List<NotificationItem> notifications = new ArrayList<NotificationItem>();
 
-        public ChatListResponse(JSONObject json) {
+        public NotificationsResponse(JSONObject json) {
             JSONArray array = json.optJSONArray("notifications");
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
@@ -395,10 +395,10 @@ public final class ApiModels {
     }
 
     /** {"detail": user}: the user whose profile opens. */
-    public static class GroupDetailResponseMapper {
+    public static class UserDetailResponse {
         public final UserValue detail;
 
-        public GroupDetailResponseMapper(JSONObject json) {
+        public UserDetailResponse(JSONObject json) {
             this.detail = user(json, "detail");
         }
     }

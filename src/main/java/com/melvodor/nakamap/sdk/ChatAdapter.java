@@ -45,19 +45,19 @@ public class ChatAdapter extends BaseAdapter {
     public GroupDetailValue groupDetail;
     /** Shows a row's picture enlarged. */
     public final LightBox lightBox;
-    /** 1 sorts the newest chat first, -1 the oldest first (see MemberComparator). */
+    /** 1 sorts the newest chat first, -1 the oldest first (see ChatItemComparator). */
     public int sortOrder = -1;
     /** The uid the chat requests of the rows name: the group's uid. */
     public String userId;
 
     private final List<ChatItems.Item> items = new ArrayList<ChatItems.Item>();
     private final LayoutInflater inflater;
-    private final MemberComparator comparator;
+    private final ChatItemComparator comparator;
     private final View.OnClickListener imageOpenListener;
     private final View.OnClickListener expandListener;
     private final View.OnClickListener expandToggleListener;
-    private final View.OnClickListener itemSelectListener;
-    private final View.OnClickListener itemTapListener;
+    private final View.OnClickListener repliesClickListener;
+    private final View.OnClickListener replyClickListener;
     private final View.OnClickListener deleteListener;
     private final View.OnClickListener reportListener;
     private final View.OnClickListener noOpListener;
@@ -72,12 +72,12 @@ public class ChatAdapter extends BaseAdapter {
         this.lightBox = new LightBox(activity);
         this.lightBox.setOnCloseListener(new LightBoxImageListener(this));
         this.lightBox.setOnSaveListener(new SaveImageListener(this));
-        this.comparator = new MemberComparator(this);
+        this.comparator = new ChatItemComparator(this);
         this.imageOpenListener = new ImageOpenListener(this);
         this.expandListener = new ExpandListener(this);
         this.expandToggleListener = new ExpandToggleListener(this);
-        this.itemSelectListener = new ItemSelectListener(this);
-        this.itemTapListener = new ItemTapListener(this);
+        this.repliesClickListener = new RepliesClickListener(this);
+        this.replyClickListener = new ReplyClickListener(this);
         this.deleteListener = new DeleteChatClickListener(this);
         this.reportListener = new ReportClickListener(this);
         this.noOpListener = new NoOpClickListener(this);
@@ -194,7 +194,7 @@ public class ChatAdapter extends BaseAdapter {
 
         holder.replies.setText(activity.getString(ResourceHelper.getId("string", "lobi_chat_replies"), chat.getReplies().getCount()));
         holder.replies.setTag(item);
-        holder.replies.setOnClickListener(itemSelectListener);
+        holder.replies.setOnClickListener(repliesClickListener);
         holder.more.setTag(item);
         holder.more.setOnClickListener(expandListener);
 
@@ -208,7 +208,7 @@ public class ChatAdapter extends BaseAdapter {
         holder.reply.setText(activity.getString(ResourceHelper.getId("string",
                 isJoined(groupDetail) ? "lobi_chat_reply" : "lobi_chat_join_to_reply")));
         holder.reply.setTag(item);
-        holder.reply.setOnClickListener(itemTapListener);
+        holder.reply.setOnClickListener(replyClickListener);
         UserValue me = Session.getCurrentUser();
         boolean mine = me != null && chat.getUser() != null && me.getUid().equals(chat.getUser().getUid());
         holder.delete.setVisibility(mine ? View.VISIBLE : View.GONE);

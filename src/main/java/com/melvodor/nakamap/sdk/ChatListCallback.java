@@ -16,6 +16,6 @@ public final class ChatListCallback implements ResultCallback {
         List chatLine = (List) obj;
         // The result can arrive off the UI thread, so the reply count is set through
         // runOnUiThread.
-        this.activity.runOnUiThread(new ListSizeRunnable(this, chatLine));
+        this.activity.runOnUiThread(new ReplyCountRunnable(this, chatLine));
     }
 }

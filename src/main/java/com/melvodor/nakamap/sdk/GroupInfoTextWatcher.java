@@ -13,18 +13,18 @@ import com.melvodor.libnakamap.value.GroupValue;
  */
 public final class GroupInfoTextWatcher implements UIEditText.OnTextChangedListener {
     final ChatGroupInfoActivity activity;
-    final UIEditText nameEdit;
-    final TextView nameView;
     final UIEditText descEdit;
     final TextView descView;
+    final UIEditText nameEdit;
+    final TextView nameView;
     final GroupValue group;
     
-    public GroupInfoTextWatcher(ChatGroupInfoActivity act, UIEditText name, TextView nameView, UIEditText desc, TextView descView, GroupValue group) {
+    public GroupInfoTextWatcher(ChatGroupInfoActivity act, UIEditText desc, TextView descView, UIEditText name, TextView nameView, GroupValue group) {
         this.activity = act;
-        this.nameEdit = name;
-        this.nameView = nameView;
         this.descEdit = desc;
         this.descView = descView;
+        this.nameEdit = name;
+        this.nameView = nameView;
         this.group = group;
     }
     
@@ -32,10 +32,9 @@ public final class GroupInfoTextWatcher implements UIEditText.OnTextChangedListe
     public void onTextChanged(UIEditText view, CharSequence editable) {
         // Both fields match their views, so nothing has changed. The upload button comes back only
         // when editing is allowed and the button is not already editable.
-        // An empty name counts as nothing to save (descEdit holds the name field: the screen hands
-        // the two fields over crosswise).
-        if((this.nameEdit.getText().toString().equals(this.nameView.getText().toString()) &&
-                this.descEdit.getText().toString().equals(this.descView.getText().toString())) || this.descEdit.getText().length() == 0) {
+        // An empty name counts as nothing to save.
+        if((this.descEdit.getText().toString().equals(this.descView.getText().toString()) &&
+                this.nameEdit.getText().toString().equals(this.nameView.getText().toString())) || this.nameEdit.getText().length() == 0) {
             if(ActionBar.Button.State.STATE_EDITABLE != ChatGroupInfoActivity.getEditButton(this.activity).getState() && ChatGroupInfoActivity.isEditable(this.activity)) {
                 ChatGroupInfoActivity.showUploadButton(this.activity);
             }
@@ -43,7 +42,7 @@ public final class GroupInfoTextWatcher implements UIEditText.OnTextChangedListe
             // Any difference enters edit mode once; the state check stops later keystrokes from
             // running enableEditMode again.
             if(ActionBar.Button.State.STATE_EDITABLE_ENABLE != ChatGroupInfoActivity.getEditButton(this.activity).getState()) {
-                ChatGroupInfoActivity.enableEditMode(this.activity, this.descEdit, this.nameEdit, this.descView, this.nameView, this.group);
+                ChatGroupInfoActivity.enableEditMode(this.activity, this.nameEdit, this.descEdit, this.nameView, this.descView, this.group);
             }
         }
     };

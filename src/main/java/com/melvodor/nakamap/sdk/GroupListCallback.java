@@ -29,7 +29,7 @@ public final class GroupListCallback extends ApiClient.ApiCallback {
 
     @Override
     public final void onResponse(Object t) {
-        ApiModels.ChatListResponse response = (ApiModels.ChatListResponse) t;
+        ApiModels.NotificationsResponse response = (ApiModels.NotificationsResponse) t;
 
         runOnUiThread(new UpdateGroupsRunnable(this, response));
     }

@@ -64,7 +64,7 @@ public final class GroupListFragment extends ListItem {
 
     @Override
     protected final void refresh() {
-        ApiClient.getExecutor().submit(new RefreshRunnable(this));
+        ApiClient.getExecutor().submit(new ClearGroupsRunnable(this));
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class InvitationHandler {
             dialog = CustomDialog.create(activity, activity.getString(ResourceHelper.getId("string", "lobi_invitation_from_user"),
                     invitation.getString("user_name")));
             dialog.setPositiveButton(activity.getString(android.R.string.ok),
-                    new UserRequestClickListener(dialog, activity, inviter, user));
+                    new UserInviteClickListener(dialog, activity, inviter, user));
         } else if ("group".equals(type)) {
             dialog = CustomDialog.create(activity, activity.getString(ResourceHelper.getId("string", "lobi_invitation_to_group"),
                     invitation.getString("user_name"), invitation.getString("group_name")));

@@ -33,11 +33,11 @@ final class NotificationLoader extends PagedRequest {
 
     @Override
     protected final String getNextCursor(Object obj) {
-        ApiModels.ChatListResponse chatListResponse = (ApiModels.ChatListResponse) obj;
+        ApiModels.NotificationsResponse response = (ApiModels.NotificationsResponse) obj;
         String str = null;
         // An empty page gives a null cursor.
-        if (chatListResponse.notifications.size() > 0) {
-            NotificationItem notificationItem = chatListResponse.notifications.get(chatListResponse.notifications.size() - 1);
+        if (response.notifications.size() > 0) {
+            NotificationItem notificationItem = response.notifications.get(response.notifications.size() - 1);
             Log.v("lobi-sdk", "[pagerLoader] getNextCursor: " + notificationItem.cursor);
             str = notificationItem.cursor;
         }
@@ -61,12 +61,12 @@ final class NotificationLoader extends PagedRequest {
 
     @Override
     protected final void onResponse(Object obj) {
-        ApiModels.ChatListResponse chatListResponse = (ApiModels.ChatListResponse) obj;
+        ApiModels.NotificationsResponse response = (ApiModels.NotificationsResponse) obj;
         Log.v("lobi-sdk", "[pagerLoader] onResponse ");
         synchronized (this.lock) {
             // Only an empty page stops paging; a page shorter than 30 still allows one more
             // request.
-            this.hasMore = chatListResponse.notifications.size() > 0;
+            this.hasMore = response.notifications.size() > 0;
         }
         super.onResponse(obj);
     }

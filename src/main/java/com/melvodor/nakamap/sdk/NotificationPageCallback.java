@@ -25,8 +25,8 @@ final class NotificationPageCallback extends ApiClient.ApiCallback {
 
     @Override
     public final void onResponse(Object obj) {
-        // The response must be a ChatListResponse; any other type throws ClassCastException.
-        ApiModels.ChatListResponse chatListResponse = (ApiModels.ChatListResponse) obj;
-        runOnUiThread(new NotificationPageRunnable(this, chatListResponse));
+        // The response must be a NotificationsResponse; any other type throws ClassCastException.
+        ApiModels.NotificationsResponse response = (ApiModels.NotificationsResponse) obj;
+        runOnUiThread(new NotificationPageRunnable(this, response));
     }
 }

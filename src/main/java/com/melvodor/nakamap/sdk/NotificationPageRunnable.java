@@ -5,11 +5,11 @@ package com.melvodor.nakamap.sdk;
  */
 final class NotificationPageRunnable implements Runnable {
     final NotificationPageCallback callback;
-    final ApiModels.ChatListResponse response;
+    final ApiModels.NotificationsResponse response;
 
-    NotificationPageRunnable(NotificationPageCallback callback, ApiModels.ChatListResponse chatListResponse) {
+    NotificationPageRunnable(NotificationPageCallback callback, ApiModels.NotificationsResponse response) {
         this.callback = callback;
-        this.response = chatListResponse;
+        this.response = response;
     }
 
     @Override

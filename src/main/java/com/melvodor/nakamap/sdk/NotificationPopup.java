@@ -107,7 +107,7 @@ public final class NotificationPopup extends PopupWindow {
      * <ul>
      * <li>"/chat?gid=G": the group's chat, after fetching the group (GroupChatOpenCallback);</li>
      * <li>"/chat/reply?gid=G&amp;chat=C": the replies to chat C of the group, after fetching the
-     * group (GroupDetailOpenCallback);</li>
+     * group (ChatReplyOpenCallback);</li>
      * <li>another SDK route, "/path?key=value...": that screen, the query as its extras;</li>
      * <li>a link with a scheme (such as http): the app that opens it.</li>
      * </ul>
@@ -216,7 +216,7 @@ public final class NotificationPopup extends PopupWindow {
                 if ("/chat".equals(path)) {
                     ApiClient.getGroup(params, new GroupChatOpenCallback(this, context, user, gid));
                 } else {
-                    ApiClient.getGroup(params, new GroupDetailOpenCallback(this, context, user, gid, uri.getQueryParameter("chat")));
+                    ApiClient.getGroup(params, new ChatReplyOpenCallback(this, context, user, gid, uri.getQueryParameter("chat")));
                 }
                 return;
             }

@@ -33,7 +33,7 @@ public final class SelectedUsersRunnable
         }
         // Starts from an empty string and the joiner prefixes each uid with a comma, so two ids
         // give ",a,b".
-        String s = ListUtil.reduce(selected, "", new UserNameJoiner(this));
+        String s = ListUtil.reduce(selected, "", new UidJoiner(this));
         // Back to the UI thread because the request step shows a loading dialog.
         MenuActivity.UserSelection.getActivity(holder).runOnUiThread(new UserRequestRunnable(this, s));
     }

@@ -18,9 +18,9 @@ public final class ShowProfileCallback extends ApiClient.ApiCallback {
 
     @Override
     public final void onResponse(Object o) {
-        // The response must be a GroupDetailResponseMapper, or the cast throws. The profile opens
+        // The response must be a UserDetailResponse, or the cast throws. The profile opens
         // for the user given at construction.
-        ApiModels.GroupDetailResponseMapper groupDetailResponseMapper = (ApiModels.GroupDetailResponseMapper) o;
-        ProfileActivity.startProfile(this.user, groupDetailResponseMapper.detail);
+        ApiModels.UserDetailResponse response = (ApiModels.UserDetailResponse) o;
+        ProfileActivity.startProfile(this.user, response.detail);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * The group list's one-time hints. Each {@link Tutorial} is shown once per device: its
- * {@link Tutorial.StampSet} tells whether it was shown and, as a step of a TaskSequence, shows it
+ * {@link Tutorial.Step} tells whether it was shown and, as a step of a TaskSequence, shows it
  * (a {@link HintDialog}) and tells its listener when the user has closed it.
  */
 public final class TutorialManager {
@@ -33,18 +33,18 @@ public final class TutorialManager {
         }
 
         /** The hint's state, to be shown on the screen context (an Activity). */
-        public StampSet load(Context context) {
-            return new StampSet(context, this);
+        public Step load(Context context) {
+            return new Step(context, this);
         }
 
         /** A hint's state and the step that shows it. */
-        public static final class StampSet implements TaskSequence.Queue.Task {
+        public static final class Step implements TaskSequence.Queue.Task {
             /** Told when the user has closed the hint. */
             public TaskSequence.Queue.Task.Callback listener;
             private final Context context;
             private final Tutorial tutorial;
 
-            StampSet(Context context, Tutorial tutorial) {
+            Step(Context context, Tutorial tutorial) {
                 this.context = context;
                 this.tutorial = tutorial;
             }

@@ -6,14 +6,14 @@ import com.melvodor.libnakamap.activity.group.GroupListActivity_;
  * 通知数を更新します
  * 
  * @see GroupListActivity_
- * @see ApiModels.ChatListResponse
+ * @see ApiModels.NotificationsResponse
  */
 final class UpdateGroupsRunnable implements Runnable {
     final GroupListCallback callback;
 
-    final ApiModels.ChatListResponse response;
+    final ApiModels.NotificationsResponse response;
 
-    UpdateGroupsRunnable(GroupListCallback callback, ApiModels.ChatListResponse response) {
+    UpdateGroupsRunnable(GroupListCallback callback, ApiModels.NotificationsResponse response) {
         this.callback = callback;
         this.response = response;
     }

@@ -10,9 +10,9 @@ public final class UserSelectListener implements android.widget.AdapterView.OnIt
 
     final GroupListActivity_ activity;
 
-    final MenuAdapter adapter;
+    final AccountListAdapter adapter;
 
-    public UserSelectListener(GroupListActivity_ act, MenuAdapter adapt) {
+    public UserSelectListener(GroupListActivity_ act, AccountListAdapter adapt) {
         activity = act;
         adapter = adapt;
     }

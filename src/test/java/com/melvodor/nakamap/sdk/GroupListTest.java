@@ -255,7 +255,7 @@ public class GroupListTest extends SdkTest {
 		((View) view(activity, "lobi_action_bar").findViewById(ResourceHelper.getId("id", "lobi_action_bar_account_name")).getParent()).performClick();
 		assertTrue(activity.mainPopupMenu.isShowing());
 		ListView accounts = activity.mainPopupMenu.getListView();
-		MenuAdapter.prepare();
+		AccountListAdapter.prepare();
 		int bob = -1;
 		for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
 			Object item = accounts.getAdapter().getItem(i);

@@ -27,10 +27,10 @@ import com.melvodor.nakamap.sdk.ChatInfoClickListener;
 import com.melvodor.nakamap.sdk.ChatInfoOpenListener;
 import com.melvodor.nakamap.sdk.ChatReceiver;
 import com.melvodor.nakamap.sdk.ChatRequestCallback;
-import com.melvodor.nakamap.sdk.GroupChatClickListener;
-import com.melvodor.nakamap.sdk.GroupChatOpener;
+import com.melvodor.nakamap.sdk.ClosePictureMenuClickListener;
+import com.melvodor.nakamap.sdk.ChatPostClickListener;
 import com.melvodor.nakamap.sdk.GroupDetailMapper;
-import com.melvodor.nakamap.sdk.LastTextCallback;
+import com.melvodor.nakamap.sdk.ChatLastUpdatedCallback;
 import com.melvodor.nakamap.sdk.Navigator;
 import com.melvodor.nakamap.sdk.RefreshNotifier;
 import com.melvodor.nakamap.sdk.ResourceHelper;
@@ -156,8 +156,8 @@ public class ChatActivity extends FragmentActivity {
         if (cached != null && header != null) {
             header.setGroup(cached);
         }
-        activity.findViewById(ResourceHelper.getId("id", "lobi_chat_post")).setOnClickListener(new GroupChatOpener(activity, activity.gid, detail));
-        activity.findViewById(ResourceHelper.getId("id", "lobi_chat_footer")).setOnClickListener(new GroupChatClickListener(activity, activity.gid, detail));
+        activity.findViewById(ResourceHelper.getId("id", "lobi_chat_post")).setOnClickListener(new ChatPostClickListener(activity, activity.gid, detail));
+        activity.findViewById(ResourceHelper.getId("id", "lobi_chat_footer")).setOnClickListener(new ClosePictureMenuClickListener(activity, activity.gid, detail));
         if (loadGroup) {
             activity.loadGroup();
         }
@@ -338,7 +338,7 @@ public class ChatActivity extends FragmentActivity {
             activity.adapter.setItems(response.chats);
             activity.scrollToBottom();
             activity.finishLoading();
-            new LastTextCallback(activity, activity.pullDown).onResult(TimeFormatter.format(System.currentTimeMillis()));
+            new ChatLastUpdatedCallback(activity, activity.pullDown).onResult(TimeFormatter.format(System.currentTimeMillis()));
         }
 
         @Override

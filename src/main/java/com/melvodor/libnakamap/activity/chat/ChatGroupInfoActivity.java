@@ -36,10 +36,10 @@ import com.melvodor.nakamap.sdk.SpannableHelper;
 import com.melvodor.nakamap.sdk.GroupBroadcastReceiver;
 import com.melvodor.nakamap.sdk.GroupInfoTextWatcher;
 import com.melvodor.nakamap.sdk.GroupMembersRequestCallback;
-import com.melvodor.nakamap.sdk.MembersCountReporter;
+import com.melvodor.nakamap.sdk.GroupMembersLoader;
 import com.melvodor.nakamap.sdk.MembersClickListener;
 import com.melvodor.nakamap.sdk.AddFriendClickListener;
-import com.melvodor.nakamap.sdk.GroupInfoRequestCallback;
+import com.melvodor.nakamap.sdk.InviteUrlCallback;
 import com.melvodor.nakamap.sdk.CopyInviteUrlClickListener;
 import com.melvodor.nakamap.sdk.NotificationDialogClickListener;
 import com.melvodor.nakamap.sdk.SaveGroupInfoClickListener;
@@ -49,10 +49,10 @@ import com.melvodor.nakamap.sdk.EditToggleClickListener;
 import com.melvodor.nakamap.sdk.GroupProfileSaveCallback;
 import com.melvodor.nakamap.sdk.GroupInfoEmptyCallback;
 import com.melvodor.nakamap.sdk.LeaveGroupClickListener;
-import com.melvodor.nakamap.sdk.RemoveGroupClickListener;
+import com.melvodor.nakamap.sdk.LeaveGroupConfirmListener;
 import com.melvodor.nakamap.sdk.RowEnableDismissListener;
 import com.melvodor.nakamap.sdk.RowEnableOnDismissListener;
-import com.melvodor.nakamap.sdk.ExitGroupClickListener;
+import com.melvodor.nakamap.sdk.DeleteGroupClickListener;
 import com.melvodor.nakamap.sdk.CloseActivityClickListener;
 import com.melvodor.nakamap.sdk.DismissAndEnableClickListener;
 import com.melvodor.nakamap.sdk.AccuseAbuseClickListener;
@@ -828,7 +828,7 @@ public class ChatGroupInfoActivity extends FragmentActivity {
         if (!group.isPublic()) {
             dialog.setTitle(ResourceHelper.getId("string", "lobi_leave_group_confirm"));
         }
-        dialog.setPositiveButton(getString(ResourceHelper.getId("string", "lobi_leave_group")), new RemoveGroupClickListener(this, group, dialog, row));
+        dialog.setPositiveButton(getString(ResourceHelper.getId("string", "lobi_leave_group")), new LeaveGroupConfirmListener(this, group, dialog, row));
         dialog.setNegativeButton(getString(ResourceHelper.getId("string", "lobi_cancel")), new RowEnableDismissListener(this, dialog, row));
         dialog.setOnDismissListener(new RowEnableOnDismissListener(this, row));
         dialog.show();
@@ -845,7 +845,7 @@ public class ChatGroupInfoActivity extends FragmentActivity {
                 );
 
         dialog.setTitleText(getString(ResourceHelper.getId("string", "lobi_delete_this_group")));
-        dialog.setPositiveButton(getString(ResourceHelper.getId("string", "lobi_delete")), new ExitGroupClickListener(this, group, dialog, row));
+        dialog.setPositiveButton(getString(ResourceHelper.getId("string", "lobi_delete")), new DeleteGroupClickListener(this, group, dialog, row));
         dialog.setNegativeButton(getString(ResourceHelper.getId("string", "lobi_cancel")), new DismissAndEnableClickListener(this, dialog, row));
         dialog.show();
         row.setEnabled(false);
@@ -1021,7 +1021,7 @@ public class ChatGroupInfoActivity extends FragmentActivity {
         countText.setText(String.valueOf(myGroupDetail.getMembersCount()));
         final GroupMembersRequestCallback memberCallback =
             new GroupMembersRequestCallback(activity, activity, members);
-        members.setMemberLoader(new MembersCountReporter(activity, memberCallback));
+        members.setMemberLoader(new GroupMembersLoader(activity, memberCallback));
         members.setOnClickListener(new MembersClickListener(activity));
         members.loadMembers();
 
@@ -1047,7 +1047,7 @@ public class ChatGroupInfoActivity extends FragmentActivity {
         // copy-URL button is hidden.
         if (perm.invite) {
             final Button copyInvitationUrlButton = (Button) activity.findViewById(ResourceHelper.getId("id", "lobi_chat_group_info_copy_invitation_url"));
-            final GroupInfoRequestCallback cl = new GroupInfoRequestCallback(activity, activity);
+            final InviteUrlCallback cl = new InviteUrlCallback(activity, activity);
             copyInvitationUrlButton.setText(ResourceHelper.getId("string", "lobi_copy_invitation_url"));
             copyInvitationUrlButton.setOnClickListener(new CopyInviteUrlClickListener(activity, group, cl));
 

@@ -20,7 +20,7 @@ import com.melvodor.libnakamap.value.UserValue;
 import com.melvodor.nakamap.sdk.ApiClient;
 import com.melvodor.nakamap.sdk.ApiModels;
 import com.melvodor.nakamap.sdk.ChatMemberReceiver;
-import com.melvodor.nakamap.sdk.ChatMessageListener;
+import com.melvodor.nakamap.sdk.MemberStreamListener;
 import com.melvodor.nakamap.sdk.CloseClickListener;
 import com.melvodor.nakamap.sdk.MemberItemClickListener;
 import com.melvodor.nakamap.sdk.MemberListCallback;
@@ -199,7 +199,7 @@ public class ChatMemberActivity extends Activity {
         memberLoader.setUid(gid);
         memberLoader.loadNext();
 
-        streamListener = new ChatMessageListener(this);
+        streamListener = new MemberStreamListener(this);
         receiver.register();
     }
 

@@ -49,7 +49,7 @@ import com.melvodor.nakamap.sdk.EditPictureClickListener;
 import com.melvodor.nakamap.sdk.FileUtil;
 import com.melvodor.nakamap.sdk.GroupDetailMapper;
 import com.melvodor.nakamap.sdk.GroupUpdateRunnable;
-import com.melvodor.nakamap.sdk.LastMessageCallback;
+import com.melvodor.nakamap.sdk.ReplyLastUpdatedCallback;
 import com.melvodor.nakamap.sdk.ReceiverBase;
 import com.melvodor.nakamap.sdk.RefreshNotifier;
 import com.melvodor.nakamap.sdk.ResetHelper;
@@ -180,7 +180,7 @@ public class ChatReplyActivity extends FragmentActivity {
     /** Notes the time of this load, which the header then shows. */
     public static void onRepliesLoaded(ChatReplyActivity activity) {
         ChatGroupPrefs.put("LAST_REPLIES_REFRESH_AT", activity.parentChatId, TimeFormatter.format(System.currentTimeMillis()),
-                new LastMessageCallback(activity, activity));
+                new ReplyLastUpdatedCallback(activity, activity));
     }
 
     /** Empties the list; the number of replies to load next stays. */

@@ -28,7 +28,7 @@ import com.melvodor.nakamap.sdk.GroupNameTextListener;
 import com.melvodor.nakamap.sdk.LoadingDialog;
 import com.melvodor.nakamap.sdk.ResourceHelper;
 import com.melvodor.nakamap.sdk.Session;
-import com.melvodor.nakamap.sdk.ShowGroupRunnable;
+import com.melvodor.nakamap.sdk.ShowCategoriesRunnable;
 import com.melvodor.nakamap.sdk.SubmitClickListener;
 import com.melvodor.nakamap.sdk.ToggleSwitch;
 import com.melvodor.nakamap.sdk.VisibilityChangeListener;
@@ -244,7 +244,7 @@ public class CreateNewGroupActivity extends Activity {
 
         @Override
         public void onResponse(ApiModels.CategoriesResponse response) {
-            runOnUiThread(new ShowGroupRunnable(this, response));
+            runOnUiThread(new ShowCategoriesRunnable(this, response));
         }
     }
 

@@ -32,7 +32,7 @@ import com.melvodor.nakamap.sdk.PublicGroupListFragment;
 import com.melvodor.nakamap.sdk.GroupListBroadcastReceiver;
 import com.melvodor.nakamap.sdk.TabSelectListener;
 import com.melvodor.nakamap.sdk.PageChangeListener;
-import com.melvodor.nakamap.sdk.RefreshClickListener;
+import com.melvodor.nakamap.sdk.NoticeButtonClickListener;
 import com.melvodor.nakamap.sdk.PopupDismissListener;
 import com.melvodor.nakamap.sdk.CommunityClickListener;
 import com.melvodor.nakamap.sdk.MainMenuClickListener;
@@ -40,9 +40,9 @@ import com.melvodor.nakamap.sdk.AccountChangeReceiver;
 import com.melvodor.nakamap.sdk.GroupListCallback;
 import com.melvodor.nakamap.sdk.UserSelectListener;
 import com.melvodor.nakamap.sdk.ViewPagerReadyCallback;
-import com.melvodor.nakamap.sdk.InitTabsRunnable;
-import com.melvodor.nakamap.sdk.ReloadCallback;
-import com.melvodor.nakamap.sdk.LoadTabsRunnable;
+import com.melvodor.nakamap.sdk.GroupListHintRunnable;
+import com.melvodor.nakamap.sdk.SwitchAccountHintCallback;
+import com.melvodor.nakamap.sdk.NoticeHintRunnable;
 import com.melvodor.nakamap.sdk.GroupListFragment;
 import com.melvodor.nakamap.sdk.NotificationPopup;
 import com.melvodor.nakamap.sdk.BackgroundTasks;
@@ -58,7 +58,7 @@ import com.melvodor.nakamap.sdk.ChatStore;
 import com.melvodor.nakamap.sdk.ResourceHelper;
 import com.melvodor.nakamap.sdk.TutorialManager;
 import com.melvodor.nakamap.sdk.NotificationItem;
-import com.melvodor.nakamap.sdk.MenuAdapter;
+import com.melvodor.nakamap.sdk.AccountListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class GroupListActivity_
 	 * These fields are created during construction, before onCreate, and hold this activity from
 	 * the start.
 	 */
-	private final ApiClient.ApiCallback<ApiModels.ChatListResponse> fetchListener = new GroupListCallback(this, this);
+	private final ApiClient.ApiCallback<ApiModels.NotificationsResponse> fetchListener = new GroupListCallback(this, this);
 	private static final String[] TAB_TYPES = {"private_group", "public_group"};
 	private final ActivityReceiver poller = new GroupListBroadcastReceiver(this,this);
 	private final BroadcastReceiver accountChangeReceiver = new AccountChangeReceiver(this);
@@ -108,7 +108,7 @@ public class GroupListActivity_
 		
 		context = this;
 		
-		MenuAdapter listener = new MenuAdapter();
+		AccountListAdapter listener = new AccountListAdapter();
 		
 		PackageUtil.init();
 		PackageUtil.setupActionBar(this, actionBar);
@@ -123,7 +123,7 @@ public class GroupListActivity_
 			AdComponent component = (AdComponent) menuContentView.findViewById(id);
 			menuContentView.removeView(component);
 			component.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-			MenuAdapter.prepare();
+			AccountListAdapter.prepare();
 			mainPopupMenu.addAdView(component);
 		}
 		mainPopupMenu.setAdapter(listener);
@@ -355,7 +355,7 @@ public class GroupListActivity_
 		fragments.add(new PublicGroupListFragment());
 		this.pagerAdapter.setItems(fragments);
 		
-		this.noticeButton.setOnClickListener(new RefreshClickListener(this));
+		this.noticeButton.setOnClickListener(new NoticeButtonClickListener(this));
 	}
 	
 	@Override
@@ -365,12 +365,12 @@ public class GroupListActivity_
 	}
 	
 	public void showHint(){
-		TutorialManager.Tutorial.StampSet statWrapper = TutorialManager.GROUP_LIST_HINT.load(this.context);
+		TutorialManager.Tutorial.Step statWrapper = TutorialManager.GROUP_LIST_HINT.load(this.context);
 		String tutorialLog = "[tutorial] isShown: "+statWrapper.isShown();
 		// The hint is set up only if the user has not seen it yet.
 		if(!statWrapper.isShown()){
 			statWrapper.listener = new ViewPagerReadyCallback(this);
-			runOnUiThread(new InitTabsRunnable(this, statWrapper));
+			runOnUiThread(new GroupListHintRunnable(this, statWrapper));
 		}
 	}
 	
@@ -379,10 +379,10 @@ public class GroupListActivity_
 	}
 	
 	public final void showDelayedTutorial() {
-		TutorialManager.Tutorial.StampSet statWrapper = TutorialManager.NOTICE_HINT.load(this.context);
-		statWrapper.listener = new ReloadCallback(this);
+		TutorialManager.Tutorial.Step statWrapper = TutorialManager.NOTICE_HINT.load(this.context);
+		statWrapper.listener = new SwitchAccountHintCallback(this);
 		// The notice hint is posted after 600 ms instead of running at once.
-		new Handler().postDelayed(new LoadTabsRunnable(this, statWrapper), 600L);
+		new Handler().postDelayed(new NoticeHintRunnable(this, statWrapper), 600L);
 	}
 	
 	public final void reload() {

@@ -48,10 +48,10 @@ import com.melvodor.nakamap.sdk.ResourceHelper;
 import com.melvodor.nakamap.sdk.RoomInfo;
 import com.melvodor.nakamap.sdk.SaveUserProfileClickListener;
 import com.melvodor.nakamap.sdk.StartOneOnOneChatClickListener;
-import com.melvodor.nakamap.sdk.TargetUserRequestListener;
+import com.melvodor.nakamap.sdk.KickMemberConfirmListener;
 import com.melvodor.nakamap.sdk.TrashClickListener;
 import com.melvodor.nakamap.sdk.UserCache;
-import com.melvodor.nakamap.sdk.UsersRequestClickListener;
+import com.melvodor.nakamap.sdk.BlockUsersConfirmListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -373,7 +373,7 @@ public class ProfileActivity extends FragmentActivity {
             final CustomDialog dialog = CustomDialog.createMessageDialog(activity,
                     activity.getString(ResourceHelper.getId("string", "lobi_profile_block_confirm")));
             dialog.setPositiveButton(activity.getString(ResourceHelper.getId("string", "lobi_block_do_block")),
-                    new UsersRequestClickListener(fragment, dialog, activity, user, userUid));
+                    new BlockUsersConfirmListener(fragment, dialog, activity, user, userUid));
             dialog.setNegativeButton(activity.getString(ResourceHelper.getId("string", "lobi_cancel")),
                     new ConfirmDialogDismissListener(fragment, dialog));
             dialog.show();
@@ -385,7 +385,7 @@ public class ProfileActivity extends FragmentActivity {
             final CustomDialog dialog = CustomDialog.createMessageDialog(activity,
                     activity.getString(ResourceHelper.getId("string", "lobi_profile_remove_member_confirm")));
             dialog.setPositiveButton(activity.getString(ResourceHelper.getId("string", "lobi_remove_member")),
-                    new TargetUserRequestListener(fragment, dialog, activity, token, groupUid, userUid));
+                    new KickMemberConfirmListener(fragment, dialog, activity, token, groupUid, userUid));
             dialog.setNegativeButton(activity.getString(ResourceHelper.getId("string", "lobi_cancel")),
                     new CloseDialogListener(fragment, dialog));
             dialog.show();
