@@ -11,9 +11,9 @@ public final class ActivityFinishListener implements View.OnClickListener
 {
     final MenuActivity activity;
 
-    public ActivityFinishListener(MenuActivity menuactivity)
+    public ActivityFinishListener(MenuActivity activity)
     {
-        activity = menuactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

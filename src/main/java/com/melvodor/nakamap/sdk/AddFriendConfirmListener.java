@@ -17,42 +17,42 @@ final class AddFriendConfirmListener
     final ProfileAddFriendClickListener parent;
     final CustomDialog dialog;
 
-    AddFriendConfirmListener(ProfileAddFriendClickListener paramAddFriendClickListener2, CustomDialog paramCustomDialog)
+    AddFriendConfirmListener(ProfileAddFriendClickListener parent, CustomDialog dialog)
     {
-        this.parent = paramAddFriendClickListener2;
-        this.dialog = paramCustomDialog;
+        this.parent = parent;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         // The confirm dialog closes before the loading dialog opens, so the two are not shown
         // together.
         this.dialog.dismiss();
-        LoadingDialog localLoadingDialog = new LoadingDialog(this.parent.activity);
-        localLoadingDialog.setMessage(this.parent.activity.getString(ResourceHelper.getIdentifier("string", "lobi_loading_loading")));
-        localLoadingDialog.show();
+        LoadingDialog loadingDialog = new LoadingDialog(this.parent.activity);
+        loadingDialog.setMessage(this.parent.activity.getString(ResourceHelper.getIdentifier("string", "lobi_loading_loading")));
+        loadingDialog.show();
         // The token comes from the session user at click time, not from the listener.
-        UserValue localUserValue = Session.getCurrentUser();
+        UserValue currentUser = Session.getCurrentUser();
         if (this.parent.toContacts)
         {
-            HashMap localHashMap2 = new HashMap();
-            localHashMap2.put("token", localUserValue.getToken());
-            localHashMap2.put("users", this.parent.users);
-            ProfileActivity.AddContactsCallback localAddContactsCallback = new ProfileActivity.AddContactsCallback(this.parent.activity);
+            HashMap params = new HashMap();
+            params.put("token", currentUser.getToken());
+            params.put("users", this.parent.users);
+            ProfileActivity.AddContactsCallback callback = new ProfileActivity.AddContactsCallback(this.parent.activity);
             // The callback receives the loading dialog along with the request.
-            localAddContactsCallback.setProgress(localLoadingDialog);
-            ApiClient.addContacts(localHashMap2, localAddContactsCallback);
+            callback.setProgress(loadingDialog);
+            ApiClient.addContacts(params, callback);
             return;
         }
         // The group request differs from the contacts one only by also sending uid. The contacts
         // request carries no uid.
-        HashMap localHashMap1 = new HashMap();
-        localHashMap1.put("token", localUserValue.getToken());
-        localHashMap1.put("uid", this.parent.uid);
-        localHashMap1.put("users", this.parent.users);
-        ProfileActivity.AddGroupMembersCallback localAddGroupMembersCallback = new ProfileActivity.AddGroupMembersCallback(this.parent.activity);
-        localAddGroupMembersCallback.setProgress(localLoadingDialog);
-        ApiClient.addGroupMembers(localHashMap1, localAddGroupMembersCallback);
+        HashMap params = new HashMap();
+        params.put("token", currentUser.getToken());
+        params.put("uid", this.parent.uid);
+        params.put("users", this.parent.users);
+        ProfileActivity.AddGroupMembersCallback callback = new ProfileActivity.AddGroupMembersCallback(this.parent.activity);
+        callback.setProgress(loadingDialog);
+        ApiClient.addGroupMembers(params, callback);
     }
 }

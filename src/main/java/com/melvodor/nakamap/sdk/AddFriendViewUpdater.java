@@ -16,38 +16,38 @@ final class AddFriendViewUpdater implements Runnable
     final ProfileCallback host;
     final ApiModels.UserResponse user;
 
-    AddFriendViewUpdater(ProfileCallback paramProfileCallback, ApiModels.UserResponse paramUserResponse)
+    AddFriendViewUpdater(ProfileCallback host, ApiModels.UserResponse user)
     {
-        this.host = paramProfileCallback;
-        this.user = paramUserResponse;
+        this.host = host;
+        this.user = user;
     }
 
     @Override
     public final void run()
     {
-        FrameLayout localFrameLayout = (FrameLayout)this.host.activity.findViewById(ResourceHelper.getIdentifier("id", "lobi_profile_profile_activity_add_friend_container"));
-        List localList = Session.getContacts();
+        FrameLayout container = (FrameLayout)this.host.activity.findViewById(ResourceHelper.getIdentifier("id", "lobi_profile_profile_activity_add_friend_container"));
+        List contacts = Session.getContacts();
         // 0 is View.VISIBLE and 8 is View.GONE. When userId is empty and the user is already a
         // contact, the visibility is left as it was.
         int i;
         if (!TextUtils.isEmpty(this.host.userId))
         {
             i = 0;
-            localFrameLayout.setVisibility(i);
+            container.setVisibility(i);
         }
-        else if (!localList.contains(this.user.user))
+        else if (!contacts.contains(this.user.user))
         {
             // users without a contact id can still be added
             if (this.user.user.getContactId() == -1L)
                 i = 0;
             else
                 i = 8;
-            localFrameLayout.setVisibility(i);
+            container.setVisibility(i);
         }
         // This runs in every branch, and is skipped only when no fragment with this id is
         // attached.
-        ProfileActivity.ProfileFragment localProfileFragment = (ProfileActivity.ProfileFragment)this.host.activity.getSupportFragmentManager().findFragmentById(ResourceHelper.getIdentifier("id", "lobi_fragment"));
-        if (localProfileFragment != null)
-            localProfileFragment.setUser(this.user.user);
+        ProfileActivity.ProfileFragment profileFragment = (ProfileActivity.ProfileFragment)this.host.activity.getSupportFragmentManager().findFragmentById(ResourceHelper.getIdentifier("id", "lobi_fragment"));
+        if (profileFragment != null)
+            profileFragment.setUser(this.user.user);
     }
 }

@@ -21,31 +21,31 @@ public final class BlockUsersConfirmListener
     final UserValue user;
     final String usersUid;
 
-    public BlockUsersConfirmListener(ProfileActivity.ProfileFragment paramProfileFragment, CustomDialog paramCustomDialog, Activity paramActivity, UserValue paramUserValue, String paramString)
+    public BlockUsersConfirmListener(ProfileActivity.ProfileFragment fragment, CustomDialog dialog, Activity activity, UserValue user, String usersUid)
     {
-        this.fragment = paramProfileFragment;
-        this.dialog = paramCustomDialog;
-        this.activity = paramActivity;
-        this.user = paramUserValue;
-        this.usersUid = paramString;
+        this.fragment = fragment;
+        this.dialog = dialog;
+        this.activity = activity;
+        this.user = user;
+        this.usersUid = usersUid;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         this.dialog.dismiss();
-        LoadingDialog localLoadingDialog = new LoadingDialog(this.activity);
-        localLoadingDialog.setMessage(this.activity.getString(ResourceHelper.getIdentifier("string", "lobi_loading_loading")));
-        localLoadingDialog.show();
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("token", this.user.getToken());
-        localHashMap.put("users", this.usersUid);
-        ProfileActivity.BlockCallback localBlockCallback = new ProfileActivity.BlockCallback(this.activity);
+        LoadingDialog loadingDialog = new LoadingDialog(this.activity);
+        loadingDialog.setMessage(this.activity.getString(ResourceHelper.getIdentifier("string", "lobi_loading_loading")));
+        loadingDialog.show();
+        HashMap params = new HashMap();
+        params.put("token", this.user.getToken());
+        params.put("users", this.usersUid);
+        ProfileActivity.BlockCallback callback = new ProfileActivity.BlockCallback(this.activity);
         // Besides the loading dialog, the callback is given the blocking user's uid and the target
         // users, because the request map is not passed to it.
-        localBlockCallback.userUid = this.user.getUid();
-        localBlockCallback.targetUsers = this.usersUid;
-        localBlockCallback.setProgress(localLoadingDialog);
-        ApiClient.blockUsers(localHashMap, localBlockCallback);
+        callback.userUid = this.user.getUid();
+        callback.targetUsers = this.usersUid;
+        callback.setProgress(loadingDialog);
+        ApiClient.blockUsers(params, callback);
     }
 }

@@ -8,9 +8,9 @@ public final class BlogOpenListener implements View.OnClickListener
 {
     final MenuActivity activity;
 
-    public BlogOpenListener(MenuActivity menuactivity)
+    public BlogOpenListener(MenuActivity activity)
     {
-        activity = menuactivity;
+        this.activity = activity;
     }
 
     /**

@@ -13,14 +13,14 @@ final class CancelDialogListener
     final ProfileAddFriendClickListener parent;
     final CustomDialog dialog;
 
-    CancelDialogListener(ProfileAddFriendClickListener paramAddFriendClickListener2, CustomDialog paramCustomDialog)
+    CancelDialogListener(ProfileAddFriendClickListener parent, CustomDialog dialog)
     {
-        this.parent = paramAddFriendClickListener2;
-        this.dialog = paramCustomDialog;
+        this.parent = parent;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         this.dialog.dismiss();
     }

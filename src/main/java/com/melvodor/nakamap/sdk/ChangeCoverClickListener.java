@@ -12,19 +12,19 @@ public final class ChangeCoverClickListener
     final ProfileActivity.ProfileFragment fragment;
     final Bundle arguments;
 
-    public ChangeCoverClickListener(ProfileActivity.ProfileFragment paramProfileFragment, Bundle paramBundle)
+    public ChangeCoverClickListener(ProfileActivity.ProfileFragment fragment, Bundle arguments)
     {
-        this.fragment = paramProfileFragment;
-        this.arguments = paramBundle;
+        this.fragment = fragment;
+        this.arguments = arguments;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         Tracker.trackEvent("BUTTON-CHANGE_COVER");
         // The activity is read here, on the click's UI thread, and handed to the executor task,
         // which needs it to post the dialog back.
-        FragmentActivity localFragmentActivity = this.fragment.getActivity();
-        ApiClient.getExecutor().execute(new CoverUploadPrepare(this, localFragmentActivity));
+        FragmentActivity fragmentActivity = this.fragment.getActivity();
+        ApiClient.getExecutor().execute(new CoverUploadPrepare(this, fragmentActivity));
     }
 }

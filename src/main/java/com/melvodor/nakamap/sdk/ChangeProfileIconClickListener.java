@@ -12,19 +12,19 @@ public final class ChangeProfileIconClickListener
     final ProfileActivity.ProfileFragment fragment;
     final Bundle arguments;
 
-    public ChangeProfileIconClickListener(ProfileActivity.ProfileFragment paramProfileFragment, Bundle paramBundle)
+    public ChangeProfileIconClickListener(ProfileActivity.ProfileFragment fragment, Bundle arguments)
     {
-        this.fragment = paramProfileFragment;
-        this.arguments = paramBundle;
+        this.fragment = fragment;
+        this.arguments = arguments;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         Tracker.trackEvent("BUTTON-CHANGE_ICON");
         // The activity is read here, on the click's UI thread, and handed to the executor task,
         // which needs it to post the dialog back.
-        FragmentActivity localFragmentActivity = this.fragment.getActivity();
-        ApiClient.getExecutor().execute(new IconUploadPrepare(this, localFragmentActivity));
+        FragmentActivity fragmentActivity = this.fragment.getActivity();
+        ApiClient.getExecutor().execute(new IconUploadPrepare(this, fragmentActivity));
     }
 }

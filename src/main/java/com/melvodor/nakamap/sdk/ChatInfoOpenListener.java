@@ -13,9 +13,9 @@ public final class ChatInfoOpenListener
 
     final String groupId;
 
-    public ChatInfoOpenListener(ChatActivity chatactivity, String s)
+    public ChatInfoOpenListener(ChatActivity activity, String s)
     {
-        activity = chatactivity;
+        this.activity = activity;
         groupId = s;
     }
 

@@ -10,10 +10,10 @@ public final class ChatLastUpdatedCallback
 
     final PullDownOverScrollComponent component;
 
-    public ChatLastUpdatedCallback(ChatActivity chatactivity, PullDownOverScrollComponent pulldownoverscrollcomponent)
+    public ChatLastUpdatedCallback(ChatActivity activity, PullDownOverScrollComponent component)
     {
-        activity = chatactivity;
-        component = pulldownoverscrollcomponent;
+        this.activity = activity;
+        this.component = component;
     }
 
     @Override

@@ -8,31 +8,31 @@ public final class ChatRequestCallback extends ApiClient.ApiCallback
 {
     final ChatActivity activity;
 
-    public ChatRequestCallback(ChatActivity paramChatActivity, Context paramContext)
+    public ChatRequestCallback(ChatActivity activity, Context context)
     {
-        super(paramContext);
-        this.activity = paramChatActivity;
+        super(context);
+        this.activity = activity;
     }
 
     @Override
-    public final void onError(int paramInt, String paramString)
+    public final void onError(int code, String message)
     {
-        this.activity.showError(paramInt);
+        this.activity.showError(code);
         this.activity.finishLoading();
     }
 
     @Override
-    public final void onError(Throwable paramThrowable)
+    public final void onError(Throwable e)
     {
         // Base handling runs first, then loading ends.
-        super.onError(paramThrowable);
+        super.onError(e);
         this.activity.finishLoading();
     }
 
     @Override
-    public final void onResponse(Object paramObject)
+    public final void onResponse(Object obj)
     {
-        ApiModels.ChatResponse localChatResponse = (ApiModels.ChatResponse)paramObject;
-        this.activity.setChat(localChatResponse.chat);
+        ApiModels.ChatResponse response = (ApiModels.ChatResponse)obj;
+        this.activity.setChat(response.chat);
     }
 }

@@ -14,10 +14,10 @@ public final class CheckItemClickListener
 
     final ListView listView;
 
-    public CheckItemClickListener(MenuActivity.UserSelection userselection, ListView listview)
+    public CheckItemClickListener(MenuActivity.UserSelection holder, ListView listView)
     {
-        holder = userselection;
-        listView = listview;
+        this.holder = holder;
+        this.listView = listView;
     }
 
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)

@@ -14,14 +14,14 @@ public final class ConfirmDialogDismissListener
     final ProfileActivity.ProfileFragment fragment;
     final CustomDialog dialog;
 
-    public ConfirmDialogDismissListener(ProfileActivity.ProfileFragment paramProfileFragment, CustomDialog paramCustomDialog)
+    public ConfirmDialogDismissListener(ProfileActivity.ProfileFragment fragment, CustomDialog dialog)
     {
-        this.fragment = paramProfileFragment;
-        this.dialog = paramCustomDialog;
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         this.dialog.dismiss();
     }

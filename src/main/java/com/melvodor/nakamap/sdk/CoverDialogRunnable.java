@@ -5,9 +5,9 @@ final class CoverDialogRunnable
 {
     final CoverUploadPrepare parent;
 
-    CoverDialogRunnable(CoverUploadPrepare paramCoverUploadPrepare)
+    CoverDialogRunnable(CoverUploadPrepare parent)
     {
-        this.parent = paramCoverUploadPrepare;
+        this.parent = parent;
     }
 
     @Override

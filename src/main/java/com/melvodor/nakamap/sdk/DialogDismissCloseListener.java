@@ -17,10 +17,10 @@ public final class DialogDismissCloseListener implements View.OnClickListener
 
     final boolean closeActivity;
 
-    public DialogDismissCloseListener(MenuActivity menuactivity, CustomDialog customdialog, boolean flag)
+    public DialogDismissCloseListener(MenuActivity activity, CustomDialog dialog, boolean flag)
     {
-        activity = menuactivity;
-        dialog = customdialog;
+        this.activity = activity;
+        this.dialog = dialog;
         closeActivity = flag;
     }
 

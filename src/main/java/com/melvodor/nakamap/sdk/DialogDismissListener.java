@@ -14,14 +14,14 @@ public final class DialogDismissListener
     final ProfileActivity.ProfileFragment fragment;
     final CustomDialog dialog;
 
-    public DialogDismissListener(ProfileActivity.ProfileFragment paramProfileFragment, CustomDialog paramCustomDialog)
+    public DialogDismissListener(ProfileActivity.ProfileFragment fragment, CustomDialog dialog)
     {
-        this.fragment = paramProfileFragment;
-        this.dialog = paramCustomDialog;
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         this.dialog.dismiss();
     }

@@ -5,9 +5,9 @@ final class DialogDismissRunnable
 {
     final UserRequestCallback callback;
 
-    DialogDismissRunnable(UserRequestCallback userrequestcallback)
+    DialogDismissRunnable(UserRequestCallback callback)
     {
-        callback = userrequestcallback;
+        this.callback = callback;
     }
 
     /**

@@ -9,13 +9,13 @@ public final class EditProfileButtonListener
 {
     final ProfileActivity.ProfileFragment fragment;
 
-    public EditProfileButtonListener(ProfileActivity.ProfileFragment paramProfileFragment)
+    public EditProfileButtonListener(ProfileActivity.ProfileFragment fragment)
     {
-        this.fragment = paramProfileFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         // Tracks the press, then toggles edit mode.
         Tracker.trackEvent("BUTTON-EDIT_PROFILE");

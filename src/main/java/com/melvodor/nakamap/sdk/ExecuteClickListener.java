@@ -17,10 +17,10 @@ public final class ExecuteClickListener
 
     final List list;
 
-    public ExecuteClickListener(MenuActivity.UserSelection userselection, CustomDialog customdialog, List list1)
+    public ExecuteClickListener(MenuActivity.UserSelection holder, CustomDialog dialog, List list1)
     {
-        holder = userselection;
-        dialog = customdialog;
+        this.holder = holder;
+        this.dialog = dialog;
         list = list1;
     }
 

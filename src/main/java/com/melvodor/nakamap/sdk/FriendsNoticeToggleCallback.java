@@ -15,13 +15,13 @@ public final class FriendsNoticeToggleCallback extends com.melvodor.nakamap.sdk.
 
     final LoadingDialog dialog;
 
-    public FriendsNoticeToggleCallback(MenuActivity.FriendsNoticeToggle toggle, Context context, ListRow listrow, boolean flag, LoadingDialog loadingdialog)
+    public FriendsNoticeToggleCallback(MenuActivity.FriendsNoticeToggle toggle, Context context, ListRow row, boolean flag, LoadingDialog dialog)
     {
         super(context);
         holder = toggle;
-        row = listrow;
+        this.row = row;
         checked = flag;
-        dialog = loadingdialog;
+        this.dialog = dialog;
     }
 
     public void onResponse(Object obj)

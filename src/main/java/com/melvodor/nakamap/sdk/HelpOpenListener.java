@@ -9,9 +9,9 @@ public final class HelpOpenListener implements View.OnClickListener
 {
     final MenuActivity activity;
 
-    public HelpOpenListener(MenuActivity menuactivity)
+    public HelpOpenListener(MenuActivity activity)
     {
-        activity = menuactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

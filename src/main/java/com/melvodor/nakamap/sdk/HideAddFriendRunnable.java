@@ -10,9 +10,9 @@ final class HideAddFriendRunnable
 {
     final ProfileResultToast parent;
 
-    HideAddFriendRunnable(ProfileResultToast paramProfileResultToast)
+    HideAddFriendRunnable(ProfileResultToast parent)
     {
-        this.parent = paramProfileResultToast;
+        this.parent = parent;
     }
 
     @Override

@@ -5,9 +5,9 @@ final class IconDialogRunnable
 {
     final IconUploadPrepare parent;
 
-    IconDialogRunnable(IconUploadPrepare paramIconUploadPrepare)
+    IconDialogRunnable(IconUploadPrepare parent)
     {
-        this.parent = paramIconUploadPrepare;
+        this.parent = parent;
     }
 
     @Override

@@ -10,20 +10,20 @@ final class IconUploadPrepare
     final ChangeProfileIconClickListener parent;
     final Activity activity;
 
-    IconUploadPrepare(ChangeProfileIconClickListener paramChangeIconClickListener2, Activity paramActivity)
+    IconUploadPrepare(ChangeProfileIconClickListener parent, Activity activity)
     {
-        this.parent = paramChangeIconClickListener2;
-        this.activity = paramActivity;
+        this.parent = parent;
+        this.activity = activity;
     }
 
     @Override
     public final void run()
     {
-        UserValue localUserValue = (UserValue)this.parent.arguments.getParcelable("ARGS_CURRENT_USER");
+        UserValue user = (UserValue)this.parent.arguments.getParcelable("ARGS_CURRENT_USER");
         // PICTURE_TYPE 1 marks an icon upload; the cover path writes 0. ARGS_CURRENT_USER must be
         // in the arguments, or getToken fails.
         ChatGroupPrefs.setValue("PROFILE", "PICTURE_TYPE", Integer.valueOf(1));
-        ChatGroupPrefs.setValue("PROFILE", "TOKEN", localUserValue.getToken());
+        ChatGroupPrefs.setValue("PROFILE", "TOKEN", user.getToken());
         ChatGroupPrefs.setValue("PROFILE", "USER_UID", this.parent.arguments.getString("ARGS_USER_UID"));
         // The dialog is posted only after all three values are stored.
         this.activity.runOnUiThread(new IconDialogRunnable(this));

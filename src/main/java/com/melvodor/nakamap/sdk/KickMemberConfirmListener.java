@@ -22,31 +22,31 @@ public final class KickMemberConfirmListener
     final String uid;
     final String targetUser;
 
-    public KickMemberConfirmListener(ProfileActivity.ProfileFragment paramProfileFragment, CustomDialog paramCustomDialog, Activity paramActivity, String paramString1, String paramString2, String paramString3)
+    public KickMemberConfirmListener(ProfileActivity.ProfileFragment fragment, CustomDialog dialog, Activity activity, String token, String uid, String targetUser)
     {
-        this.fragment = paramProfileFragment;
-        this.dialog = paramCustomDialog;
-        this.activity = paramActivity;
-        this.token = paramString1;
-        this.uid = paramString2;
-        this.targetUser = paramString3;
+        this.fragment = fragment;
+        this.dialog = dialog;
+        this.activity = activity;
+        this.token = token;
+        this.uid = uid;
+        this.targetUser = targetUser;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         // The confirm dialog closes before the loading dialog shows. The loading dialog is then
         // handed to the kick callback.
         this.dialog.dismiss();
-        LoadingDialog localLoadingDialog = new LoadingDialog(this.activity);
-        localLoadingDialog.setMessage(this.activity.getString(ResourceHelper.getIdentifier("string", "lobi_loading_loading")));
-        localLoadingDialog.show();
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("token", this.token);
-        localHashMap.put("uid", this.uid);
-        localHashMap.put("target_user", this.targetUser);
-        ProfileActivity.KickCallback localKickCallback = new ProfileActivity.KickCallback(this.activity);
-        localKickCallback.setProgress(localLoadingDialog);
-        ApiClient.kickMember(localHashMap, localKickCallback);
+        LoadingDialog loadingDialog = new LoadingDialog(this.activity);
+        loadingDialog.setMessage(this.activity.getString(ResourceHelper.getIdentifier("string", "lobi_loading_loading")));
+        loadingDialog.show();
+        HashMap params = new HashMap();
+        params.put("token", this.token);
+        params.put("uid", this.uid);
+        params.put("target_user", this.targetUser);
+        ProfileActivity.KickCallback callback = new ProfileActivity.KickCallback(this.activity);
+        callback.setProgress(loadingDialog);
+        ApiClient.kickMember(params, callback);
     }
 }

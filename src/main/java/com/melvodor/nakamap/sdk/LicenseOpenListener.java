@@ -12,9 +12,9 @@ public final class LicenseOpenListener implements View.OnClickListener
 {
     final MenuActivity activity;
 
-    public LicenseOpenListener(MenuActivity menuactivity)
+    public LicenseOpenListener(MenuActivity activity)
     {
-        activity = menuactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)
@@ -26,14 +26,14 @@ public final class LicenseOpenListener implements View.OnClickListener
             // of a "url".
             s = StreamUtil.readString(activity.getResources().openRawResource(ResourceHelper.getId("raw", "lobi_license")));
         }
-        catch (Resources.NotFoundException notfoundexception)
+        catch (Resources.NotFoundException e)
         {
-            notfoundexception.printStackTrace();
+            e.printStackTrace();
             s = null;
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
             s = null;
         }
         // A missing resource or read error leaves s null, so the click then does nothing beyond

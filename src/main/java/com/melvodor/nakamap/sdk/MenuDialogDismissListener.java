@@ -14,10 +14,10 @@ public final class MenuDialogDismissListener implements View.OnClickListener
 
     final CustomDialog dialog;
 
-    public MenuDialogDismissListener(MenuActivity menuactivity, CustomDialog customdialog)
+    public MenuDialogDismissListener(MenuActivity activity, CustomDialog dialog)
     {
-        activity = menuactivity;
-        dialog = customdialog;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)

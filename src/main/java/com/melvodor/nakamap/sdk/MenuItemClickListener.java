@@ -10,9 +10,9 @@ public final class MenuItemClickListener
 
     final MenuActivity activity;
 
-    public MenuItemClickListener(MenuActivity menuactivity)
+    public MenuItemClickListener(MenuActivity activity)
     {
-        activity = menuactivity;
+        this.activity = activity;
     }
 
     /**

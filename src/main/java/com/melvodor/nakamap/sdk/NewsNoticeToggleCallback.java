@@ -19,13 +19,13 @@ public final class NewsNoticeToggleCallback extends com.melvodor.nakamap.sdk.Api
 
     final LoadingDialog dialog;
 
-    public NewsNoticeToggleCallback(MenuActivity.NewsNoticeToggle toggle, Context context, ListRow listrow, boolean flag, LoadingDialog loadingdialog)
+    public NewsNoticeToggleCallback(MenuActivity.NewsNoticeToggle toggle, Context context, ListRow row, boolean flag, LoadingDialog dialog)
     {
         super(context);
         holder = toggle;
-        row = listrow;
+        this.row = row;
         checked = flag;
-        dialog = loadingdialog;
+        this.dialog = dialog;
     }
 
     public void onResponse(Object obj)

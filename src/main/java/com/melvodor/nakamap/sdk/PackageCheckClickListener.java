@@ -10,9 +10,9 @@ public final class PackageCheckClickListener
 
     final MenuActivity activity;
 
-    public PackageCheckClickListener(MenuActivity menuactivity)
+    public PackageCheckClickListener(MenuActivity activity)
     {
-        activity = menuactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

@@ -17,22 +17,22 @@ public final class ProfileAddFriendClickListener
     final String users;
     final String uid;
 
-    public ProfileAddFriendClickListener(ProfileActivity paramProfileActivity, boolean paramBoolean, String paramString1, String paramString2)
+    public ProfileAddFriendClickListener(ProfileActivity activity, boolean toContacts, String users, String uid)
     {
-        this.activity = paramProfileActivity;
-        this.toContacts = paramBoolean;
-        this.users = paramString1;
-        this.uid = paramString2;
+        this.activity = activity;
+        this.toContacts = toContacts;
+        this.users = users;
+        this.uid = uid;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         Tracker.trackEvent("BUTTON-ADD_FRIEND");
-        CustomDialog localCustomDialog = CustomDialog.createMessageDialog(this.activity, this.activity.getString(this.toContacts ? ResourceHelper.getIdentifier("string", "lobi_add_to_contacts") : ResourceHelper.getIdentifier("string", "lobi_add_to_group")));
+        CustomDialog confirmDialog = CustomDialog.createMessageDialog(this.activity, this.activity.getString(this.toContacts ? ResourceHelper.getIdentifier("string", "lobi_add_to_contacts") : ResourceHelper.getIdentifier("string", "lobi_add_to_group")));
         // Both buttons hold the dialog so each can dismiss it.
-        localCustomDialog.setPositiveButton(this.activity.getString(17039370), new AddFriendConfirmListener(this, localCustomDialog));
-        localCustomDialog.setNegativeButton(this.activity.getString(17039360), new CancelDialogListener(this, localCustomDialog));
-        localCustomDialog.show();
+        confirmDialog.setPositiveButton(this.activity.getString(17039370), new AddFriendConfirmListener(this, confirmDialog));
+        confirmDialog.setNegativeButton(this.activity.getString(17039360), new CancelDialogListener(this, confirmDialog));
+        confirmDialog.show();
     }
 }

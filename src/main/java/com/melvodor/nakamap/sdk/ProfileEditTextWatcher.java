@@ -20,36 +20,36 @@ public final class ProfileEditTextWatcher
     final UIEditText descriptionInput;
     final EditText descriptionView;
 
-    public ProfileEditTextWatcher(ProfileActivity.ProfileFragment paramProfileFragment, UIEditText paramUIEditText1, TextView paramTextView, UIEditText paramUIEditText2, EditText paramEditText)
+    public ProfileEditTextWatcher(ProfileActivity.ProfileFragment fragment, UIEditText nameInput, TextView nameView, UIEditText descriptionInput, EditText descriptionView)
     {
-        this.fragment = paramProfileFragment;
-        this.nameInput = paramUIEditText1;
-        this.nameView = paramTextView;
-        this.descriptionInput = paramUIEditText2;
-        this.descriptionView = paramEditText;
+        this.fragment = fragment;
+        this.nameInput = nameInput;
+        this.nameView = nameView;
+        this.descriptionInput = descriptionInput;
+        this.descriptionView = descriptionView;
     }
 
     @Override
-    public final void onTextChanged(UIEditText paramUIEditText, CharSequence paramCharSequence)
+    public final void onTextChanged(UIEditText editText, CharSequence text)
     {
-        ActionBar.Button localButton = null;
+        ActionBar.Button editButton = null;
         // Does nothing once the fragment has no view. With no activity the button stays null, so
         // no state changes.
         if (this.fragment.getView() != null)
         {
             if (this.fragment.getActivity() != null)
-                localButton = ((ProfileActivity)this.fragment.getActivity()).getActionBarButtonEdit();
+                editButton = ((ProfileActivity)this.fragment.getActivity()).getActionBarButtonEdit();
             // unchanged text keeps the button editable only; changed text enables saving
             if ((this.nameInput.getText().toString().equals(this.nameView.getText().toString())) && (this.descriptionInput.getText().toString().equals(this.descriptionView.getText().toString())))
             {
                 // The state is checked first so the same state is not set again. Example: shown
                 // name "Aki" with input "Aki" and equal descriptions gives editable; input "Akio"
                 // gives editable-enable.
-                if ((localButton != null) && (ActionBar.Button.State.STATE_EDITABLE != localButton.getState()))
-                    ProfileActivity.ProfileFragment.setButtonEditable(this.fragment, localButton);
+                if ((editButton != null) && (ActionBar.Button.State.STATE_EDITABLE != editButton.getState()))
+                    ProfileActivity.ProfileFragment.setButtonEditable(this.fragment, editButton);
             }
-            else if ((localButton != null) && (ActionBar.Button.State.STATE_EDITABLE_ENABLE != localButton.getState()))
-                ProfileActivity.ProfileFragment.setButtonEditableEnable(this.fragment, this.descriptionInput, this.nameInput, this.descriptionView, this.nameView, localButton);
+            else if ((editButton != null) && (ActionBar.Button.State.STATE_EDITABLE_ENABLE != editButton.getState()))
+                ProfileActivity.ProfileFragment.setButtonEditableEnable(this.fragment, this.descriptionInput, this.nameInput, this.descriptionView, this.nameView, editButton);
         }
     }
 }

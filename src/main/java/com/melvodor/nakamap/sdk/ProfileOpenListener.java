@@ -12,10 +12,10 @@ public final class ProfileOpenListener implements View.OnClickListener
 
     final UserValue user;
 
-    public ProfileOpenListener(MenuActivity menuactivity, UserValue uservalue)
+    public ProfileOpenListener(MenuActivity activity, UserValue user)
     {
-        activity = menuactivity;
-        user = uservalue;
+        this.activity = activity;
+        this.user = user;
     }
 
     /**

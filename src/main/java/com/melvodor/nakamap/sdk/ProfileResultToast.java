@@ -10,10 +10,10 @@ public final class ProfileResultToast
     final ProfileActivity.AddFriendCallback owner;
     final Object result;
 
-    public ProfileResultToast(ProfileActivity.AddFriendCallback paramAddFriendCallback, Object paramObject)
+    public ProfileResultToast(ProfileActivity.AddFriendCallback owner, Object result)
     {
-        this.owner = paramAddFriendCallback;
-        this.result = paramObject;
+        this.owner = owner;
+        this.result = result;
     }
 
     @Override

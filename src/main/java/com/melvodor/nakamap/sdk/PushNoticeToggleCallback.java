@@ -15,13 +15,13 @@ public final class PushNoticeToggleCallback extends com.melvodor.nakamap.sdk.Api
 
     final LoadingDialog dialog;
 
-    public PushNoticeToggleCallback(MenuActivity.PushNoticeToggle toggle, Context context, ListRow listrow, boolean flag, LoadingDialog loadingdialog)
+    public PushNoticeToggleCallback(MenuActivity.PushNoticeToggle toggle, Context context, ListRow row, boolean flag, LoadingDialog dialog)
     {
         super(context);
         holder = toggle;
-        row = listrow;
+        this.row = row;
         checked = flag;
-        dialog = loadingdialog;
+        this.dialog = dialog;
     }
 
     /**

@@ -6,19 +6,19 @@ final class ReportResponseCallback extends ApiClient.ApiCallback
 {
     final ReportSubmitClickListener parent;
 
-    ReportResponseCallback(ReportSubmitClickListener paramReportSubmitClickListener, Context paramContext)
+    ReportResponseCallback(ReportSubmitClickListener parent, Context context)
     {
-        super(paramContext);
-        this.parent = paramReportSubmitClickListener;
+        super(context);
+        this.parent = parent;
     }
 
     @Override
-    public final void onResponse(Object paramObject)
+    public final void onResponse(Object obj)
     {
-        ApiModels.ReportResponse localReportResponse = (ApiModels.ReportResponse)paramObject;
+        ApiModels.ReportResponse response = (ApiModels.ReportResponse)obj;
         // Base handling runs for every response. The toast is posted only when success is true.
-        super.onResponse(localReportResponse);
-        if (localReportResponse.success)
+        super.onResponse(response);
+        if (response.success)
             runOnUiThread(new ReportedToastRunnable(this));
     }
 }

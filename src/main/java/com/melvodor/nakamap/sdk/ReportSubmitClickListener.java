@@ -22,32 +22,32 @@ public final class ReportSubmitClickListener
     final String userUid;
     final CustomDialog.EditTextContent reasonInput;
 
-    public ReportSubmitClickListener(ProfileActivity.ProfileFragment paramProfileFragment, CustomDialog paramCustomDialog, Activity paramActivity, String paramString1, String paramString2, CustomDialog.EditTextContent paramEditTextContent)
+    public ReportSubmitClickListener(ProfileActivity.ProfileFragment fragment, CustomDialog dialog, Activity activity, String token, String userUid, CustomDialog.EditTextContent reasonInput)
     {
-        this.fragment = paramProfileFragment;
-        this.dialog = paramCustomDialog;
-        this.activity = paramActivity;
-        this.token = paramString1;
-        this.userUid = paramString2;
-        this.reasonInput = paramEditTextContent;
+        this.fragment = fragment;
+        this.dialog = dialog;
+        this.activity = activity;
+        this.token = token;
+        this.userUid = userUid;
+        this.reasonInput = reasonInput;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         this.dialog.dismiss();
-        LoadingDialog localLoadingDialog = new LoadingDialog(this.activity);
-        localLoadingDialog.setMessage(this.activity.getString(ResourceHelper.getIdentifier("string", "lobi_loading_loading")));
-        localLoadingDialog.show();
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("token", this.token);
-        localHashMap.put("user", this.userUid);
+        LoadingDialog loadingDialog = new LoadingDialog(this.activity);
+        loadingDialog.setMessage(this.activity.getString(ResourceHelper.getIdentifier("string", "lobi_loading_loading")));
+        loadingDialog.show();
+        HashMap params = new HashMap();
+        params.put("token", this.token);
+        params.put("user", this.userUid);
         // The reason is read at click time, after the dialog is dismissed. An empty field is sent
         // as an empty string.
-        localHashMap.put("reason", this.reasonInput.getText().toString());
-        ReportResponseCallback localReportResponseCallback = new ReportResponseCallback(this, this.activity);
+        params.put("reason", this.reasonInput.getText().toString());
+        ReportResponseCallback callback = new ReportResponseCallback(this, this.activity);
         // The loading dialog is handed to the report callback.
-        localReportResponseCallback.setProgress(localLoadingDialog);
-        ApiClient.reportUser(localHashMap, localReportResponseCallback);
+        callback.setProgress(loadingDialog);
+        ApiClient.reportUser(params, callback);
     }
 }

@@ -7,9 +7,9 @@ final class ReportedToastRunnable
 {
     final ReportResponseCallback parent;
 
-    ReportedToastRunnable(ReportResponseCallback paramReportResponseCallback)
+    ReportedToastRunnable(ReportResponseCallback parent)
     {
-        this.parent = paramReportResponseCallback;
+        this.parent = parent;
     }
 
     @Override

@@ -8,10 +8,10 @@ public final class ResultResponseCallback extends ApiClient.ApiCallback
 {
     final MenuActivity.UserSelection holder;
 
-    public ResultResponseCallback(MenuActivity.UserSelection userselection, Context context)
+    public ResultResponseCallback(MenuActivity.UserSelection holder, Context context)
     {
         super(context);
-        holder = userselection;
+        this.holder = holder;
     }
 
     /**

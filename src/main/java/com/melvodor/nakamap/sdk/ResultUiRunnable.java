@@ -9,10 +9,10 @@ final class ResultUiRunnable
 
     final ApiModels.ResponseValue response;
 
-    ResultUiRunnable(ResultResponseCallback resultresponsecallback, ApiModels.ResponseValue responsevalue)
+    ResultUiRunnable(ResultResponseCallback parent, ApiModels.ResponseValue response)
     {
-        parent = resultresponsecallback;
-        response = responsevalue;
+        this.parent = parent;
+        this.response = response;
     }
 
     /**

@@ -18,23 +18,23 @@ public final class SaveUserProfileClickListener
     final TextView descriptionLabel;
     final ActionBar.Button editButton;
 
-    public SaveUserProfileClickListener(ProfileActivity.ProfileFragment paramProfileFragment, UIEditText paramUIEditText1, UIEditText paramUIEditText2, TextView paramTextView1, TextView paramTextView2, ActionBar.Button paramButton)
+    public SaveUserProfileClickListener(ProfileActivity.ProfileFragment fragment, UIEditText nameInput, UIEditText descriptionInput, TextView nameLabel, TextView descriptionLabel, ActionBar.Button editButton)
     {
-        this.fragment = paramProfileFragment;
-        this.nameInput = paramUIEditText1;
-        this.descriptionInput = paramUIEditText2;
-        this.nameLabel = paramTextView1;
-        this.descriptionLabel = paramTextView2;
-        this.editButton = paramButton;
+        this.fragment = fragment;
+        this.nameInput = nameInput;
+        this.descriptionInput = descriptionInput;
+        this.nameLabel = nameLabel;
+        this.descriptionLabel = descriptionLabel;
+        this.editButton = editButton;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
-        UserValue localUserValue = (UserValue)this.fragment.getArguments().getParcelable("ARGS_CURRENT_USER");
+        UserValue currentUser = (UserValue)this.fragment.getArguments().getParcelable("ARGS_CURRENT_USER");
         // Sends the typed name and description with the current user's token and ARGS_USER_UID.
         // The labels and edit button go along for saveProfile to update.
-        ProfileActivity.ProfileFragment.saveProfile(this.fragment, localUserValue.getToken(), this.fragment.getArguments().getString("ARGS_USER_UID"), this.nameInput.getText().toString(), this.descriptionInput.getText().toString(), this.nameLabel, this.descriptionLabel, this.editButton);
+        ProfileActivity.ProfileFragment.saveProfile(this.fragment, currentUser.getToken(), this.fragment.getArguments().getString("ARGS_USER_UID"), this.nameInput.getText().toString(), this.descriptionInput.getText().toString(), this.nameLabel, this.descriptionLabel, this.editButton);
         // This comes after saveProfile is called, so the inputs are read before edit mode is left.
         this.fragment.toggleEditMode();
     }

@@ -12,9 +12,9 @@ public final class SelectedUsersRunnable
 
     final List list;
 
-    SelectedUsersRunnable(MenuActivity.UserSelection userselection, List list1)
+    SelectedUsersRunnable(MenuActivity.UserSelection holder, List list1)
     {
-        holder = userselection;
+        this.holder = holder;
         list = list1;
     }
 

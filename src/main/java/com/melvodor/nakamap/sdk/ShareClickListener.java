@@ -9,9 +9,9 @@ public final class ShareClickListener implements android.view.View.OnClickListen
 
     final MenuActivity activity;
 
-    public ShareClickListener(MenuActivity menuactivity)
+    public ShareClickListener(MenuActivity activity)
     {
-        activity = menuactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

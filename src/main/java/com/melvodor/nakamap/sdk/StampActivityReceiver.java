@@ -10,10 +10,10 @@ public final class StampActivityReceiver extends ActivityReceiver
 {
     final StampActivity activity;
 
-    public StampActivityReceiver(StampActivity stampactivity, Activity activity1)
+    public StampActivityReceiver(StampActivity activity, Activity activity1)
     {
         super(activity1);
-        activity = stampactivity;
+        this.activity = activity;
     }
 
     /**

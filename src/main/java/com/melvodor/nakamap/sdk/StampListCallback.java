@@ -12,9 +12,9 @@ public final class StampListCallback
 
     final List stamps;
 
-    public StampListCallback(StampActivity stampactivity, List list)
+    public StampListCallback(StampActivity activity, List list)
     {
-        activity = stampactivity;
+        this.activity = activity;
         stamps = list;
     }
 

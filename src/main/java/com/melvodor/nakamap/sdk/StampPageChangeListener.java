@@ -9,9 +9,9 @@ public final class StampPageChangeListener
 {
     final StampActivity activity;
 
-    public StampPageChangeListener(StampActivity stampactivity)
+    public StampPageChangeListener(StampActivity activity)
     {
-        activity = stampactivity;
+        this.activity = activity;
     }
 
     public void onPageScrollStateChanged(int i)

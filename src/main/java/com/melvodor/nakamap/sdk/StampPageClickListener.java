@@ -11,9 +11,9 @@ public final class StampPageClickListener
 
     final int position;
 
-    public StampPageClickListener(StampActivity stampactivity, int i)
+    public StampPageClickListener(StampActivity activity, int i)
     {
-        activity = stampactivity;
+        this.activity = activity;
         position = i;
     }
 

@@ -7,9 +7,9 @@ public final class StampResultCallback
 {
     final StampActivity activity;
 
-    public StampResultCallback(StampActivity stampactivity)
+    public StampResultCallback(StampActivity activity)
     {
-        activity = stampactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class StampSelectRunnable
 
     final Object value;
 
-    StampSelectRunnable(StampResultCallback stampresultcallback, Object obj)
+    StampSelectRunnable(StampResultCallback parent, Object obj)
     {
-        parent = stampresultcallback;
+        this.parent = parent;
         value = obj;
     }
 

@@ -18,17 +18,17 @@ public final class StampSendClickListener
 
     final CustomDialog dialog;
 
-    public StampSendClickListener(StampActivity stampactivity, String s, CustomDialog customdialog)
+    public StampSendClickListener(StampActivity activity, String s, CustomDialog dialog)
     {
-        activity = stampactivity;
+        this.activity = activity;
         stampId = s;
-        dialog = customdialog;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)
     {
         // The group detail must be in the intent extras, or reading its uid below fails.
-        GroupDetailValue groupdetailvalue = (GroupDetailValue)activity.getIntent().getExtras().getParcelable("EXTRA_GROUP_DETAIL_VALUE");
+        GroupDetailValue groupDetail = (GroupDetailValue)activity.getIntent().getExtras().getParcelable("EXTRA_GROUP_DETAIL_VALUE");
         String type;
         // Shout only when a shout option exists and is switched on.
         if (StampActivity.getShoutOption(activity) != null && StampActivity.getShoutOption(activity).isShout())
@@ -42,7 +42,7 @@ public final class StampSendClickListener
         ChatGroupPrefs.addHistory(stampId);
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", StampActivity.getAccount(activity).getToken());
-        map.put("uid", groupdetailvalue.getUid());
+        map.put("uid", groupDetail.getUid());
         map.put("image_type", "stamp");
         map.put("type", type);
         map.put("image", stampId);
@@ -52,9 +52,9 @@ public final class StampSendClickListener
         {
             map.put("reply_to", StampActivity.getReplyTo());
         }
-        StampActivity.SendCallback sendcallback = new StampActivity.SendCallback(activity);
-        sendcallback.setDialog(dialog);
-        ApiClient.postChat(map, sendcallback);
+        StampActivity.SendCallback callback = new StampActivity.SendCallback(activity);
+        callback.setDialog(dialog);
+        ApiClient.postChat(map, callback);
         // Closed right after posting; the callback is also given this dialog.
         dialog.close();
     }

@@ -9,10 +9,10 @@ public final class StampSetRunnable
 
     final StampLoader.Request.StampSet stampSet;
 
-    public StampSetRunnable(StampActivity stampactivity, StampLoader.Request.StampSet stampset)
+    public StampSetRunnable(StampActivity activity, StampLoader.Request.StampSet stampSet)
     {
-        activity = stampactivity;
-        stampSet = stampset;
+        this.activity = activity;
+        this.stampSet = stampSet;
     }
 
     public void run()

@@ -18,34 +18,33 @@ public final class StartOneOnOneChatClickListener
     final ProfileActivity.ProfileFragment fragment;
     final Bundle arguments;
 
-    public StartOneOnOneChatClickListener(ProfileActivity.ProfileFragment paramProfileFragment, Bundle paramBundle)
+    public StartOneOnOneChatClickListener(ProfileActivity.ProfileFragment fragment, Bundle arguments)
     {
-        this.fragment = paramProfileFragment;
-        this.arguments = paramBundle;
+        this.fragment = fragment;
+        this.arguments = arguments;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         Tracker.trackEvent("BUTTON-START_1ON1_CHAT");
-        LoadingDialog localLoadingDialog = new LoadingDialog(this.fragment.getActivity());
-        localLoadingDialog.setMessage(this.fragment.getActivity().getString(ResourceHelper.getIdentifier("string", "lobi_loading_loading")));
-        localLoadingDialog.show();
+        LoadingDialog loadingDialog = new LoadingDialog(this.fragment.getActivity());
+        loadingDialog.setMessage(this.fragment.getActivity().getString(ResourceHelper.getIdentifier("string", "lobi_loading_loading")));
+        loadingDialog.show();
         String str = ((UserValue)this.arguments.getParcelable("ARGS_CURRENT_USER")).getToken();
-        ProfileActivity.StartChatCallback localStartChatCallback = new ProfileActivity.StartChatCallback(this.fragment.getActivity());
-        localStartChatCallback.setProgress(localLoadingDialog);
-        localStartChatCallback.token = str;
+        ProfileActivity.StartChatCallback callback = new ProfileActivity.StartChatCallback(this.fragment.getActivity());
+        callback.setProgress(loadingDialog);
+        callback.token = str;
         // roomInfo is static on ProfileActivity. Only when it is set does the callback also get it
         // and the session user's uid. The request itself carries only the token and the user.
         if (ProfileActivity.roomInfo != null)
         {
-            RoomInfo localRoomInfo = ProfileActivity.roomInfo;
-            localStartChatCallback.userUid = Session.getCurrentUser().getUid();
-            localStartChatCallback.roomInfo = localRoomInfo;
+            callback.userUid = Session.getCurrentUser().getUid();
+            callback.roomInfo = ProfileActivity.roomInfo;
         }
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("token", str);
-        localHashMap.put("user", this.arguments.getString("ARGS_USER_UID"));
-        ApiClient.startPrivateChat(localHashMap, localStartChatCallback);
+        HashMap params = new HashMap();
+        params.put("token", str);
+        params.put("user", this.arguments.getString("ARGS_USER_UID"));
+        ApiClient.startPrivateChat(params, callback);
     }
 }

@@ -9,9 +9,9 @@ public final class TermsOpenListener implements View.OnClickListener
 {
     final MenuActivity activity;
 
-    public TermsOpenListener(MenuActivity menuactivity)
+    public TermsOpenListener(MenuActivity activity)
     {
-        activity = menuactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

@@ -18,32 +18,32 @@ public final class TrashClickListener
     final UserValue user;
     CustomDialog dialog;
 
-    public TrashClickListener(ProfileActivity.ProfileFragment paramProfileFragment, UserValue paramUserValue)
+    public TrashClickListener(ProfileActivity.ProfileFragment fragment, UserValue user)
     {
-        this.fragment = paramProfileFragment;
-        this.user = paramUserValue;
+        this.fragment = fragment;
+        this.user = user;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         Tracker.trackEvent("BUTTON-TRASH");
         // Order shown: remove member (only with ARGS_CAN_KICK), block, accuse, then remove from
         // (only when contactId is not -1). Handling matches labels, not positions, so the order
         // can change.
-        ArrayList localArrayList = new ArrayList();
+        ArrayList labels = new ArrayList();
         String str1 = this.fragment.getActivity().getString(ResourceHelper.getIdentifier("string", "lobi_remove_member"));
         String str2 = this.fragment.getActivity().getString(ResourceHelper.getIdentifier("string", "lobi_block_do_block"));
         String str3 = this.fragment.getActivity().getString(ResourceHelper.getIdentifier("string", "lobi_remove_from"));
         String str4 = this.fragment.getActivity().getString(ResourceHelper.getIdentifier("string", "lobi_accuse"));
         if (this.fragment.getArguments().getBoolean("ARGS_CAN_KICK"))
-            localArrayList.add(str1);
-        localArrayList.add(str2);
-        localArrayList.add(str4);
+            labels.add(str1);
+        labels.add(str2);
+        labels.add(str4);
         if (this.user.getContactId() != -1L)
-            localArrayList.add(str3);
+            labels.add(str3);
         // Kept in a field so TrashActionRunnable can dismiss it.
-        this.dialog = CustomDialog.createListDialog(this.fragment.getActivity(), localArrayList, new TrashItemClickListener(this, localArrayList, str1, str2, str3, str4));
+        this.dialog = CustomDialog.createListDialog(this.fragment.getActivity(), labels, new TrashItemClickListener(this, labels, str1, str2, str3, str4));
         this.dialog.show();
     }
 }

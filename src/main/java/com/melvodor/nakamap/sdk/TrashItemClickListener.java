@@ -19,19 +19,19 @@ final class TrashItemClickListener
     final String removeFromLabel;
     final String accuseLabel;
 
-    TrashItemClickListener(TrashClickListener paramTrashClickListener, List paramList, String paramString1, String paramString2, String paramString3, String paramString4)
+    TrashItemClickListener(TrashClickListener parent, List items, String removeMemberLabel, String blockLabel, String removeFromLabel, String accuseLabel)
     {
-        this.parent = paramTrashClickListener;
-        this.items = paramList;
-        this.removeMemberLabel = paramString1;
-        this.blockLabel = paramString2;
-        this.removeFromLabel = paramString3;
-        this.accuseLabel = paramString4;
+        this.parent = parent;
+        this.items = items;
+        this.removeMemberLabel = removeMemberLabel;
+        this.blockLabel = blockLabel;
+        this.removeFromLabel = removeFromLabel;
+        this.accuseLabel = accuseLabel;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final void onItemClick(AdapterView<?> adapterView, View v, int position, long id)
     {
-        this.parent.fragment.getActivity().runOnUiThread(new TrashActionRunnable(this, paramInt));
+        this.parent.fragment.getActivity().runOnUiThread(new TrashActionRunnable(this, position));
     }
 }

@@ -7,9 +7,9 @@ final class UidJoiner
 {
     final SelectedUsersRunnable parent;
 
-    UidJoiner(SelectedUsersRunnable selectedusersrunnable)
+    UidJoiner(SelectedUsersRunnable parent)
     {
-        parent = selectedusersrunnable;
+        this.parent = parent;
     }
 
     @Override

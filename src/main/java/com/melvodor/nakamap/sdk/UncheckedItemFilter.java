@@ -5,9 +5,9 @@ final class UncheckedItemFilter
 {
     final SelectedUsersRunnable parent;
 
-    UncheckedItemFilter(SelectedUsersRunnable selectedusersrunnable)
+    UncheckedItemFilter(SelectedUsersRunnable parent)
     {
-        parent = selectedusersrunnable;
+        this.parent = parent;
     }
 
     @Override

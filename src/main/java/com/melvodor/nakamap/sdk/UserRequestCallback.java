@@ -10,11 +10,11 @@ final class UserRequestCallback extends com.melvodor.nakamap.sdk.ApiClient.ApiCa
 
     final LoadingDialog dialog;
 
-    UserRequestCallback(UserRequestRunnable userrequestrunnable, Context context, LoadingDialog loadingdialog)
+    UserRequestCallback(UserRequestRunnable parent, Context context, LoadingDialog dialog)
     {
         super(context);
-        parent = userrequestrunnable;
-        dialog = loadingdialog;
+        this.parent = parent;
+        this.dialog = dialog;
     }
 
     public void onResponse(Object obj)

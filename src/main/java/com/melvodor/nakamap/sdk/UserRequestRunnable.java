@@ -12,9 +12,9 @@ final class UserRequestRunnable
 
     final String userIds;
 
-    UserRequestRunnable(SelectedUsersRunnable selectedusersrunnable, String s)
+    UserRequestRunnable(SelectedUsersRunnable parent, String s)
     {
-        parent = selectedusersrunnable;
+        this.parent = parent;
         userIds = s;
     }
 
@@ -22,15 +22,15 @@ final class UserRequestRunnable
     {
         // Shown before the request so progress is visible; the callback dismisses it once a
         // response arrives.
-        LoadingDialog loadingdialog = new LoadingDialog(MenuActivity.UserSelection.getActivity(parent.holder));
-        loadingdialog.setText(MenuActivity.UserSelection.getActivity(parent.holder).getString(ResourceHelper.getId("string", "lobi_loading_loading")));
-        loadingdialog.show();
-        Map<String, String> hashmap = new HashMap<String, String>();
-        hashmap.put("token", MenuActivity.UserSelection.getAccount(parent.holder).getToken());
+        LoadingDialog loadingDialog = new LoadingDialog(MenuActivity.UserSelection.getActivity(parent.holder));
+        loadingDialog.setText(MenuActivity.UserSelection.getActivity(parent.holder).getString(ResourceHelper.getId("string", "lobi_loading_loading")));
+        loadingDialog.show();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("token", MenuActivity.UserSelection.getAccount(parent.holder).getToken());
         // Carries the comma-joined uid string built on the executor thread.
-        hashmap.put("users", userIds);
-        ApiClient.ApiCallback<ApiModels.UsersResponse> userrequestcallback = new UserRequestCallback(this, MenuActivity.UserSelection.getActivity(parent.holder), loadingdialog);
-        userrequestcallback.setProgress(loadingdialog);
-        ApiClient.postUsers(hashmap, userrequestcallback);
+        params.put("users", userIds);
+        ApiClient.ApiCallback<ApiModels.UsersResponse> callback = new UserRequestCallback(this, MenuActivity.UserSelection.getActivity(parent.holder), loadingDialog);
+        callback.setProgress(loadingDialog);
+        ApiClient.postUsers(params, callback);
     }
 }

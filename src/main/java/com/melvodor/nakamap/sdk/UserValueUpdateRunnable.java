@@ -1,7 +1,6 @@
 package com.melvodor.nakamap.sdk;
 
 import com.melvodor.libnakamap.activity.sdk.MenuActivity;
-import com.melvodor.libnakamap.value.UserValue;
 
 public final class UserValueUpdateRunnable
     implements Runnable
@@ -10,10 +9,10 @@ public final class UserValueUpdateRunnable
 
     final ApiModels.UserResponse value;
 
-    public UserValueUpdateRunnable(MenuActivity.UserCallback usercallback, ApiModels.UserResponse userresponse)
+    public UserValueUpdateRunnable(MenuActivity.UserCallback holder, ApiModels.UserResponse value)
     {
-        holder = usercallback;
-        value = userresponse;
+        this.holder = holder;
+        this.value = value;
     }
 
     /**
@@ -21,8 +20,6 @@ public final class UserValueUpdateRunnable
      */
     public void run()
     {
-        MenuActivity menuactivity = holder.activity;
-        UserValue uservalue = holder.user;
-        menuactivity.onUserResponse(value);
+        holder.activity.onUserResponse(value);
     }
 }

@@ -10,9 +10,9 @@ public final class WebViewCloseClickListener
 
     final com.melvodor.libnakamap.activity.setting.WebViewSetting setting;
 
-    public WebViewCloseClickListener(com.melvodor.libnakamap.activity.setting.WebViewSetting webviewsetting)
+    public WebViewCloseClickListener(com.melvodor.libnakamap.activity.setting.WebViewSetting setting)
     {
-        setting = webviewsetting;
+        this.setting = setting;
     }
 
     /**

@@ -10,13 +10,13 @@ public final class WebViewLoadingClient extends WebViewClient
 {
     final com.melvodor.libnakamap.activity.setting.WebViewSetting setting;
 
-    public WebViewLoadingClient(com.melvodor.libnakamap.activity.setting.WebViewSetting webviewsetting)
+    public WebViewLoadingClient(com.melvodor.libnakamap.activity.setting.WebViewSetting setting)
     {
         super();
-        setting = webviewsetting;
+        this.setting = setting;
     }
 
-    public void onPageFinished(WebView webview, String s)
+    public void onPageFinished(WebView webView, String s)
     {
         // Dismiss and clear the dialog so the next page start creates a fresh one.
         if (WebViewSetting.getLoadingDialog(setting) != null)
@@ -24,10 +24,10 @@ public final class WebViewLoadingClient extends WebViewClient
             WebViewSetting.getLoadingDialog(setting).dismiss();
             WebViewSetting.setLoadingDialog(setting, null);
         }
-        super.onPageFinished(webview, s);
+        super.onPageFinished(webView, s);
     }
 
-    public void onPageStarted(WebView webview, String s, Bitmap bitmap)
+    public void onPageStarted(WebView webView, String s, Bitmap bitmap)
     {
         // The null check keeps repeated page starts from stacking loading dialogs; cancelable so
         // back can close it.
@@ -38,6 +38,6 @@ public final class WebViewLoadingClient extends WebViewClient
             WebViewSetting.getLoadingDialog(setting).setText(setting.getString(ResourceHelper.getId("string", "lobi_loading_loading")));
             WebViewSetting.getLoadingDialog(setting).show();
         }
-        super.onPageStarted(webview, s, bitmap);
+        super.onPageStarted(webView, s, bitmap);
     }
 }

@@ -10,10 +10,10 @@ public final class WebViewReceiver extends ActivityReceiver
 {
     final com.melvodor.libnakamap.activity.setting.WebViewSetting setting;
 
-    public WebViewReceiver(com.melvodor.libnakamap.activity.setting.WebViewSetting webviewsetting, Activity activity)
+    public WebViewReceiver(com.melvodor.libnakamap.activity.setting.WebViewSetting setting, Activity activity)
     {
         super(activity);
-        setting = webviewsetting;
+        this.setting = setting;
     }
 
     /**
