@@ -1,6 +1,7 @@
 package com.melvodor.nakamap.sdk;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.melvodor.libnakamap.activity.profile.ProfileActivity;
@@ -27,21 +28,20 @@ final class AddFriendViewUpdater implements Runnable
     {
         FrameLayout container = (FrameLayout)this.host.activity.findViewById(ResourceHelper.getIdentifier("id", "lobi_profile_profile_activity_add_friend_container"));
         List contacts = Session.getContacts();
-        // 0 is View.VISIBLE and 8 is View.GONE. When userId is empty and the user is already a
-        // contact, the visibility is left as it was.
+        // When userId is empty and the user is already a contact, the visibility is left as it was.
         int i;
         if (!TextUtils.isEmpty(this.host.userId))
         {
-            i = 0;
+            i = View.VISIBLE;
             container.setVisibility(i);
         }
         else if (!contacts.contains(this.user.user))
         {
             // users without a contact id can still be added
             if (this.user.user.getContactId() == -1L)
-                i = 0;
+                i = View.VISIBLE;
             else
-                i = 8;
+                i = View.GONE;
             container.setVisibility(i);
         }
         // This runs in every branch, and is skipped only when no fragment with this id is

@@ -37,9 +37,9 @@ final class AppLinkOpenCallback extends ApiClient.ApiCallback {
             if (!TextUtils.isEmpty(str)) {
                 format = format + "app/" + str;
             }
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(format));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(format));
             // FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             NotificationPopup.NotificationAdapter.startExternal(this.owner, intent);
             return;
         }

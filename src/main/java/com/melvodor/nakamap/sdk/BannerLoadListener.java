@@ -1,6 +1,7 @@
 package com.melvodor.nakamap.sdk;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.melvodor.libnakamap.activity.group.GroupListActivity;
 import com.melvodor.libnakamap.components.ImageLoaderView;
@@ -18,11 +19,9 @@ final class BannerLoadListener implements ImageLoaderView.OnLoadListener {
 
 	@Override
 	public final void onImageLoaded(ImageLoaderView view, Bitmap loadedImage) {
-		GroupListActivity activity = parent.activity;
 		// The view is laid out before the bitmap is set.
 		GroupListActivity.layoutBannerView(view, loadedImage);
 		view.setImageBitmap(loadedImage);
-		// 0 is View.VISIBLE.
-		parent.bannerLayout.setVisibility(0);
+		parent.bannerLayout.setVisibility(View.VISIBLE);
 	}
 }

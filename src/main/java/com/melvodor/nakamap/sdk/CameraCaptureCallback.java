@@ -2,6 +2,7 @@ package com.melvodor.nakamap.sdk;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.File;
 
@@ -20,9 +21,9 @@ final class CameraCaptureCallback implements ResultCallback {
 
     @Override
     public final void onResult(Object result) {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra("output", Uri.fromFile(this.file));
-        intent.putExtra("android.intent.extra.videoQuality", 1);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(this.file));
+        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
         this.receiver.activity.startActivityForResult(intent, 20001);
     }
 }

@@ -12,16 +12,10 @@ public final class ChatCounter {
     /** How long a send counts, in milliseconds. */
     static final long WINDOW_MILLIS = 3000L;
 
-    private static final ChatCounter INSTANCE = new ChatCounter();
-
     /** Times of the recent sends, oldest first. */
     private static final Deque<Long> sentAt = new ArrayDeque<Long>();
 
     private ChatCounter() {
-    }
-
-    public static ChatCounter getInstance() {
-        return INSTANCE;
     }
 
     /** Records a successful send now. */

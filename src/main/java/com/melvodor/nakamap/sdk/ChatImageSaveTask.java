@@ -51,11 +51,10 @@ final class ChatImageSaveTask implements Runnable {
             // succeeds.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
                 ContentValues values = new ContentValues();
-                // "_display_name" and "mime_type" are the MediaStore columns for the file name and
-                // the MIME type. The media store takes no file path (SDK 29 and later), so the JPEG
-                // is written again into the new entry.
-                values.put("_display_name", file.getName());
-                values.put("mime_type", "image/jpeg");
+                // The media store takes no file path (SDK 29 and later), so the JPEG is written
+                // again into the new entry.
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                 java.io.OutputStream media = ChatReplyLayout.getActivityContext(owner.layout).getContentResolver().openOutputStream(
                     ChatReplyLayout.getActivityContext(owner.layout).getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, media);

@@ -1,5 +1,6 @@
 package com.melvodor.nakamap.sdk;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,9 +22,9 @@ public final class ChatMessageCopyListener implements View.OnLongClickListener {
         // An empty or null message copies nothing and returns false, so the long click is not
         // consumed.
         if (!TextUtils.isEmpty(text)) {
-            ((ClipboardManager) ChatReplyLayout.getActivityContext(layout).getSystemService("clipboard")).setText(text);
-            // 0 is Toast.LENGTH_SHORT. Returning true marks the long click as handled.
-            Toast.makeText(ChatReplyLayout.getActivityContext(layout), ChatReplyLayout.getActivityContext(layout).getString(ResourceHelper.getId("string", "lobi_chat_copy_done")), 0).show();
+            ((ClipboardManager) ChatReplyLayout.getActivityContext(layout).getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
+            // Returning true marks the long click as handled.
+            Toast.makeText(ChatReplyLayout.getActivityContext(layout), ChatReplyLayout.getActivityContext(layout).getString(ResourceHelper.getId("string", "lobi_chat_copy_done")), Toast.LENGTH_SHORT).show();
             z = true;
         }
         return z;

@@ -18,8 +18,7 @@ public final class ChatSaveImageToastListener implements LightBox.OnSaveHintList
 
     @Override
     public final void onSaveHint(View view) {
-        // 0 is Toast.LENGTH_SHORT. The string comes from the layout's activity context; the toast
-        // uses the view's context.
-        Toast.makeText(view.getContext(), ChatReplyLayout.getActivityContext(layout).getString(ResourceHelper.getId("string", "lobi_save_image_to_gallery")), 0).show();
+        // The string comes from the layout's activity context; the toast uses the view's context.
+        Toast.makeText(view.getContext(), ChatReplyLayout.getActivityContext(layout).getString(ResourceHelper.getId("string", "lobi_save_image_to_gallery")), Toast.LENGTH_SHORT).show();
     }
 }

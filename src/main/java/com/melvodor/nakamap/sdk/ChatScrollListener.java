@@ -1,5 +1,6 @@
 package com.melvodor.nakamap.sdk;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.melvodor.libnakamap.activity.chat.ChatReplyActivity;
@@ -41,13 +42,12 @@ public final class ChatScrollListener implements AbsListView.OnScrollListener {
             third = second;
             second = top;
         }
-        // 0 is View.VISIBLE. The reply area is shown and placed from the third slot once that slot
-        // is filled.
+        // The reply area is shown and placed from the third slot once that slot is filled.
         if (third != Integer.MAX_VALUE) {
-            ChatReplyActivity.getReplyArea(this.activity).setVisibility(0);
+            ChatReplyActivity.getReplyArea(this.activity).setVisibility(View.VISIBLE);
             this.activity.positionReplyArea(third);
         } else if (ChatReplyActivity.getAdapter(this.activity).getCount() == 1) {
-            ChatReplyActivity.getReplyArea(this.activity).setVisibility(0);
+            ChatReplyActivity.getReplyArea(this.activity).setVisibility(View.VISIBLE);
             this.activity.positionReplyArea(second);
         }
     }

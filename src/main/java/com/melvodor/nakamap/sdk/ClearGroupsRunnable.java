@@ -1,6 +1,5 @@
 package com.melvodor.nakamap.sdk;
 
-import com.melvodor.libnakamap.value.UserValue;
 
 /**
  * Clears the fragment's group list when run.
@@ -16,7 +15,6 @@ final class ClearGroupsRunnable implements Runnable
 
 	@Override
 	public final void run() {
-		final UserValue currentUser = fragment.currentUser;
 		fragment.clearGroups();
 	}
 }

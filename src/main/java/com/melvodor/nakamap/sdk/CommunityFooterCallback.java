@@ -24,8 +24,7 @@ public final class CommunityFooterCallback extends ApiClient.ApiCallback<ApiMode
     final void hideFooter() {
         AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) CategoryFragment.getFooterView(footer).getLayoutParams();
         if (layoutParams == null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            layoutParams = new AbsListView.LayoutParams(-1, -2);
+            layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         }
         CategoryFragment.getFooterView(footer).setVisibility(View.GONE);
         layoutParams.height = 1;

@@ -27,7 +27,6 @@ public final class CommunityFooterScrollListener implements AbsListView.OnScroll
                     CategoryFragment.getFooterView(footer).setLayoutParams(layoutParams);
                 } else {
                     CategoryFragment.setFooterHeight(footer, layoutParams.height);
-                    String message = "footer parent: " + CategoryFragment.getFooterView(footer).getParent();
                 }
             }
             // Resetting here means one scroll triggers at most one load.

@@ -18,7 +18,6 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id)
 	{
-		final String message = "onItemClick: " + position;
 
 		// List positions count header rows, so subtract them to get the adapter index. With one
 		// header, position 3 maps to group 2. Tapping a header gives a negative index and is

@@ -3,7 +3,6 @@ package com.melvodor.nakamap.sdk;
 import android.app.Activity;
 
 import com.melvodor.libnakamap.value.GroupDetailValue;
-import com.melvodor.libnakamap.value.UserValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +32,6 @@ final class GroupListLoader implements Runnable
 		{
 			final GroupListFragment fragment = this.fragment;
 
-			final UserValue currentUser = fragment.currentUser;
 
 			fragment.clearGroups();
 

@@ -1,6 +1,6 @@
 package com.melvodor.nakamap.sdk;
 
-import android.widget.FrameLayout;
+import android.view.View;
 
 /**
  * Sets the add-friend container to View.GONE after a successful add.
@@ -18,6 +18,6 @@ final class HideAddFriendRunnable
     @Override
     public final void run()
     {
-        ((FrameLayout)this.parent.owner.activity.findViewById(ResourceHelper.getIdentifier("id", "lobi_profile_profile_activity_add_friend_container"))).setVisibility(8);
+        this.parent.owner.activity.findViewById(ResourceHelper.getIdentifier("id", "lobi_profile_profile_activity_add_friend_container")).setVisibility(View.GONE);
     }
 }

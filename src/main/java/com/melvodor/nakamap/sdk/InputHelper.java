@@ -13,7 +13,7 @@ public final class InputHelper {
     }
 
     /** Asks the user to slow down. */
-    public static void update(Context context) {
+    public static void showSendingTooFast(Context context) {
         Toast.makeText(context, ResourceHelper.getId("string", "lobi_chat_sending_too_fast"),
                 Toast.LENGTH_SHORT).show();
     }

@@ -12,7 +12,7 @@ public final class LobiGroupDataCreator implements Parcelable.Creator<LobiGroupD
 
     @Override
     public LobiGroupData createFromParcel(Parcel source) {
-        return new LobiGroupData(source, (byte) 0);
+        return new LobiGroupData(source);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.melvodor.nakamap.sdk;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -39,7 +40,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
         popup.setAdapter(adapter);
         ListView listView = popup.getListView();
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(new PackageUtil.MenuItemClickListener(popup));
         popup.showAsDropDown(v);

@@ -33,8 +33,6 @@ final class MemberListUpdater implements Runnable
 		// The owner is added before the members, so it comes first in the adapter.
 		ChatMemberActivity.getMemberAdapter( this.callback.activity ).addMember( result.group.getOwner() );
 		List userList = result.group.getMembers();
-		String msg = "[member] count: " + ChatMemberActivity.getMemberCount( this.callback.activity );
-		msg = "[member] size: " + userList.size();
 
 		// adapter set
 		ChatMemberActivity.getMemberAdapter( this.callback.activity ).addMembers( userList );

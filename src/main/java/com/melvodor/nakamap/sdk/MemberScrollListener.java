@@ -37,7 +37,6 @@ public final class MemberScrollListener implements AbsListView.OnScrollListener
 				else
 				{
 					ChatMemberActivity.setFooterHeight( activity, params.height );
-					String msg = "footer parent: " + ChatMemberActivity.getFooterView( activity ).getParent();
 				}
 				ChatMemberActivity.getFooterView( activity ).setVisibility( View.VISIBLE );
 				// Runs on every scroll callback that lands at the bottom, so loadNext can be

@@ -19,7 +19,6 @@ final class NotFoundCheckCallback extends ApiClient.ApiCallback {
 
 	@Override
 	public final void onError(int statusCode, String message) {
-		String s = "onError (" + statusCode + "): " + message;
 		// Only 404 is turned into a normal result. Every other status stays an API error.
 		if (statusCode == 404) {
 			NakamapApi.handler.post(new LockedRunnable(this));

@@ -50,13 +50,13 @@ final class NotificationScrollListener implements AbsListView.OnScrollListener {
                 return;
             }
             if (this.parent.loader.loadNext()) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 return;
             }
             Log.v("lobi-sdk", "[loader] didn't load!");
             // Hides the footer and shrinks it to the 1-pixel marker so the next scroll to the
             // bottom restores the saved height.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             layoutParams.height = 1;
             view.setLayoutParams(layoutParams);
         }

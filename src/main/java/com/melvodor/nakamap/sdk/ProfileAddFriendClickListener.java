@@ -31,8 +31,8 @@ public final class ProfileAddFriendClickListener
         Tracker.trackEvent("BUTTON-ADD_FRIEND");
         CustomDialog confirmDialog = CustomDialog.createMessageDialog(this.activity, this.activity.getString(this.toContacts ? ResourceHelper.getIdentifier("string", "lobi_add_to_contacts") : ResourceHelper.getIdentifier("string", "lobi_add_to_group")));
         // Both buttons hold the dialog so each can dismiss it.
-        confirmDialog.setPositiveButton(this.activity.getString(17039370), new AddFriendConfirmListener(this, confirmDialog));
-        confirmDialog.setNegativeButton(this.activity.getString(17039360), new CancelDialogListener(this, confirmDialog));
+        confirmDialog.setPositiveButton(this.activity.getString(android.R.string.ok), new AddFriendConfirmListener(this, confirmDialog));
+        confirmDialog.setNegativeButton(this.activity.getString(android.R.string.cancel), new CancelDialogListener(this, confirmDialog));
         confirmDialog.show();
     }
 }

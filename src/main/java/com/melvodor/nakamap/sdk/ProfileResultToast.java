@@ -23,8 +23,8 @@ public final class ProfileResultToast
         if (owner.isSuccess(result))
         {
             owner.activity.runOnUiThread(new HideAddFriendRunnable(this));
-            // Length 0 is Toast.LENGTH_SHORT. The text comes from the callback's getMessage.
-            Toast.makeText(this.owner.context, this.owner.getMessage(), 0).show();
+            // The text comes from the callback's getMessage.
+            Toast.makeText(this.owner.context, this.owner.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -22,7 +22,6 @@ public final class ReferGroupCallback extends ApiClient.ApiCallback {
         // The response must be a GroupDetailResponse. The converted group opens at the stored
         // message id.
         GroupDetailValue group = GroupDetailMapper.toGroupDetailValue(((ApiModels.GroupDetailResponse) o).group);
-        ChatReferLayout chatReferLayout = this.layout;
         ChatReferLayout.openGroup(this.groupId, this.messageId, group);
     }
 }

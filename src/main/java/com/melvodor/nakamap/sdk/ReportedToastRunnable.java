@@ -16,6 +16,6 @@ final class ReportedToastRunnable
     public final void run()
     {
         // Shows a short toast confirming the report, using the fragment's activity.
-        Toast.makeText(this.parent.parent.fragment.getActivity(), this.parent.parent.fragment.getActivity().getString(ResourceHelper.getIdentifier("string", "lobi_reported")), 0).show();
+        Toast.makeText(this.parent.parent.fragment.getActivity(), this.parent.parent.fragment.getActivity().getString(ResourceHelper.getIdentifier("string", "lobi_reported")), Toast.LENGTH_SHORT).show();
     }
 }

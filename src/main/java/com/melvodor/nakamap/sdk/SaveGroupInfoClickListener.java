@@ -29,9 +29,6 @@ public final class SaveGroupInfoClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        final ChatGroupInfoActivity activity = this.activity;
-        final String token = this.activity.currentUser.getToken();
-        final String gid = this.activity.currentUser.getUid();
         // The current contents of both edit fields go to saveGroupInfo, together with the text
         // views and the group.
         ChatGroupInfoActivity.saveGroupInfo(activity, 

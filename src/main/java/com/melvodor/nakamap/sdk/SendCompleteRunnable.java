@@ -1,5 +1,6 @@
 package com.melvodor.nakamap.sdk;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -18,10 +19,9 @@ final class SendCompleteRunnable implements Runnable {
         // and clears the text and preview.
         ChatReplyActivity.getSendButton(this.callback.activity).setEnabled(true);
         EditText editText = (EditText) this.callback.activity.findViewById(ResourceHelper.getIdentifier("id", "lobi_chat_edit"));
-        ((InputMethodManager) this.callback.activity.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        ((InputMethodManager) this.callback.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
         editText.setText("");
         ChatReplyActivity.getImagePreview(this.callback.activity).clear();
-        ChatCounter.getInstance();
         // A send is counted only after it succeeds, and SendMessageClickListener reads this count.
         ChatCounter.recordSent();
     }

@@ -29,24 +29,20 @@ public final class SendMessageClickListener implements View.OnClickListener {
             dialog.setNegativeButton(context.getString(android.R.string.cancel), new JoinCancelListener(this, dialog));
             dialog.show();
         } else {
-            ChatCounter.getInstance();
             // When more than one send has been recorded lately, this branch sends the text and
             // image, asks the user to slow down and clears the input and image preview at once.
             if (ChatCounter.getSentCount() > 1) {
                 EditText editText = (EditText) this.activity.findViewById(ResourceHelper.getIdentifier("id", "lobi_chat_edit"));
-                editText.getText().toString();
                 Context applicationContext = this.activity.getApplicationContext();
                 this.activity.send(ChatReplyActivity.getGroupDetail(this.activity));
-                ChatReplyActivity.getParentChatId(this.activity);
-                InputHelper.update(applicationContext);
-                ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                InputHelper.showSendingTooFast(applicationContext);
+                ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 editText.setText("");
                 ChatReplyActivity.getImagePreview(this.activity).clear();
             } else {
-                ChatReplyActivity chatReplyActivity = this.activity;
                 GroupDetailValue groupDetail = ChatReplyActivity.getGroupDetail(this.activity);
                 Session.getCurrentUser();
-                chatReplyActivity.send(groupDetail);
+                this.activity.send(groupDetail);
                 // The button stays disabled until ChatSendCallback re-enables it on success or
                 // error. This blocks a second send while one is pending.
                 v.setEnabled(false);

@@ -14,7 +14,6 @@ public final class StreamMessageListener implements StreamListener {
     public final void onMessage(StreamMessage msg) {
         boolean isTransfered = true;
         String stream = msg.type;
-        String logMessage = "STREAMING onMessage: " + stream;
         if ("chat".equals(stream)) {
             // Each incoming chat stores the current time under the current user uid and the group
             // uid joined by a colon, e.g. "u1:g9".

@@ -95,7 +95,7 @@ public class ChatTest extends SdkTest {
 	}
 
 	static void press(CustomDialog d, boolean positive) {
-		((View) in(d.getWindow().getDecorView(), positive ? "lobi_custom_dialog_positive" : "lobi_custom_dialog_negative")).performClick();
+		in(d.getWindow().getDecorView(), positive ? "lobi_custom_dialog_positive" : "lobi_custom_dialog_negative").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -143,7 +143,7 @@ public class ChatTest extends SdkTest {
 		Intent opened = opened();
 		assertEquals("/chat/info", opened.getStringExtra("path"));
 		assertEquals("g1", opened.getStringExtra("gid"));
-		((View) in(view(chat, "lobi_action_bar"), "lobi_action_bar_back_button")).performClick();
+		in(view(chat, "lobi_action_bar"), "lobi_action_bar_back_button").performClick();
 		assertTrue(chat.isFinishing());
 	}
 
@@ -260,7 +260,7 @@ public class ChatTest extends SdkTest {
 		room();
 		server.addChat("g1", "u2", "copy me", null);
 		ChatActivity chat = openChat("g1", 1).get();
-		assertTrue(((View) in(row(chat, 0), "lobi_chat_reply_message")).performLongClick());
+		assertTrue(in(row(chat, 0), "lobi_chat_reply_message").performLongClick());
 		ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("Copied the text", toast());
@@ -275,13 +275,13 @@ public class ChatTest extends SdkTest {
 		View more = in(row(chat, 0), "lobi_chat_item_more");
 		more.performClick();
 		View open = row(chat, 0);
-		assertEquals(View.VISIBLE, ((View) in(open, "lobi_chat_item_menu")).getVisibility());
+		assertEquals(View.VISIBLE, in(open, "lobi_chat_item_menu").getVisibility());
 		assertEquals("a long story", text(open, "lobi_chat_item_full_text"));
-		assertEquals(View.GONE, ((View) in(open, "lobi_chat_reply_message")).getVisibility());
-		((View) in(open, "lobi_chat_item_full_text")).performClick();
-		assertEquals(View.GONE, ((View) in(row(chat, 0), "lobi_chat_item_menu")).getVisibility());
+		assertEquals(View.GONE, in(open, "lobi_chat_reply_message").getVisibility());
+		in(open, "lobi_chat_item_full_text").performClick();
+		assertEquals(View.GONE, in(row(chat, 0), "lobi_chat_item_menu").getVisibility());
 
-		((View) in(row(chat, 0), "lobi_chat_item_replies")).performClick();
+		in(row(chat, 0), "lobi_chat_item_replies").performClick();
 		Intent replies = opened();
 		assertEquals("/chat/reply", replies.getStringExtra("path"));
 		assertEquals(parent.getString("id"), replies.getStringExtra("chatId"));
@@ -308,7 +308,7 @@ public class ChatTest extends SdkTest {
 		LightBox box = lightBox(chat);
 		assertNotNull(box);
 
-		((View) in(box, "lobi_light_box_save")).performClick();
+		in(box, "lobi_light_box_save").performClick();
 		idleUntil(() -> "Saved to the gallery".equals(ShadowToast.getTextOfLatestToast()));
 		try (android.database.Cursor saved = chat.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] {"_id", "mime_type"}, null, null, null)) {
@@ -322,7 +322,7 @@ public class ChatTest extends SdkTest {
 		for (java.io.File saved : pictures.listFiles()) saved.delete();
 		assertTrue(pictures.delete() && pictures.createNewFile());
 		int toasts = ShadowToast.shownToastCount();
-		((View) in(box, "lobi_light_box_save")).performClick();
+		in(box, "lobi_light_box_save").performClick();
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(toasts, ShadowToast.shownToastCount());
@@ -336,9 +336,9 @@ public class ChatTest extends SdkTest {
 		server.addChat("g1", "u2", "", null).put("image_url", server.base() + "files/stamp-ok");
 		ChatActivity chat = openChat("g1", 1).get();
 		View r = row(chat, 0);
-		assertEquals(View.GONE, ((View) in(r, "lobi_chat_reply_message")).getVisibility());
-		assertFalse(((View) in(r, "lobi_chat_item_full_text")).performLongClick());
-		assertFalse(((View) in(r, "lobi_chat_reply_message")).performLongClick());
+		assertEquals(View.GONE, in(r, "lobi_chat_reply_message").getVisibility());
+		assertFalse(in(r, "lobi_chat_item_full_text").performLongClick());
+		assertFalse(in(r, "lobi_chat_reply_message").performLongClick());
 
 		android.widget.ImageView image = in(r, "lobi_chat_item_image");
 		idleUntil(() -> image.getDrawable() != null);
@@ -347,7 +347,7 @@ public class ChatTest extends SdkTest {
 		LightBox box = lightBox(chat);
 		box.close();
 		assertTrue(adapter(chat).getItem(0).imageVisible);
-		assertEquals(View.VISIBLE, ((View) in(row(chat, 0), "lobi_chat_item_image")).getVisibility());
+		assertEquals(View.VISIBLE, in(row(chat, 0), "lobi_chat_item_image").getVisibility());
 	}
 
 	@Test
@@ -356,7 +356,7 @@ public class ChatTest extends SdkTest {
 		String id = server.addChat("g1", "u1", "oops", null).getString("id");
 		ChatActivity chat = openChat("g1", 1).get();
 		View r = row(chat, 0);
-		assertEquals(View.GONE, ((View) in(r, "lobi_chat_item_report")).getVisibility());
+		assertEquals(View.GONE, in(r, "lobi_chat_item_report").getVisibility());
 		View delete = in(r, "lobi_chat_item_delete");
 		delete.performClick();
 		CustomDialog ask = dialog();
@@ -378,8 +378,8 @@ public class ChatTest extends SdkTest {
 		server.addChat("g1", "u2", "rude", null);
 		ChatActivity chat = openChat("g1", 1).get();
 		View r = row(chat, 0);
-		assertEquals(View.GONE, ((View) in(r, "lobi_chat_item_delete")).getVisibility());
-		((View) in(r, "lobi_chat_item_report")).performClick();
+		assertEquals(View.GONE, in(r, "lobi_chat_item_delete").getVisibility());
+		in(r, "lobi_chat_item_report").performClick();
 		CustomDialog ask = dialog();
 		ViewGroup content = in(ask.getWindow().getDecorView(), "lobi_custom_dialog_content");
 		((EditText) content.getChildAt(0)).setText("spam");
@@ -398,7 +398,7 @@ public class ChatTest extends SdkTest {
 		room();
 		server.addChat("g1", "u2", "hello", null);
 		ChatActivity chat = openChat("g1", 1).get();
-		((View) in(row(chat, 0), "lobi_chat_reply_user_name")).performClick();
+		in(row(chat, 0), "lobi_chat_reply_user_name").performClick();
 		Intent profile = opened();
 		assertEquals("/profile", profile.getStringExtra("path"));
 		assertEquals("u2", profile.getStringExtra("ARGS_USER_UID"));

@@ -132,18 +132,18 @@ public class GroupInfoTest extends SdkTest {
 		assertEquals("Weekend trips", text(activity, "lobi_chat_group_info_description"));
 		// icon and cover are fetched from their URLs
 		android.widget.ImageView coverImage = view(activity, "lobi_profile_cover_image");
-		android.widget.ImageView icon = ((View) view(activity, "lobi_profile_cover_icon")).findViewById(ResourceHelper.getId("id", "lobi_framed_image_loader_image"));
+		android.widget.ImageView icon = view(activity, "lobi_profile_cover_icon").findViewById(ResourceHelper.getId("id", "lobi_framed_image_loader_image"));
 		idleUntil(() -> coverImage.getDrawable() != null && icon.getDrawable() != null);
 		// the member strip: the count from the cached detail, the members (but the owner) from the server
-		TextView count = ((View) view(activity, "lobi_chat_group_info_members_section")).findViewById(ResourceHelper.getId("id", "lobi_section_view_sub_text"));
+		TextView count = view(activity, "lobi_chat_group_info_members_section").findViewById(ResourceHelper.getId("id", "lobi_section_view_sub_text"));
 		assertEquals("3", count.getText().toString());
 		ChatGroupInfoMembersLayout strip = view(activity, "lobi_chat_group_info_members_layout");
 		assertEquals(2, strip.getChildCount());
 		// the owner of a private group: add friends, invitation URL, delete
-		assertEquals(View.VISIBLE, ((View) view(activity, "lobi_chat_group_info_add_friend")).getVisibility());
-		assertEquals(View.VISIBLE, ((View) view(activity, "lobi_chat_group_info_copy_invitation_url")).getVisibility());
+		assertEquals(View.VISIBLE, view(activity, "lobi_chat_group_info_add_friend").getVisibility());
+		assertEquals(View.VISIBLE, view(activity, "lobi_chat_group_info_copy_invitation_url").getVisibility());
 		assertEquals(activity.getString(ResourceHelper.getId("string", "lobi_delete_group")), rowText(activity, "lobi_chat_group_info_delete_group"));
-		assertEquals(View.GONE, ((View) view(activity, "lobi_chat_group_info_recive_information_area")).getVisibility());
+		assertEquals(View.GONE, view(activity, "lobi_chat_group_info_recive_information_area").getVisibility());
 		activity.finish();
 
 		// a member of a public group: no add friends, the row leaves the public group
@@ -154,7 +154,7 @@ public class GroupInfoTest extends SdkTest {
 		Session.setCurrentUser(new com.melvodor.libnakamap.value.UserValue(new org.json.JSONObject().put("uid", "u1").put("name", "Alice")
 				.put("token", server.user("u1").token).put("is_official", true)));
 		ChatGroupInfoActivity other = openInfo("p1");
-		assertEquals(View.GONE, ((View) view(other, "lobi_chat_group_info_add_friend_container")).getVisibility());
+		assertEquals(View.GONE, view(other, "lobi_chat_group_info_add_friend_container").getVisibility());
 		// an official user may tell the notice group about a public one
 		View notify = view(other, "lobi_chat_group_info_notify_to_notice_group");
 		assertEquals(View.VISIBLE, notify.getVisibility());
@@ -276,7 +276,7 @@ public class GroupInfoTest extends SdkTest {
 		ChatServer.Group g = ownGroup();
 		g.notice = true;
 		ChatGroupInfoActivity activity = openInfo("g1");
-		assertEquals(View.VISIBLE, ((View) view(activity, "lobi_chat_group_info_recive_information_area")).getVisibility());
+		assertEquals(View.VISIBLE, view(activity, "lobi_chat_group_info_recive_information_area").getVisibility());
 		ListRow friends = view(activity, "lobi_chat_group_info_recive_friends_information");
 		ListRow news = view(activity, "lobi_chat_group_info_recive_news_information");
 		assertTrue(((CustomCheckbox) friends.getContent(2)).isChecked());
@@ -349,7 +349,7 @@ public class GroupInfoTest extends SdkTest {
 		pub.isPublic = true;
 		server.join("p1", "u1");
 		ChatGroupInfoActivity other = openInfo("p1");
-		((View) view(other, "lobi_chat_group_info_delete_group")).performClick();
+		view(other, "lobi_chat_group_info_delete_group").performClick();
 		CustomDialog ask = dialog();
 		assertEquals(other.getString(ResourceHelper.getId("string", "lobi_part_from_this_public_group_question")),
 				((TextView) ask.findViewById(ResourceHelper.getId("id", "lobi_custom_dialog_message"))).getText().toString());
@@ -361,7 +361,7 @@ public class GroupInfoTest extends SdkTest {
 	public void deleteAsksAndRemovesTheOwnersGroupAndReportPostsTheReason() throws Exception {
 		ownGroup();
 		ChatGroupInfoActivity activity = openInfo("g1");
-		((View) view(activity, "lobi_chat_group_info_accuse_abuse_container")).performClick();
+		view(activity, "lobi_chat_group_info_accuse_abuse_container").performClick();
 		CustomDialog report = dialog();
 		CustomDialog.EditTextContent reason = (CustomDialog.EditTextContent) ((android.view.ViewGroup) report.findViewById(ResourceHelper.getId("id", "lobi_custom_dialog_content"))).getChildAt(0);
 		reason.setText("spam links");
@@ -373,7 +373,7 @@ public class GroupInfoTest extends SdkTest {
 		assertEquals("spam links", server.reports.get(0).get("reason"));
 		assertEquals(activity.getString(ResourceHelper.getId("string", "lobi_reported")), ShadowToast.getTextOfLatestToast());
 
-		((View) view(activity, "lobi_chat_group_info_delete_group")).performClick();
+		view(activity, "lobi_chat_group_info_delete_group").performClick();
 		press(dialog(), "lobi_custom_dialog_positive");
 		Intent home = idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("/", home.getStringExtra("path"));

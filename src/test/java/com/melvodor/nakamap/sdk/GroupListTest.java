@@ -45,10 +45,6 @@ public class GroupListTest extends SdkTest {
 		return startNext(GroupListActivity_.class);
 	}
 
-	static ListView list(ListItem tab) {
-		return tab.listView;
-	}
-
 	/** The tab's rows once its first load has shown them. */
 	static ListItem loaded(GroupListActivity_ activity, int position) throws InterruptedException {
 		ListItem tab = activity.pagerAdapter.getFragment(position);

@@ -19,7 +19,6 @@ import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvodor.libnakamap.activity.chat.ChatActivity;
 import com.melvodor.libnakamap.activity.group.ContactListActivity;
 import com.melvodor.libnakamap.activity.invitation.InvitationActivity;
 import com.melvodor.libnakamap.activity.invitation.InvitationWebViewActivity;

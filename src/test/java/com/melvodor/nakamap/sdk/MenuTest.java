@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -276,7 +275,7 @@ public class MenuTest extends SdkTest {
 			assertEquals(2, requests);
 
 			ShadowLog.clear();
-			((View) view(activity, "lobinoah_public_group_banner")).performClick();
+			view(activity, "lobinoah_public_group_banner").performClick();
 			assertTrue(ShadowLog.getLogsForTag("Noah").stream().anyMatch(l -> l.msg.equals("offer wall:publisher type:4 tag:lobi")));
 		} finally {
 			ActivityRouteTable.getInstance().putActivityClass("/", GroupListActivity_.class);

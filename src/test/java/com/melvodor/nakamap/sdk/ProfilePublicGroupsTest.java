@@ -114,7 +114,7 @@ public class ProfilePublicGroupsTest extends SdkTest {
 		idleUntil(() -> checkbox(activity).isChecked());
 
 		server.failures.put("me/public_groups_visibility", 500);
-		((View) view(activity, "lobi_profile_public_groups_visibility_row")).performClick();
+		view(activity, "lobi_profile_public_groups_visibility_row").performClick();
 		settle();
 		idleUntil(() -> server.last("me/public_groups_visibility") != null);
 		assertTrue(checkbox(activity).isChecked());
@@ -124,10 +124,10 @@ public class ProfilePublicGroupsTest extends SdkTest {
 	@Test
 	public void backClosesBothScreens() {
 		ProfilePublicGroupsActivity list = openPublicGroups("u1");
-		((View) view(list, "lobi_action_bar")).findViewById(ResourceHelper.getId("id", "lobi_action_bar_back_button")).performClick();
+		view(list, "lobi_action_bar").findViewById(ResourceHelper.getId("id", "lobi_action_bar_back_button")).performClick();
 		assertTrue(list.isFinishing());
 		ProfilePublicGroupsVisibilityActivity visibility = openVisibility();
-		((View) view(visibility, "lobi_action_bar")).findViewById(ResourceHelper.getId("id", "lobi_action_bar_back_button")).performClick();
+		view(visibility, "lobi_action_bar").findViewById(ResourceHelper.getId("id", "lobi_action_bar_back_button")).performClick();
 		assertTrue(visibility.isFinishing());
 	}
 }

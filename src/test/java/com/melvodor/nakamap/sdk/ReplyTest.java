@@ -262,7 +262,7 @@ public class ReplyTest extends SdkTest {
 		ChatReplyActivity screen = reply.get();
 		idleUntil(() -> adapter(screen).getCount() == 2);
 		assertEquals(server.base() + "files/stamp-cry", adapter(screen).getItem(1).getImageUrl());
-		assertEquals(View.VISIBLE, ((View) in(row(screen, 1), "lobi_reply_item_image")).getVisibility());
+		assertEquals(View.VISIBLE, in(row(screen, 1), "lobi_reply_item_image").getVisibility());
 	}
 
 	@Test

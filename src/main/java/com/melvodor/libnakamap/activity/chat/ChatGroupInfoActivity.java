@@ -418,7 +418,6 @@ public class ChatGroupInfoActivity extends FragmentActivity {
         }
 
         profileCover.loadIcon(groupValue.getIcon(), getResources().getDimensionPixelSize(ResourceHelper.getId("dimen", "lobi_profile_icon_cover")));
-        final String cover = "COVER " + this.groupValue.getWallpaper();
         if (this.groupValue != null
                 && !TextUtils.isEmpty(this.groupValue.getWallpaper())) {
             profileCover.setCoverImage(this.groupValue.getWallpaper());
@@ -936,7 +935,6 @@ public class ChatGroupInfoActivity extends FragmentActivity {
      * clipboard class extends it.
      */
     public static final void copyToClipboard(final ChatGroupInfoActivity activity, final String url) {
-        final String msg = "copy: " + url;
         final ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(url);
         Toast.makeText(activity, ResourceHelper.getId("string", "lobi_copied_to"), Toast.LENGTH_SHORT).show();
@@ -995,7 +993,6 @@ public class ChatGroupInfoActivity extends FragmentActivity {
             activity.actionBar.clearButtons();
             activity.actionBar.addButton(activity.editButton);
         }
-        final String setting = "setSettings: " + group.isPublic();
         final View settingsContainer = activity.findViewById(ResourceHelper.getId("id", "lobi_chat_group_info_location_settings_container"));
         settingsContainer.setVisibility(View.GONE);
         // The delete row follows the activity's groupValue field, not the group argument, and is
@@ -1005,7 +1002,6 @@ public class ChatGroupInfoActivity extends FragmentActivity {
             activity.updateDeleteGroupRow(gr);
         }
         final View accuseAbuseContainer = activity.findViewById(ResourceHelper.getId("id", "lobi_chat_group_info_accuse_abuse_container"));
-        final String accuse = "set accuse abuse: " + group.isPublic();
         final ListRow.OneLine accuseSimple =
             (ListRow.OneLine) ((ListRow) (accuseAbuseContainer.findViewById(ResourceHelper.getId("id", "lobi_chat_group_info_accuse_abuse")))).getContent(1);
             accuseSimple.setText(activity.getString(ResourceHelper.getId("string", "lobi_accuse")));
@@ -1027,9 +1023,6 @@ public class ChatGroupInfoActivity extends FragmentActivity {
 
         final GroupPermissionValue perm = group.getPermission();
 
-        final String pblic = "[group_detail] isPublic: " + group.isPublic();
-        final String addMembers = "[group_detail] addMembers: " + perm.addMembers;
-        final String invite = "[group_detail] invite: " + perm.invite;
 
         // Adding friends is offered only for private groups whose permission includes addMembers.
         if (group.isPublic() || !perm.addMembers) {

@@ -132,8 +132,6 @@ public class GroupListActivity_
 		boolean afterSignup = getIntent().getBooleanExtra("after_signup", false);
 		// A network load is forced right after signup or when the current user has no groups yet.
 		loadFromNetwork = afterSignup || !Session.getCurrentUser().hasGroups();
-		String signupLog = "EXTRA_AFTER_SIGNUP: "+getIntent().getBooleanExtra("after_signup", false);
-		String networkLog = "mShouldLoadFromNetwork: "+loadFromNetwork;
 		
 		//通知ボタン
 		actionBar.clearButtons();
@@ -310,8 +308,6 @@ public class GroupListActivity_
 			}
 		}
 		
-		String fetchLog = "onFetchNotifications: "+notifications.size();
-		String newsLog = "newsNotifications: "+newsNotifications;
 		
 		// An empty list hides the button. A non-empty list shows it even when the count is 0, with
 		// the plain icon and no badge.
@@ -366,7 +362,6 @@ public class GroupListActivity_
 	
 	public void showHint(){
 		TutorialManager.Tutorial.Step statWrapper = TutorialManager.GROUP_LIST_HINT.load(this.context);
-		String tutorialLog = "[tutorial] isShown: "+statWrapper.isShown();
 		// The hint is set up only if the user has not seen it yet.
 		if(!statWrapper.isShown()){
 			statWrapper.listener = new ViewPagerReadyCallback(this);

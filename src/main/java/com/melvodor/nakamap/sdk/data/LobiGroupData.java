@@ -39,7 +39,7 @@ public class LobiGroupData implements Parcelable {
 
     public final String exId;
 
-    private LobiGroupData(Parcel source) {
+    public LobiGroupData(Parcel source) {
         canAddMembers = source.readByte() > 0;
         canInvite = source.readByte() > 0;
         canJoin = source.readByte() > 0;
@@ -62,17 +62,12 @@ public class LobiGroupData implements Parcelable {
         lastChatDate = source.readLong();
         name = source.readString();
         onlineUsers = source.readInt();
-        pushEnabled = source.readByte() > 0 ? true : false;
+        pushEnabled = source.readByte() > 0;
         totalUsers = source.readInt();
         type = source.readString();
         uid = source.readString();
 
         exId = source.readString();
-    }
-
-    // Used by the parcel creator, which lives in another package.
-    public LobiGroupData(Parcel source, byte marker) {
-        this(source);
     }
 
     @Override
@@ -82,7 +77,7 @@ public class LobiGroupData implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        return  o != null && o instanceof LobiGroupData && TextUtils.equals(uid, ((LobiGroupData) o).uid);
+        return o instanceof LobiGroupData && TextUtils.equals(uid, ((LobiGroupData) o).uid);
     }
 
     @Override

@@ -94,10 +94,6 @@ public final class NakamapBadgeView extends FrameLayout {
         text.setText(value);
     }
 
-    public static void touchContext(NakamapBadgeView view) {
-        view.getContext();
-    }
-
     public static View.OnClickListener getClickListener(NakamapBadgeView view) {
         return view.clickListener;
     }
