@@ -13,7 +13,7 @@ import com.melvodor.nakamap.sdk.ResourceHelper;
 /**
  * The pull-to-refresh header of a list: folded away at rest, it opens as the list is pulled down
  * and shows "pull", "release" or "loading" with the time of the last update. The controller
- * (com.melvodor.nakamap.sdk.Callbacks) drives it.
+ * (com.melvodor.nakamap.sdk.PullDownController) drives it.
  */
 public class PullDownOverScrollComponent extends LinearLayout {
     /** At rest (folded), being pulled, pulled far enough to refresh on release, refreshing. */

@@ -120,7 +120,7 @@ public final class ApiClient {
     }
 
     /** GET community (page, category, q: in the name): a page of public groups → CommunityResponse. */
-    public static void request(Map<String, String> params, ApiCallback cb) {
+    public static void getCommunity(Map<String, String> params, ApiCallback cb) {
         call("GET", "community", params, null, ApiModels.CommunityResponse.class, cb);
     }
 
@@ -180,11 +180,6 @@ public final class ApiClient {
 
     /** GET notifications (count, older_than) → NotificationsResponse. */
     public static void getNotifications(Map<String, String> params, ApiCallback cb) {
-        call("GET", "notifications", params, null, ApiModels.NotificationsResponse.class, cb);
-    }
-
-    /** GET notifications: the newest page, for the notice button → NotificationsResponse. */
-    public static void getChatList(Map<String, String> params, ApiCallback cb) {
         call("GET", "notifications", params, null, ApiModels.NotificationsResponse.class, cb);
     }
 
@@ -289,7 +284,7 @@ public final class ApiClient {
      * POST invitation (uid: the inviting user; group: the group, if the invitation is to one):
      * accepts an invitation → ChatResponse (the group joined, or no group for a contact).
      */
-    public static void post(Map<String, String> params, ApiCallback cb) {
+    public static void acceptInvitation(Map<String, String> params, ApiCallback cb) {
         call("POST", "invitation", params, null, ApiModels.ChatResponse.class, cb);
     }
 

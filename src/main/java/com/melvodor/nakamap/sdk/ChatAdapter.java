@@ -48,7 +48,7 @@ public class ChatAdapter extends BaseAdapter {
     /** 1 sorts the newest chat first, -1 the oldest first (see ChatItemComparator). */
     public int sortOrder = -1;
     /** The uid the chat requests of the rows name: the group's uid. */
-    public String userId;
+    public String groupUid;
 
     private final List<ChatItems.Item> items = new ArrayList<ChatItems.Item>();
     private final LayoutInflater inflater;
@@ -86,7 +86,7 @@ public class ChatAdapter extends BaseAdapter {
 
     public void setGroupDetail(GroupDetailValue groupDetail) {
         this.groupDetail = groupDetail;
-        this.userId = groupDetail != null ? groupDetail.getUid() : null;
+        this.groupUid = groupDetail != null ? groupDetail.getUid() : null;
         notifyDataSetChanged();
     }
 
@@ -177,7 +177,7 @@ public class ChatAdapter extends BaseAdapter {
         row.setOnClickListener(expandToggleListener);
         row.setActivated(isPicked(this, chat.getId()));
 
-        holder.body.setChat(chat, userId);
+        holder.body.setChat(chat, groupUid);
         // While the menu is open it shows the full text, so the short one goes.
         ChatReplyLayout.getMessageView(holder.body).setVisibility(
                 item.menuVisible || TextUtils.isEmpty(chat.getText()) ? View.GONE : View.VISIBLE);
@@ -235,19 +235,19 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     /** Picks the chat chatId of the adapter's group. */
-    static void selectMember(ChatAdapter adapter, String chatId) {
-        Set<String> picked = PICKED.get(adapter.userId);
+    static void pickChat(ChatAdapter adapter, String chatId) {
+        Set<String> picked = PICKED.get(adapter.groupUid);
         if (picked == null) {
             picked = new HashSet<String>();
-            PICKED.put(adapter.userId, picked);
+            PICKED.put(adapter.groupUid, picked);
         }
         picked.add(chatId);
         adapter.notifyDataSetChanged();
     }
 
     /** Unpicks the chat chatId of the adapter's group. */
-    static void removeMember(ChatAdapter adapter, String chatId) {
-        Set<String> picked = PICKED.get(adapter.userId);
+    static void unpickChat(ChatAdapter adapter, String chatId) {
+        Set<String> picked = PICKED.get(adapter.groupUid);
         if (picked != null) {
             picked.remove(chatId);
         }
@@ -255,7 +255,7 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     private static boolean isPicked(ChatAdapter adapter, String chatId) {
-        Set<String> picked = PICKED.get(adapter.userId);
+        Set<String> picked = PICKED.get(adapter.groupUid);
         return picked != null && picked.contains(chatId);
     }
 
@@ -264,7 +264,7 @@ public class ChatAdapter extends BaseAdapter {
      * chatId). toReply is set when the user is going to reply: in a public group not joined, the
      * user is asked to join instead.
      */
-    static void openGroupChat(ChatAdapter adapter, GroupDetailValue detail, String chatId, boolean toReply) {
+    static void openReplies(ChatAdapter adapter, GroupDetailValue detail, String chatId, boolean toReply) {
         if (toReply && !isJoined(detail)) {
             askToJoin(adapter, detail);
             return;

@@ -9,13 +9,13 @@ import com.melvodor.libnakamap.value.GroupDetailValue;
  */
 public final class ChatGroupInfoListener implements ResultCallback
 {
-	final boolean      flag;
+	final boolean      loadGroup;
 	final ChatActivity activity;
 
-	public ChatGroupInfoListener( ChatActivity chatActivity, boolean flag )
+	public ChatGroupInfoListener( ChatActivity chatActivity, boolean loadGroup )
 	{
 		this.activity = chatActivity;
-		this.flag     = flag;
+		this.loadGroup     = loadGroup;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class ChatOpenRunnable implements Runnable {
         if (this.groupDetailValue == null) {
             this.listener.activity.finish();
         } else {
-            ChatActivity.showChat(this.listener.activity, this.groupDetailValue, this.listener.flag);
+            ChatActivity.showChat(this.listener.activity, this.groupDetailValue, this.listener.loadGroup);
         }
     }
 }

@@ -5,21 +5,21 @@ import android.content.Context;
 import com.melvodor.libnakamap.value.UserValue;
 
 /**
- * Fetches group detail, then passes the group id, label and mapped detail on. The user given at
+ * Fetches group detail, then passes the group id, chat id and mapped detail on. The user given at
  * construction goes to cacheGroup.
  */
 final class ChatReplyOpenCallback extends ApiClient.ApiCallback {
     final String groupId;
-    final String label;
+    final String chatId;
     final NotificationPopup.NotificationAdapter owner;
     final UserValue user;
 
-    ChatReplyOpenCallback(NotificationPopup.NotificationAdapter adapter, Context context, UserValue userValue, String str, String str2) {
+    ChatReplyOpenCallback(NotificationPopup.NotificationAdapter adapter, Context context, UserValue user, String groupId, String chatId) {
         super(context);
         this.owner = adapter;
-        this.user = userValue;
-        this.groupId = str;
-        this.label = str2;
+        this.user = user;
+        this.groupId = groupId;
+        this.chatId = chatId;
     }
 
     @Override
@@ -27,6 +27,6 @@ final class ChatReplyOpenCallback extends ApiClient.ApiCallback {
         super.onResponse(obj);
         ApiModels.GroupDetailResponse groupDetailResponse = (ApiModels.GroupDetailResponse) obj;
         NotificationPopup.NotificationAdapter.cacheGroup(this.user, groupDetailResponse.group);
-        NotificationPopup.NotificationAdapter.openChat(this.groupId, this.label, GroupDetailMapper.toGroupDetail(groupDetailResponse.group));
+        NotificationPopup.NotificationAdapter.openChat(this.groupId, this.chatId, GroupDetailMapper.toGroupDetail(groupDetailResponse.group));
     }
 }

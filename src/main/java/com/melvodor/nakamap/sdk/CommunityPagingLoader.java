@@ -42,7 +42,7 @@ public final class CommunityPagingLoader {
         if (!TextUtils.isEmpty(categoryId)) {
             params.put("category", categoryId);
         }
-        ApiClient.request(params, this.pageCallback);
+        ApiClient.getCommunity(params, this.pageCallback);
         return true;
     }
 }

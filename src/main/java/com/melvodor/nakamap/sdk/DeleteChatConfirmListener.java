@@ -36,7 +36,7 @@ final class DeleteChatConfirmListener implements View.OnClickListener
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put( "token", user.getToken() );
-		params.put( "uid", this.listener.chatAdapter.userId );
+		params.put( "uid", this.listener.chatAdapter.groupUid );
 		params.put( "id", this.item.message.getId() );
 		ApiClient.deleteChat( params, this.listener.deleteCallback );
 	}

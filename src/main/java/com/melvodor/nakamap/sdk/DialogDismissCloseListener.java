@@ -6,7 +6,7 @@ import com.melvodor.libnakamap.activity.sdk.MenuActivity;
 import com.melvodor.libnakamap.components.CustomDialog;
 
 /**
- * Handles a dialog button click; the flag decides whether MenuActivity hears that the dialog
+ * Handles a dialog button click; skipUserRefresh decides whether MenuActivity hears that the dialog
  * closed.
  */
 public final class DialogDismissCloseListener implements View.OnClickListener
@@ -15,21 +15,21 @@ public final class DialogDismissCloseListener implements View.OnClickListener
 
     final CustomDialog dialog;
 
-    final boolean closeActivity;
+    final boolean skipUserRefresh;
 
-    public DialogDismissCloseListener(MenuActivity activity, CustomDialog dialog, boolean flag)
+    public DialogDismissCloseListener(MenuActivity activity, CustomDialog dialog, boolean skipUserRefresh)
     {
         this.activity = activity;
         this.dialog = dialog;
-        closeActivity = flag;
+        this.skipUserRefresh = skipUserRefresh;
     }
 
     public void onClick(View view)
     {
         dialog.dismiss();
-        // Only when the activity stays open is MenuActivity notified; the dialog is dismissed
-        // either way.
-        if (!closeActivity)
+        // Unless skipUserRefresh is set, MenuActivity is notified; the dialog is dismissed either
+        // way.
+        if (!skipUserRefresh)
         {
             MenuActivity.onDialogClosed(activity);
         }

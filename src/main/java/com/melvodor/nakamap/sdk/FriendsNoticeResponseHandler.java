@@ -11,20 +11,20 @@ import com.melvodor.libnakamap.components.ListRow;
  */
 public final class FriendsNoticeResponseHandler extends ApiClient.ApiCallback
 {
-	final ChatGroupInfoActivity.FriendsNoticeClickListener activity;
+	final ChatGroupInfoActivity.FriendsNoticeClickListener listener;
 	final ListRow row;
 	final boolean checked;
 	final LoadingDialog dialog;
 	
 	public FriendsNoticeResponseHandler(
-			ChatGroupInfoActivity.FriendsNoticeClickListener activity, 
+			ChatGroupInfoActivity.FriendsNoticeClickListener listener, 
 			Context context,
 			ListRow row,
 			boolean checked,
 			LoadingDialog dialog)
 	{
 		super(context);
-		this.activity = activity;
+		this.listener = listener;
 		this.row = row;
 		this.checked = checked;
 		this.dialog = dialog;
@@ -33,8 +33,8 @@ public final class FriendsNoticeResponseHandler extends ApiClient.ApiCallback
 	@Override
 	public final void onResponse(Object response)
 	{
-		// The field named activity is the click listener, and the Activity is taken from it.
-		Activity activity = ChatGroupInfoActivity.FriendsNoticeClickListener.getActivity(this.activity);
+		// The Activity is taken from the click listener.
+		Activity activity = ChatGroupInfoActivity.FriendsNoticeClickListener.getActivity(this.listener);
 		activity.runOnUiThread(
 				new FriendsNoticeUpdateTask(this));
 	}

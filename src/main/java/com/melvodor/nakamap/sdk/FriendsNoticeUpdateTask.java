@@ -6,25 +6,25 @@ import com.melvodor.libnakamap.components.CustomCheckbox;
 final class FriendsNoticeUpdateTask 
 implements Runnable
 {
-	final FriendsNoticeResponseHandler task;
-	FriendsNoticeUpdateTask(FriendsNoticeResponseHandler task)
+	final FriendsNoticeResponseHandler handler;
+	FriendsNoticeUpdateTask(FriendsNoticeResponseHandler handler)
 	{
-		this.task = task;
+		this.handler = handler;
 	}
 	
 	@Override
 	public final void run()
 	{
 		// Component index 2 of the row must be the CustomCheckbox.
-		CustomCheckbox chk = (CustomCheckbox)task.row.getComponent(2);
+		CustomCheckbox chk = (CustomCheckbox)handler.row.getComponent(2);
 		// Inverted: a checked value of true leaves the box unchecked and stores false.
-		boolean checked = !task.checked;
+		boolean checked = !handler.checked;
 		chk.setChecked(checked);
 		
 		// Saved per user uid; the key spelling must match the readers.
 		Session.put("RECIVE_FRIENDS_NOTICE_ENABLED", 
-				ChatGroupInfoActivity.FriendsNoticeClickListener.getUser(task.activity).getUid(),
+				ChatGroupInfoActivity.FriendsNoticeClickListener.getUser(handler.listener).getUid(),
 				Boolean.valueOf(checked));
-		task.dialog.dismiss();
+		handler.dialog.dismiss();
 	}
 }

@@ -15,11 +15,11 @@ final class GroupChatOpenCallback extends ApiClient.ApiCallback {
     final NotificationPopup.NotificationAdapter owner;
     final UserValue user;
 
-    GroupChatOpenCallback(NotificationPopup.NotificationAdapter adapter, Context context, UserValue userValue, String str) {
+    GroupChatOpenCallback(NotificationPopup.NotificationAdapter adapter, Context context, UserValue user, String groupId) {
         super(context);
         this.owner = adapter;
-        this.user = userValue;
-        this.groupId = str;
+        this.user = user;
+        this.groupId = groupId;
     }
 
     @Override

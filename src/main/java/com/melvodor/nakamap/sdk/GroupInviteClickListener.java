@@ -13,19 +13,19 @@ final class GroupInviteClickListener implements View.OnClickListener
 {
 	final CustomDialog dialog;
 	final Activity activity;
-	final String uid;
+	final String inviterUid;
 	final String groupId;
 	final UserValue user;
-	final boolean flag;
+	final boolean isPublic;
 
-	GroupInviteClickListener(final CustomDialog dialog_, final Activity activity_, final String uid_, final String groupId_, final UserValue user_, final boolean flag_)
+	GroupInviteClickListener(final CustomDialog dialog_, final Activity activity_, final String inviterUid_, final String groupId_, final UserValue user_, final boolean isPublic_)
 	{
 		this.dialog = dialog_;
 		this.activity = activity_;
-		this.uid = uid_;
+		this.inviterUid = inviterUid_;
 		this.groupId = groupId_;
 		this.user = user_;
-		this.flag = flag_;
+		this.isPublic = isPublic_;
 	}
 
 	@Override
@@ -33,8 +33,8 @@ final class GroupInviteClickListener implements View.OnClickListener
 		this.dialog.dismiss();
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("token", this.user.getToken());
-		params.put("uid", this.uid);
+		params.put("uid", this.inviterUid);
 		params.put("group", this.groupId);
-		ApiClient.post(params, new InvitationHandler.ResponseCallback(this.activity, this.user, this.flag));
+		ApiClient.acceptInvitation(params, new InvitationHandler.ResponseCallback(this.activity, this.user, this.isPublic));
 	}
 }

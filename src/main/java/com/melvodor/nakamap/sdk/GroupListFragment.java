@@ -98,7 +98,7 @@ public final class GroupListFragment extends ListItem {
         pullDownView = new PullDownOverScrollComponent(getActivity());
         listView.addHeaderView(pullDownView);
 
-        controller = new Callbacks(listView, pullDownView);
+        controller = new PullDownController(listView, pullDownView);
         controller.onRefreshListener = new FragmentRefreshListener(this);
 
         PackageUtil.setupListView(listView, activity, false);

@@ -37,7 +37,7 @@ public abstract class ListItem extends Fragment {
     PullDownOverScrollComponent pullDownView;
 
     /** The pull-down controller of listView. */
-    Callbacks controller;
+    PullDownController controller;
 
     /** The tab's page in the pager. */
     int position;

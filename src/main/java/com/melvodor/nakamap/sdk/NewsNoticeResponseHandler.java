@@ -11,20 +11,20 @@ import com.melvodor.libnakamap.components.ListRow;
  */
 public final class NewsNoticeResponseHandler extends ApiClient.ApiCallback
 {
-	final ChatGroupInfoActivity.NewsNoticeClickListener activity;
+	final ChatGroupInfoActivity.NewsNoticeClickListener listener;
 	final ListRow row;
 	final boolean checked;
 	final LoadingDialog dialog;
 	
 	public NewsNoticeResponseHandler(
-			ChatGroupInfoActivity.NewsNoticeClickListener activity,
+			ChatGroupInfoActivity.NewsNoticeClickListener listener,
 			Context context,
 			ListRow row,
 			boolean checked,
 			LoadingDialog dialog)
 	{
 		super(context);
-		this.activity = activity;
+		this.listener = listener;
 		this.row = row;
 		this.checked = checked;
 		this.dialog = dialog;
@@ -33,8 +33,8 @@ public final class NewsNoticeResponseHandler extends ApiClient.ApiCallback
 	@Override
 	public final void onResponse(Object response)
 	{
-		// The field named activity is the click listener, and the Activity is taken from it.
-		Activity activity = ChatGroupInfoActivity.NewsNoticeClickListener.getActivity(this.activity);
+		// The Activity is taken from the click listener.
+		Activity activity = ChatGroupInfoActivity.NewsNoticeClickListener.getActivity(this.listener);
 		activity.runOnUiThread(
 				new NewsNoticeUpdateTask(this));
 	}

@@ -12,10 +12,10 @@ final class ProfileOpenCallback extends ApiClient.ApiCallback {
     final NotificationPopup.NotificationAdapter owner;
     final UserValue user;
 
-    ProfileOpenCallback(NotificationPopup.NotificationAdapter adapter, Context context, UserValue userValue) {
+    ProfileOpenCallback(NotificationPopup.NotificationAdapter adapter, Context context, UserValue user) {
         super(context);
         this.owner = adapter;
-        this.user = userValue;
+        this.user = user;
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class PublicGroupListFragment extends ListItem {
         pullDownView = new PullDownOverScrollComponent(activity);
         listView.addHeaderView(pullDownView);
 
-        controller = new Callbacks(listView, pullDownView);
+        controller = new PullDownController(listView, pullDownView);
         controller.onRefreshListener = new RefreshListener(this);
 
         PackageUtil.setupListView(listView, activity, true);

@@ -6,11 +6,11 @@ import com.melvodor.libnakamap.value.GroupValue;
 public final class RefreshGroupViewTask 
 implements Runnable
 {
-	final ChatGroupInfoActivity.CoverResetCallback task;
+	final ChatGroupInfoActivity.CoverResetCallback callback;
 	final GroupValue group;
-	public RefreshGroupViewTask(ChatGroupInfoActivity.CoverResetCallback task, GroupValue group)
+	public RefreshGroupViewTask(ChatGroupInfoActivity.CoverResetCallback callback, GroupValue group)
 	{
-		this.task = task;
+		this.callback = callback;
 		this.group = group;
 	}
 	
@@ -19,11 +19,11 @@ implements Runnable
 	{
 		// Edit mode is left before the edit button is refreshed and the views are rebuilt with the
 		// new group.
-		ChatGroupInfoActivity.exitEditMode(task.activity);
+		ChatGroupInfoActivity.exitEditMode(callback.activity);
 		
-		ChatGroupInfoActivity.refreshEditButtonFor(task.activity);
+		ChatGroupInfoActivity.refreshEditButtonFor(callback.activity);
 		
-		task.activity.setGroupValue(group);
-		task.activity.setGroupInfo(group, task.user);
+		callback.activity.setGroupValue(group);
+		callback.activity.setGroupInfo(group, callback.user);
 	}
 }

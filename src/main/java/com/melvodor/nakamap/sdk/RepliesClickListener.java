@@ -26,12 +26,12 @@ final class RepliesClickListener implements View.OnClickListener
 		{
 			if ( item.message != null )
 			{
-				ChatAdapter.selectMember( this.chatAdapter, item.message.getId() );
+				ChatAdapter.pickChat( this.chatAdapter, item.message.getId() );
 			}
 		}
 		else
 		{
-			ChatAdapter.openGroupChat( this.chatAdapter, this.chatAdapter.groupDetail, item.message.getId(), false );
+			ChatAdapter.openReplies( this.chatAdapter, this.chatAdapter.groupDetail, item.message.getId(), false );
 		}
 	}
 }

@@ -29,12 +29,12 @@ final class ReplyClickListener implements View.OnClickListener
 		{
 			if ( item.message != null )
 			{
-				ChatAdapter.removeMember( this.chatAdapter, item.message.getId() );
+				ChatAdapter.unpickChat( this.chatAdapter, item.message.getId() );
 			}
 		}
 		else
 		{
-			ChatAdapter.openGroupChat( this.chatAdapter, this.chatAdapter.groupDetail, item.message.getId(), true );
+			ChatAdapter.openReplies( this.chatAdapter, this.chatAdapter.groupDetail, item.message.getId(), true );
 		}
 	}
 }

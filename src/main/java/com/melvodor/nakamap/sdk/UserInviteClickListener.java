@@ -30,6 +30,6 @@ final class UserInviteClickListener implements View.OnClickListener
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("token", this.user.getToken());
 		params.put("uid", this.uid);
-		ApiClient.post(params, new ContactsSyncCallback(this.activity, this.activity, this.user));
+		ApiClient.acceptInvitation(params, new ContactsSyncCallback(this.activity, this.activity, this.user));
 	}
 }

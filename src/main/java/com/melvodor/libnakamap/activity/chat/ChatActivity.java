@@ -17,7 +17,7 @@ import com.melvodor.libnakamap.value.GroupValue;
 import com.melvodor.libnakamap.value.UserValue;
 import com.melvodor.nakamap.sdk.ApiClient;
 import com.melvodor.nakamap.sdk.ApiModels;
-import com.melvodor.nakamap.sdk.Callbacks;
+import com.melvodor.nakamap.sdk.PullDownController;
 import com.melvodor.nakamap.sdk.ChatAdapter;
 import com.melvodor.nakamap.sdk.ChatCloseClickListener;
 import com.melvodor.nakamap.sdk.ChatGroupInfoListener;
@@ -66,7 +66,7 @@ public class ChatActivity extends FragmentActivity {
     private ActionBar actionBar;
     private ListView listView;
     private PullDownOverScrollComponent pullDown;
-    private Callbacks controller;
+    private PullDownController controller;
     private ChatAdapter adapter;
     private Reference<ChatListHeaderComponent> headerRef;
     private final BroadcastHandler broadcastHandler = new BroadcastHandler(this);
@@ -97,7 +97,7 @@ public class ChatActivity extends FragmentActivity {
         header.setOnClickListener(new ChatInfoOpenListener(this, gid));
         listView.addHeaderView(header);
         headerRef = new WeakReference<ChatListHeaderComponent>(header);
-        controller = new Callbacks(listView, pullDown);
+        controller = new PullDownController(listView, pullDown);
         controller.onRefreshListener = new PullRefreshListener(this);
         adapter = new ChatAdapter(this, detail);
         listView.setAdapter(adapter);

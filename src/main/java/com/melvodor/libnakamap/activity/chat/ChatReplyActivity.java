@@ -31,7 +31,7 @@ import com.melvodor.libnakamap.value.UserValue;
 import com.melvodor.nakamap.sdk.Actions;
 import com.melvodor.nakamap.sdk.ApiClient;
 import com.melvodor.nakamap.sdk.ApiModels;
-import com.melvodor.nakamap.sdk.Callbacks;
+import com.melvodor.nakamap.sdk.PullDownController;
 import com.melvodor.nakamap.sdk.ChatActionReceiver;
 import com.melvodor.nakamap.sdk.ChatGroupCallback;
 import com.melvodor.nakamap.sdk.ChatGroupPrefs;
@@ -87,7 +87,7 @@ public class ChatReplyActivity extends FragmentActivity {
     private ActionBar actionBar;
     private ListView listView;
     private PullDownOverScrollComponent header;
-    private Callbacks pullDown;
+    private PullDownController controller;
     private View replyArea;
     private View sendButton;
     private ReplyAdapter adapter;
@@ -217,7 +217,7 @@ public class ChatReplyActivity extends FragmentActivity {
     /** Redraws the list after a load and ends the pull-down's loading. */
     public void refresh() {
         adapter.notifyDataSetChanged();
-        pullDown.finishRefreshing();
+        controller.finishRefreshing();
         new ChatListCallback(this).onResult(new ArrayList<ChatValue>(adapter.replies));
     }
 
@@ -555,9 +555,9 @@ public class ChatReplyActivity extends FragmentActivity {
         adapter = new ReplyAdapter(this, new ChatUserClickListener(this));
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new ChatScrollListener(this));
-        pullDown = new Callbacks(listView, header);
+        controller = new PullDownController(listView, header);
         final ResetHelper.ResetCallback resetListener = new ChatResetListener(this);
-        pullDown.onRefreshListener = new RefreshNotifier.ResetCallback() {
+        controller.onRefreshListener = new RefreshNotifier.ResetCallback() {
             @Override
             public void onChanged() {
                 resetListener.onReset();

@@ -455,7 +455,7 @@ public class CommunityActivity extends FragmentActivity {
             if (!TextUtils.isEmpty(targetCategory.getId())) {
                 params.put("category", targetCategory.getId());
             }
-            ApiClient.request(params, new LoadCallback(itemAdapter));
+            ApiClient.getCommunity(params, new LoadCallback(itemAdapter));
         }
 
         /** Collapses the footer, as the footer callback does after a page. */

@@ -44,7 +44,7 @@ public class SearchCommunityActivity extends Activity {
         if (!TextUtils.isEmpty(categoryId)) {
             params.put("category", categoryId);
         }
-        ApiClient.request(params, new ResultCallback(this));
+        ApiClient.getCommunity(params, new ResultCallback(this));
     }
 
     @Override

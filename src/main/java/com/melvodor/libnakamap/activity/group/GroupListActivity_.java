@@ -37,7 +37,7 @@ import com.melvodor.nakamap.sdk.PopupDismissListener;
 import com.melvodor.nakamap.sdk.CommunityClickListener;
 import com.melvodor.nakamap.sdk.MainMenuClickListener;
 import com.melvodor.nakamap.sdk.AccountChangeReceiver;
-import com.melvodor.nakamap.sdk.GroupListCallback;
+import com.melvodor.nakamap.sdk.NotificationsCallback;
 import com.melvodor.nakamap.sdk.UserSelectListener;
 import com.melvodor.nakamap.sdk.ViewPagerReadyCallback;
 import com.melvodor.nakamap.sdk.GroupListHintRunnable;
@@ -86,9 +86,9 @@ public class GroupListActivity_
 	 * These fields are created during construction, before onCreate, and hold this activity from
 	 * the start.
 	 */
-	private final ApiClient.ApiCallback<ApiModels.NotificationsResponse> fetchListener = new GroupListCallback(this, this);
+	private final ApiClient.ApiCallback<ApiModels.NotificationsResponse> notificationsCallback = new NotificationsCallback(this, this);
 	private static final String[] TAB_TYPES = {"private_group", "public_group"};
-	private final ActivityReceiver poller = new GroupListBroadcastReceiver(this,this);
+	private final ActivityReceiver receiver = new GroupListBroadcastReceiver(this,this);
 	private final BroadcastReceiver accountChangeReceiver = new AccountChangeReceiver(this);
 	/**
 	 * The action name is built from the class name, so it stays tied to this activity.
@@ -173,7 +173,7 @@ public class GroupListActivity_
 		filter.addAction("com.melvodor.libnakamap.activity.group.ON_ACCOUNT_CHANGE");
 		NakamapBroadcastManager.getInstance(this).registerReceiver(accountChangeReceiver, filter);
 		
-		poller.register();
+		receiver.register();
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class GroupListActivity_
 		}
 		NakamapBroadcastManager.getInstance(this).unregisterReceiver(accountChangeReceiver);
 		PackageUtil.release();
-		poller.unregister();
+		receiver.unregister();
 		super.onDestroy();
 	}
 
@@ -206,8 +206,8 @@ public class GroupListActivity_
 		ChatStore.getInstance(getApplicationContext()).refresh();
 		refreshAccount();
 		actionBar.updateButton("menu");
-		// The group list is fetched again on every resume, with the current user's token.
-		fetchGroups();
+		// The notifications are fetched again on every resume, with the current user's token.
+		fetchNotifications();
 	}
 
 	@Override
@@ -227,12 +227,12 @@ public class GroupListActivity_
 	}
 	
 	/**
-	 * グループ情報の取得
+	 * お知らせの取得
 	 */
-	private void fetchGroups() {
+	private void fetchNotifications() {
 		Map<String, String> options = new HashMap<String, String>();
 		options.put("token", user.getToken());
-		ApiClient.getChatList(options, this.fetchListener);
+		ApiClient.getNotifications(options, this.notificationsCallback);
 	}
 	
 	/**
@@ -357,7 +357,7 @@ public class GroupListActivity_
 	@Override
 	public void finish(){
 		super.finish();
-		this.poller.unregister();
+		this.receiver.unregister();
 	}
 	
 	public void showHint(){
@@ -387,7 +387,7 @@ public class GroupListActivity_
 		updateTabState();
 		setupTabs();
 		selectTab();
-		fetchGroups();
+		fetchNotifications();
 	}
 	
 	private void updateTabState() {

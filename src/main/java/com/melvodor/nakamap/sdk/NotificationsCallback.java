@@ -8,11 +8,11 @@ import com.melvodor.libnakamap.activity.group.GroupListActivity_;
  * 
  * @see ApiClient.ApiCallback 通信時のコールバックを定義したクラス
  */
-public final class GroupListCallback extends ApiClient.ApiCallback {
+public final class NotificationsCallback extends ApiClient.ApiCallback {
 
     final GroupListActivity_ activity;
 
-    public GroupListCallback(GroupListActivity_ act, Context c) {
+    public NotificationsCallback(GroupListActivity_ act, Context c) {
         super(c);
         activity = act;
     }
@@ -31,6 +31,6 @@ public final class GroupListCallback extends ApiClient.ApiCallback {
     public final void onResponse(Object t) {
         ApiModels.NotificationsResponse response = (ApiModels.NotificationsResponse) t;
 
-        runOnUiThread(new UpdateGroupsRunnable(this, response));
+        runOnUiThread(new UpdateNotificationsRunnable(this, response));
     }
 }

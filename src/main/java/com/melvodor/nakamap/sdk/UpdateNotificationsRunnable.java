@@ -8,12 +8,12 @@ import com.melvodor.libnakamap.activity.group.GroupListActivity_;
  * @see GroupListActivity_
  * @see ApiModels.NotificationsResponse
  */
-final class UpdateGroupsRunnable implements Runnable {
-    final GroupListCallback callback;
+final class UpdateNotificationsRunnable implements Runnable {
+    final NotificationsCallback callback;
 
     final ApiModels.NotificationsResponse response;
 
-    UpdateGroupsRunnable(GroupListCallback callback, ApiModels.NotificationsResponse response) {
+    UpdateNotificationsRunnable(NotificationsCallback callback, ApiModels.NotificationsResponse response) {
         this.callback = callback;
         this.response = response;
     }

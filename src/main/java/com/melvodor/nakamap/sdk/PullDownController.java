@@ -12,7 +12,7 @@ import com.melvodor.libnakamap.components.PullDownOverScrollComponent;
  * height shows "loading" and calls onRefreshListener. The owner calls finishRefreshing when the
  * reload is over (startRefreshing shows "loading" without a pull).
  */
-public final class Callbacks implements View.OnTouchListener {
+public final class PullDownController implements View.OnTouchListener {
     /** Called (on the main thread) when a pull asks for a refresh. */
     public RefreshNotifier.ResetCallback onRefreshListener;
 
@@ -20,7 +20,7 @@ public final class Callbacks implements View.OnTouchListener {
     private final PullDownOverScrollComponent header;
     private float startY = -1;
 
-    public Callbacks(ListView listView, PullDownOverScrollComponent header) {
+    public PullDownController(ListView listView, PullDownOverScrollComponent header) {
         this.listView = listView;
         this.header = header;
         listView.setOnTouchListener(this);
