@@ -5,8 +5,8 @@ import com.melvodor.libnakamap.activity.chat.ChatReplyActivity;
 public final class ChatHeaderUpdateTask implements Runnable {
     final ChatReplyActivity.GroupDetailHolder holder;
 
-    public ChatHeaderUpdateTask(ChatReplyActivity.GroupDetailHolder holder2) {
-        this.holder = holder2;
+    public ChatHeaderUpdateTask(ChatReplyActivity.GroupDetailHolder holder) {
+        this.holder = holder;
     }
 
     @Override

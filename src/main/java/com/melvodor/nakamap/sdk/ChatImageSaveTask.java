@@ -25,9 +25,9 @@ final class ChatImageSaveTask implements Runnable {
     final ExecutorService service;
     final View view;
 
-    ChatImageSaveTask(ChatSaveImageListener listener2, View view2, ExecutorService executorService) {
-        this.owner = listener2;
-        this.view = view2;
+    ChatImageSaveTask(ChatSaveImageListener owner, View view, ExecutorService executorService) {
+        this.owner = owner;
+        this.view = view;
         this.service = executorService;
     }
 

@@ -7,8 +7,8 @@ import com.melvodor.libnakamap.activity.chat.ChatReplyLayout;
 final class ChatImageSavedToast implements Runnable {
     final ChatImageSaveTask task;
 
-    ChatImageSavedToast(ChatImageSaveTask task2) {
-        this.task = task2;
+    ChatImageSavedToast(ChatImageSaveTask task) {
+        this.task = task;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.melvodor.libnakamap.activity.chat.ChatReplyActivity;
 public final class ChatReplyReceiver extends ReceiverBase {
     final ChatReplyActivity activity;
 
-    public ChatReplyReceiver(ChatReplyActivity activity, Activity activity2) {
-        super(activity2);
+    public ChatReplyReceiver(ChatReplyActivity activity, Activity host) {
+        super(host);
         this.activity = activity;
     }
 

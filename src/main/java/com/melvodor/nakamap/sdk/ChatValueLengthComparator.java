@@ -25,7 +25,7 @@ public final class ChatValueLengthComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object x0, Object x1) {
-        return compareByLength((ChatValue) x0, (ChatValue) x1);
+    public final int compare(Object lhs, Object rhs) {
+        return compareByLength((ChatValue) lhs, (ChatValue) rhs);
     }
 }

@@ -13,9 +13,9 @@ public final class CommunityCategoryItemClickListener implements AdapterView.OnI
     final Context context;
     final CategoryFragment adapter;
 
-    public CommunityCategoryItemClickListener(CategoryFragment adapter2, Context context2) {
-        this.adapter = adapter2;
-        this.context = context2;
+    public CommunityCategoryItemClickListener(CategoryFragment adapter, Context context) {
+        this.adapter = adapter;
+        this.context = context;
     }
 
     @Override

@@ -16,8 +16,8 @@ public final class CommunityClickListener implements View.OnClickListener {
 
     final boolean communityEnabled;
 
-    public CommunityClickListener(GroupListActivity_ activity2, boolean enabled) {
-        activity = activity2;
+    public CommunityClickListener(GroupListActivity_ activity, boolean enabled) {
+        this.activity = activity;
         communityEnabled = enabled;
     }
 

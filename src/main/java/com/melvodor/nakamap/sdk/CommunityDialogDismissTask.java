@@ -8,9 +8,9 @@ public final class CommunityDialogDismissTask implements Runnable {
     final Bundle bundle;
     final CommunityActivity.DialogCallback owner;
 
-    public CommunityDialogDismissTask(CommunityActivity.DialogCallback dVar, Bundle bundle2) {
-        this.owner = dVar;
-        this.bundle = bundle2;
+    public CommunityDialogDismissTask(CommunityActivity.DialogCallback owner, Bundle bundle) {
+        this.owner = owner;
+        this.bundle = bundle;
     }
 
     @Override

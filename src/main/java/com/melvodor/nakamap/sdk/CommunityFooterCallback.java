@@ -12,9 +12,9 @@ import com.melvodor.libnakamap.activity.community.CommunityActivity.CategoryFrag
 public final class CommunityFooterCallback extends ApiClient.ApiCallback<ApiModels.CommunityResponse> {
     final CategoryFragment footer;
 
-    public CommunityFooterCallback(CategoryFragment footer2) {
+    public CommunityFooterCallback(CategoryFragment footer) {
         super(null);
-        this.footer = footer2;
+        this.footer = footer;
     }
 
     /**

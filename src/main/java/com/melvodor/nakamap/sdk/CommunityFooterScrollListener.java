@@ -8,8 +8,8 @@ import com.melvodor.libnakamap.activity.community.CommunityActivity.CategoryFrag
 public final class CommunityFooterScrollListener implements AbsListView.OnScrollListener {
     final CategoryFragment footer;
 
-    public CommunityFooterScrollListener(CategoryFragment footer2) {
-        this.footer = footer2;
+    public CommunityFooterScrollListener(CategoryFragment footer) {
+        this.footer = footer;
     }
 
     @Override

@@ -6,8 +6,8 @@ public final class CommunityListUpdateTask implements Runnable {
     final CommunityActivity.LoadCallback owner;
     final ApiModels.CommunityResponse response;
 
-    public CommunityListUpdateTask(CommunityActivity.LoadCallback cVar, ApiModels.CommunityResponse communityResponse) {
-        this.owner = cVar;
+    public CommunityListUpdateTask(CommunityActivity.LoadCallback owner, ApiModels.CommunityResponse communityResponse) {
+        this.owner = owner;
         this.response = communityResponse;
     }
 

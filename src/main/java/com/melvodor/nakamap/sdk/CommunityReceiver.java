@@ -9,8 +9,8 @@ import com.melvodor.libnakamap.activity.community.CommunityActivity;
 public final class CommunityReceiver extends ReceiverBase {
     final CommunityActivity activity;
 
-    public CommunityReceiver(CommunityActivity communityActivity, Activity activity2) {
-        super(activity2);
+    public CommunityReceiver(CommunityActivity communityActivity, Activity host) {
+        super(host);
         this.activity = communityActivity;
     }
 

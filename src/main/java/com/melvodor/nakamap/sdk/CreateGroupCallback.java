@@ -29,22 +29,22 @@ public final class CreateGroupCallback extends ApiClient.ApiCallback {
 
         GroupDetailValue.Builder builder = new GroupDetailValue.Builder(GroupDetailMapper.toGroupDetail(group));
         builder.updatedAt = System.currentTimeMillis();
-        GroupDetailValue group2 = builder.build();
+        GroupDetailValue detail = builder.build();
 
         // グループ一覧に追加する
-        GroupList entut = ChatGroupPrefs.getGroupList(CreateNewGroupActivity.isPublic(activity) ? "public" : "private", CreateNewGroupActivity.getCurrentUser(activity).getUid());
+        GroupList groupList = ChatGroupPrefs.getGroupList(CreateNewGroupActivity.isPublic(activity) ? "public" : "private", CreateNewGroupActivity.getCurrentUser(activity).getUid());
 
-        entut.groups.add(group2);
-        ChatGroupPrefs.putGroupList(entut, CreateNewGroupActivity.getCurrentUser(activity).getUid());
+        groupList.groups.add(detail);
+        ChatGroupPrefs.putGroupList(groupList, CreateNewGroupActivity.getCurrentUser(activity).getUid());
         // 作成したグループを保存する
 
-        ChatGroupPrefs.saveGroupDetail(group2, CreateNewGroupActivity.getCurrentUser(activity).getUid());
+        ChatGroupPrefs.saveGroupDetail(detail, CreateNewGroupActivity.getCurrentUser(activity).getUid());
 
         // グループへ遷移する
         Bundle bundle = new Bundle();
         bundle.putString("path", "/chat");
-        bundle.putString("gid", group2.getGid());
-        bundle.putString("streamHost", group2.getStreamHost());
+        bundle.putString("gid", detail.getGid());
+        bundle.putString("streamHost", detail.getStreamHost());
 
         runOnUiThread(new NavigateToChatRunnable(this, bundle));
 

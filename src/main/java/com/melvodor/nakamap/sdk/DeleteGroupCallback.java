@@ -26,7 +26,7 @@ final class DeleteGroupCallback extends ApiClient.ApiCallback<ApiModels.DeleteGr
     @Override
     public void onResponse(ApiModels.DeleteGroupResponse res) {
         if(res.success) {
-            ChatGroupInfoActivity.removeMemberFromCache(this.owner.group, this.owner.activity.currentUser.getUid());
+            ChatGroupInfoActivity.removeGroupFromCache(this.owner.group, this.owner.activity.currentUser.getUid());
             Navigator.navigateTo("/");
         }
         super.onResponse(res);

@@ -13,8 +13,8 @@ import com.melvodor.libnakamap.activity.chat.ChatGroupInfoActivity;
 public final class GroupInfoReceiver extends ReceiverBase {
     final ChatGroupInfoActivity activity;
 
-    public GroupInfoReceiver(ChatGroupInfoActivity activity, Activity activity2) {
-        super(activity2);
+    public GroupInfoReceiver(ChatGroupInfoActivity activity, Activity host) {
+        super(host);
         this.activity = activity;
     }
 

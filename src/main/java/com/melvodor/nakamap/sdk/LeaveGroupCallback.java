@@ -27,7 +27,7 @@ final class LeaveGroupCallback extends ApiClient.ApiCallback<ApiModels.LeaveGrou
     public void onResponse(ApiModels.LeaveGroupResponse res) {
         if(res.success) {
             final String id = this.owner.activity.currentUser.getUid();
-            ChatGroupInfoActivity.removeMemberFromCache(this.owner.group, id);
+            ChatGroupInfoActivity.removeGroupFromCache(this.owner.group, id);
             Navigator.navigateTo("/");
         }
         super.onResponse(res);

@@ -32,9 +32,9 @@ public final class PhotoPickReceiver extends BroadcastReceiver {
                 // The camera output path is saved first; the camera starts only in the callback.
                 ChatGroupPrefs.put("PROFILE", "TAKE_PICTURE_OUTPUT_PATH", file.getAbsolutePath(), new CameraCaptureCallback(this, file));
             } else if (i == ResourceHelper.getResourceId("id", "lobi_select_picture_menu_select_photo")) {
-                Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-                intent2.setType("image/*");
-                this.activity.startActivityForResult(intent2, 20002);
+                Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                pickIntent.setType("image/*");
+                this.activity.startActivityForResult(pickIntent, 20002);
             } else if (i == ResourceHelper.getResourceId("id", "lobi_select_picture_menu_photo_bag")) {
             } else {
                 if (i == ResourceHelper.getResourceId("id", "lobi_select_picture_menu_detach_photo")) {

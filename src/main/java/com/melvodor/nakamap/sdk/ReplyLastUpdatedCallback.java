@@ -8,9 +8,9 @@ public final class ReplyLastUpdatedCallback implements ResultCallback<Object> {
     final ChatReplyActivity activity;
     final Activity hostActivity;
 
-    public ReplyLastUpdatedCallback(ChatReplyActivity activity, Activity activity2) {
+    public ReplyLastUpdatedCallback(ChatReplyActivity activity, Activity hostActivity) {
         this.activity = activity;
-        this.hostActivity = activity2;
+        this.hostActivity = hostActivity;
     }
 
     @Override

@@ -7,9 +7,9 @@ public final class ShowCategoriesRunnable implements Runnable {
 
     final ApiModels.CategoriesResponse response;
 
-    public ShowCategoriesRunnable(CreateNewGroupActivity.CategoriesCallback callback, ApiModels.CategoriesResponse response2) {
+    public ShowCategoriesRunnable(CreateNewGroupActivity.CategoriesCallback callback, ApiModels.CategoriesResponse response) {
         owner = callback;
-        response = response2;
+        this.response = response;
     }
 
     @Override

@@ -181,25 +181,24 @@ public class ChatGroupInfoActivity extends FragmentActivity {
         @Override
         public final void onResponse(final Object response) {
             final ApiModels.PutIconResult data = (ApiModels.PutIconResult) response;
-            // The prefs cache is keyed by the user's uid, which is held here in token. It is not
-            // the API token.
-            final String token = user.getUid();
-            GroupValue group = ChatGroupPrefs.getGroup(groupId, token);
+            // The prefs cache is keyed by the user's uid.
+            final String userUid = user.getUid();
+            GroupValue group = ChatGroupPrefs.getGroup(groupId, userUid);
             final GroupValue.Builder builder = new GroupValue.Builder(group);
             builder.icon = data.group.getIcon();
             group = builder.build();
-            ChatGroupPrefs.putGroup(group, token);
+            ChatGroupPrefs.putGroup(group, userUid);
             super.onResponse(data);
 
             activity.runOnUiThread(new ApplyGroupInfoTask(this, group));
 
             // メンバーキャッシュのアイコンも更新する
-            final GroupDetailValue detail = ChatGroupPrefs.getGroupDetail(groupId, token);
+            final GroupDetailValue detail = ChatGroupPrefs.getGroupDetail(groupId, userUid);
             // The detail cache is written after the UI task is posted, so that task sees only the
             // updated group, not the updated detail.
             final GroupDetailValue.Builder detailBuilder = new GroupDetailValue.Builder(detail);
             detailBuilder.icon = data.group.getIcon();
-            ChatGroupPrefs.putGroupDetail(detailBuilder.build(), token);
+            ChatGroupPrefs.putGroupDetail(detailBuilder.build(), userUid);
         }
     }
 
@@ -777,39 +776,39 @@ public class ChatGroupInfoActivity extends FragmentActivity {
     }
 
     // Removes the group from the cached group list of its type
-    public static final void removeMemberFromCache(final GroupValue group, final String token) {
+    public static final void removeGroupFromCache(final GroupValue group, final String userUid) {
         // The list is chosen by visibility, so a group is looked for only in the list matching its
         // isPublic value.
         final String type = group.isPublic() ? "public" : "private";
-        final GroupList prefs = ChatGroupPrefs.getGroupList(
-                type, token);
-        final List<GroupDetailValue> members = prefs.groups;
+        final GroupList groupList = ChatGroupPrefs.getGroupList(
+                type, userUid);
+        final List<GroupDetailValue> groups = groupList.groups;
 
         String groupId = group.getUid();
-        GroupDetailValue targetMember = null;
+        GroupDetailValue target = null;
         // Entries are matched by uid, and only the first match is removed. If nothing matches, the
         // list is still written back unchanged.
-        for (GroupDetailValue member : members) {
-            if (!groupId.equals(member.getUid())) {
+        for (GroupDetailValue detail : groups) {
+            if (!groupId.equals(detail.getUid())) {
                 continue;
             }
-            targetMember = member;
+            target = detail;
             break;
         }
-        if (targetMember != null) {
-            members.remove(targetMember);
+        if (target != null) {
+            groups.remove(target);
         }
 
         final GroupList.Builder builder =
-            new GroupList.Builder(prefs);
-        builder.groups = members;
+            new GroupList.Builder(groupList);
+        builder.groups = groups;
 
         // The old list is deleted before the rebuilt one is stored.
-        ChatGroupPrefs.deleteGroupList(type, token);
-        ChatGroupPrefs.putGroupList(builder.build(), token);
+        ChatGroupPrefs.deleteGroupList(type, userUid);
+        ChatGroupPrefs.putGroupList(builder.build(), userUid);
 
         // The cached group entry is deleted even when the group was not in the list.
-        ChatGroupPrefs.deleteGroup(group.getUid(), token);
+        ChatGroupPrefs.deleteGroup(group.getUid(), userUid);
     }
     /**
      * Confirmation dialog for leaving a group. Only private groups get a title. The row is

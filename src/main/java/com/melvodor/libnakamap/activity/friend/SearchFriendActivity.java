@@ -39,7 +39,7 @@ public class SearchFriendActivity extends Activity {
      * it even if the session changes later.
      */
     private final UserValue currentUser = Session.getCurrentUser();
-    private final ReceiverBase controller = 
+    private final ReceiverBase receiver = 
             new FriendSearchReceiver(this, this);
     private final Handler handler = new SearchResultHandler(this);
     private final ApiClient.ApiCallback<ApiModels.UserSearchResponse> searchCallback =
@@ -57,10 +57,10 @@ public class SearchFriendActivity extends Activity {
     /**
      * Sends the session token and raw query text. Results arrive through searchCallback.
      */
-    public final void searchFriends(String string) {
+    public final void searchFriends(String query) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", currentUser.getToken());
-        params.put("q", string);
+        params.put("q", query);
         ApiClient.searchUsers(params, searchCallback);
     }
 
@@ -154,7 +154,7 @@ public class SearchFriendActivity extends Activity {
     @Override
     public void finish() {
         super.finish();
-        this.controller.unregister();
+        this.receiver.unregister();
     }
 
     @Override
@@ -178,12 +178,12 @@ public class SearchFriendActivity extends Activity {
 
         // Registered after the adapter is set, because getAdapter returns null until onCreate has
         // run.
-        this.controller.register();
+        this.receiver.register();
     }
 
     @Override
     protected void onDestroy() {
-        this.controller.unregister();
+        this.receiver.unregister();
         super.onDestroy();
     }
 }

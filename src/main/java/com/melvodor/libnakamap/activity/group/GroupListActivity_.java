@@ -108,7 +108,7 @@ public class GroupListActivity_
 		
 		context = this;
 		
-		AccountListAdapter listener = new AccountListAdapter();
+		AccountListAdapter accountListAdapter = new AccountListAdapter();
 		
 		PackageUtil.init();
 		PackageUtil.setupActionBar(this, actionBar);
@@ -126,8 +126,8 @@ public class GroupListActivity_
 			AccountListAdapter.prepare();
 			mainPopupMenu.addAdView(component);
 		}
-		mainPopupMenu.setAdapter(listener);
-		mainPopupMenu.setOnItemClickListener(new UserSelectListener(this, listener));
+		mainPopupMenu.setAdapter(accountListAdapter);
+		mainPopupMenu.setOnItemClickListener(new UserSelectListener(this, accountListAdapter));
 		
 		boolean afterSignup = getIntent().getBooleanExtra("after_signup", false);
 		// A network load is forced right after signup or when the current user has no groups yet.
@@ -361,11 +361,11 @@ public class GroupListActivity_
 	}
 	
 	public void showHint(){
-		TutorialManager.Tutorial.Step statWrapper = TutorialManager.GROUP_LIST_HINT.load(this.context);
+		TutorialManager.Tutorial.Step hint = TutorialManager.GROUP_LIST_HINT.load(this.context);
 		// The hint is set up only if the user has not seen it yet.
-		if(!statWrapper.isShown()){
-			statWrapper.listener = new ViewPagerReadyCallback(this);
-			runOnUiThread(new GroupListHintRunnable(this, statWrapper));
+		if(!hint.isShown()){
+			hint.listener = new ViewPagerReadyCallback(this);
+			runOnUiThread(new GroupListHintRunnable(this, hint));
 		}
 	}
 	
@@ -374,10 +374,10 @@ public class GroupListActivity_
 	}
 	
 	public final void showDelayedTutorial() {
-		TutorialManager.Tutorial.Step statWrapper = TutorialManager.NOTICE_HINT.load(this.context);
-		statWrapper.listener = new SwitchAccountHintCallback(this);
+		TutorialManager.Tutorial.Step hint = TutorialManager.NOTICE_HINT.load(this.context);
+		hint.listener = new SwitchAccountHintCallback(this);
 		// The notice hint is posted after 600 ms instead of running at once.
-		new Handler().postDelayed(new NoticeHintRunnable(this, statWrapper), 600L);
+		new Handler().postDelayed(new NoticeHintRunnable(this, hint), 600L);
 	}
 	
 	public final void reload() {
@@ -457,9 +457,9 @@ public class GroupListActivity_
 	}
 	
 	public static void showAccountDialog(GroupListActivity_ activity) {
-		TutorialManager.HintDialog builder = new TutorialManager.HintDialog(activity);
-		builder.setDuration(10000);
-		builder.show();
+		TutorialManager.HintDialog dialog = new TutorialManager.HintDialog(activity);
+		dialog.setDuration(10000);
+		dialog.show();
 	}
 
 }
