@@ -15,7 +15,7 @@ public final class ChatGroupInfoListener implements ResultCallback
 	public ChatGroupInfoListener( ChatActivity chatActivity, boolean loadGroup )
 	{
 		this.activity = chatActivity;
-		this.loadGroup     = loadGroup;
+		this.loadGroup = loadGroup;
 	}
 
 	@Override
